@@ -1,0 +1,18 @@
+package com.ixtaro.toupiao.model.constant;
+
+public enum SignStatus {
+    NORMAL("1"),
+    SUCCESS("2"),
+    FAIL("3");
+
+    private String value;
+
+    private SignStatus(String value) {
+        this.value = value;
+    }
+
+    public String getV() {
+        return this.value;
+    }
+
+}

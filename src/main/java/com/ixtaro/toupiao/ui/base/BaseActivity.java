@@ -1,0 +1,201 @@
+package com.ixtaro.toupiao.ui.base;
+
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
+
+import com.ixtaro.toupiao.R;
+import com.ixtaro.toupiao.ui.dialog.ProgressDialog;
+import com.ixtaro.toupiao.util.StatusBarUtil;
+
+import g.a.a.b.a;
+import g.d.a.c.a.n;
+import g.d.a.c.a.q;
+
+import io.reactivex.l;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base screen that builds the content, title layout and status bar wrapper, then runs the subclass
+ * hooks in a fixed order.
+ */
+public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusAppCompatActivity<P> {
+
+    // 对话框的辅助类
+    private q    dialogHelper;
+    // 布局辅助
+    private n layoutManager;
+    // 进度提示框
+    private ProgressDialog progressDialog;
+
+    protected abstract View createContentView(@Nullable ViewGroup vg, LayoutInflater inflater);
+
+    protected abstract void initData();
+
+    protected abstract void initViews(Bundle savedInstanceState, View v);
+
+    protected abstract void restoreState(@Nullable Bundle savedInstanceState);
+    /**
+     *  设置相对应的dialog 的Helper ，默认不使用
+     * */
+    protected void attachHelper(q dialogHelper) {
+    }
+
+    /**
+     *  是否支持横竖屏制规则定义
+     * */
+    public boolean supportsRotation() {
+        return false;
+    }
+
+    private void updatePresenterLoading(boolean v) {
+        if (getPresenter() != null) {
+            ((BasePresent) getPresenter()).setRefreshing(v);
+        }
+    }
+
+    public void showLoading() {
+        showProgressDialog(null, false);
+    }
+
+    public l<Object> clickEvents(@IdRes int id) {
+        return clickEvents(findViewById(id));
+    }
+
+    public l<Object> clickEvents(View v) {
+        // Drops repeat taps within 500 ms and ends the stream with the activity lifecycle.
+        return a.a(v)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .compose(bindToLifecycle());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subclasses that do not allow rotation are locked to portrait before any layout is built.
+        if (!supportsRotation()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        ViewGroup vg = findViewById(android.R.id.content);
+        View contentView = createContentView(vg, LayoutInflater.from(this));
+        StatusBarValue statusBarValue = new StatusBarValue();
+        // The status bar settings must be filled in before the wrapper is built below.
+        configureStatusBar(statusBarValue);
+
+        dialogHelper = new q(getApplicationContext());
+        // The hook runs before the layout helper reads the dialog helper, so any setting a
+        // subclass makes here is in place.
+        attachHelper(dialogHelper);
+
+        layoutManager = new n();
+        layoutManager.a(this, vg, dialogHelper);
+
+        // The content is wrapped together with the title view and the title background from the
+        // dialog helper.
+        setContentView(StatusBarLayouts.wrapWithStatusBar(this, contentView, layoutManager.b(), statusBarValue, dialogHelper.c()));
+
+        if (Build.VERSION.SDK_INT >= 19) {
+             //沉浸式状态栏
+            StatusBarUtil.setImmersiveStatusBar(this);
+        }
+        // Order matters: views first, then saved state on top of them, then data loading.
+        initViews(savedInstanceState, contentView);
+        restoreState(savedInstanceState);
+        initData();
+
+        // If the presenter was still refreshing when the screen was recreated, the loading dialog
+        // is shown again.
+        if (getPresenter() != null && ((BasePresent) getPresenter()).isRefreshing()) {
+            showLoading();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the helper once; the null check keeps a second destroy from failing.
+        if (dialogHelper != null) {
+            dialogHelper.a();
+            dialogHelper = null;
+        }
+        layoutManager = null;
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Hides the dialog.
+     */
+    public void hideProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        // The presenter flag is cleared even when no dialog was ever shown.
+        updatePresenterLoading(false);
+    }
+
+    /**
+     * Configures the status bar.
+     *
+     * @param value The value to use for configuration.
+     */
+    @CallSuper public void configureStatusBar(StatusBarValue value) {
+        value.setLayoutMode(StatusBarValue.LayoutMode.BELOW_TITLE_BAR);
+        value.setColor(R.color.base_color_primary);
+    }
+
+    public void setContentVisibility(int visibility) {
+        // Hides the view that holds the title view, not the title view itself.
+        if (layoutManager != null && layoutManager.b() != null) {
+            ViewParent parent = layoutManager.b().getParent();
+            if (parent != null) {
+                ((View) parent).setVisibility(visibility);
+            }
+        }
+    }
+
+    public ProgressDialog showProgressDialog(String message, boolean cancelable) {
+        try{
+        if (progressDialog == null) {
+            // The dialog is created only once, so the cancelable choice made on the first call
+            // sticks for later calls.
+            progressDialog = !TextUtils.isEmpty(message)? ProgressDialog.createCancelable(this, cancelable) : ProgressDialog.create(this);
+        }
+        progressDialog.setMessage(message);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+        updatePresenterLoading(true);
+
+    }catch (Exception e){
+        // Any failure while showing is logged and swallowed; the method may then return null.
+        e.printStackTrace();
+    }
+
+        return progressDialog;
+    }
+}

@@ -1,0 +1,193 @@
+package com.ixtaro.toupiao.ui.base;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.ixtaro.toupiao.R;
+import com.ixtaro.toupiao.ui.dialog.ProgressDialog;
+
+import g.a.a.b.a;
+import g.d.a.c.a.n;
+import g.d.a.c.a.q;
+
+import io.reactivex.l;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base fragment whose content view is built once and reused when the view is created again.
+ */
+public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSupportFragment<P> {
+
+    private q    dialogHelper;
+    private n layoutManager;
+    private ProgressDialog progressDialog;
+
+    // toolBar
+    private Toolbar toolbar;
+    protected abstract void initData();
+
+    protected abstract void initViews(@NonNull View v);
+
+    protected abstract void restoreState(Bundle state);
+
+    protected abstract View createContentView(@Nullable ViewGroup vg, LayoutInflater inflater);
+
+    public void attachHelper(q dialogHelper) {
+    }
+
+    // 状态栏
+    private View statusBarView;
+    // 内容
+    private View contentView;
+
+    /**
+     * 必须的调用
+     * */
+    protected void configureStatusBar(StatusBarValue value) {
+        value.setLayoutMode(StatusBarValue.LayoutMode.NULL);
+        value.setColor(R.color.white);
+    }
+
+    /**
+     * 方便使用的创建
+     * */
+    private void buildLayout(StatusBarValue statusBarValue, q dialogHelper) {
+        // The root is inflated without a parent so the finished layout can be returned as the
+        // fragment view.
+        LinearLayout superLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.base_fragment, null);
+
+        if (statusBarValue.getLayoutMode() != StatusBarValue.LayoutMode.NULL) {
+            statusBarView = new View(getContext());
+            statusBarView.setBackgroundResource(statusBarValue.getColor());
+            // The status bar filler goes at index 0 so it sits above the toolbar.
+            superLayout.addView(statusBarView, 0,
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarLayouts.getStatusBarHeight(getContext())));
+        }
+        toolbar = superLayout.findViewById(R.id.toolbar);
+
+        if (layoutManager.b() != null) {
+            // A resource id of 0 means no title background is set.
+            if (dialogHelper.c() != 0) {
+                toolbar.setBackgroundResource(dialogHelper.c());
+            }
+            toolbar.addView(layoutManager.b(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            toolbar.setVisibility(View.GONE);
+        }
+
+        // The subclass content is added last, then replaced by the wrapper, so contentView holds
+        // the full layout from here on.
+        if (contentView != null) {
+            superLayout.addView(contentView);
+        }
+
+        contentView = superLayout;
+    }
+
+    private void updatePresenterLoading(boolean v) {
+        if (getPresenter() != null) {
+            ((BasePresent) getPresenter()).setRefreshing(v);
+        }
+    }
+
+    public void showLoading() {
+        showProgressDialog(null, false);
+    }
+
+    public l<Object> clickEvents(@IdRes int id) {
+        return clickEvents(findView(id));
+    }
+    public l<Object> clickEvents(View v) {
+        return a.a(v)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .compose(bindToLifecycle());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Build only on the first call; later calls return the cached view and skip all set-up.
+        if (contentView == null) {
+            contentView = createContentView(container, inflater);
+
+            dialogHelper = new q(getActivity().getApplicationContext());
+            attachHelper(dialogHelper);
+
+            layoutManager = new n();
+            layoutManager.a(getActivity(), container, dialogHelper);
+
+            StatusBarValue statusBarValue = new StatusBarValue();
+            configureStatusBar(statusBarValue);
+
+            // The wrapper is built only when a status bar filler or a title view is needed.
+            if (statusBarValue.getLayoutMode() != StatusBarValue.LayoutMode.NULL || layoutManager.b() != null) {
+                buildLayout(statusBarValue, dialogHelper);
+            }
+
+            initViews(contentView);
+            restoreState(savedInstanceState);
+
+            initData();
+            if (getPresenter() != null && ((BasePresent) getPresenter()).isRefreshing()) {
+                showLoading();
+            }
+        }
+        return contentView;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        toolbar = null;
+        if (dialogHelper != null) {
+            dialogHelper.a();
+            dialogHelper = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    @Nullable
+    public <T extends View> T findView(@IdRes int id) {
+        return findViewIn(contentView, id);
+    }
+    @Nullable
+    public <T extends View> T findViewIn(View p, @IdRes int id) {
+        // p must not be null; before onCreateView has run, contentView is null and this throws.
+        return p.findViewById(id);
+    }
+
+    public ProgressDialog showProgressDialog(String message, boolean cancelable) {
+
+        try{
+            if (progressDialog == null) {
+                // 根据是否有文字提示决定是否可以取消
+                progressDialog = !TextUtils.isEmpty(message)? ProgressDialog.createCancelable(getActivity(), cancelable) : ProgressDialog.create(getActivity());
+            }
+            progressDialog.setMessage(message);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+            updatePresenterLoading(true);
+        }catch (Exception e){
+            e.printStackTrace();
+
+        }
+        return progressDialog;
+    }
+
+}

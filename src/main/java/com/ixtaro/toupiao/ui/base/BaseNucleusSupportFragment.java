@@ -1,0 +1,97 @@
+package com.ixtaro.toupiao.ui.base;
+
+import android.os.Bundle;
+
+import com.trello.rxlifecycle2.components.support.RxFragment;
+
+import icepick.Icepick;
+
+import nucleus5.factory.b;
+import nucleus5.view.c;
+
+public class BaseNucleusSupportFragment<P extends nucleus5.presenter.b> extends RxFragment {
+
+    private Bundle presenterArgs;
+    private c<P> presenterDelegate = new c<P>(b.b(getClass()));
+
+    private Bundle mergePresenterState(Bundle bundle) {
+        // Args come from the fragment arguments the first time only and are then reused.
+        presenterArgs = presenterArgs != null ? presenterArgs : getArguments();
+        if (presenterArgs != null) {
+            bundle = bundle != null ? bundle : new Bundle();
+            // get state from savedInstanceState or create new
+            Bundle presenterState = bundle.getBundle("presenter_state");
+            presenterState = presenterState != null ? presenterState : new Bundle();
+            Bundle presenter = presenterState.getBundle("presenter");
+            presenter = presenter != null ? presenter : new Bundle();
+            // put value and wrap everything
+            presenter.putBundle("my_data_presenter", presenterArgs);
+            presenterState.putBundle("presenter", presenter);
+            bundle.putBundle("presenter_state", presenterState);
+            // make presenter args available early
+            onPresenterArgs(presenterArgs);
+        }
+        // The result is the saved bundle, or a new one holding only the args; it is null when
+        // there are neither.
+        return bundle;
+    }
+
+    // =============================================================================================
+    // API
+    // =============================================================================================
+
+    /**
+     * Gets the presenter for this view. This method does not instantiate a new presenter;
+     * it simply returns the created instance.
+     */
+    public nucleus5.presenter.b getPresenter() {
+        return presenterDelegate.a();
+    }
+
+    /**
+     * Override and do something with provided args(method called before onResume).
+     */
+    public void onPresenterArgs(Bundle bundle) {
+    }
+
+    // =============================================================================================
+    // INTERNAL
+    // =============================================================================================
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
+
+        Bundle bundle = mergePresenterState(savedInstanceState);
+
+        if (bundle != null) {
+            // Restores the presenter from the nested state, which may be null on a fresh start.
+            presenterDelegate.e(bundle.getBundle("presenter_state"));
+        }
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        // Needs an attached activity; the presenter survives configuration changes and is
+        // destroyed only otherwise.
+        presenterDelegate.c(!this.getActivity().isChangingConfigurations());
+    }
+
+    @Override public void onPause() {
+        super.onPause();
+        presenterDelegate.d();
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        presenterDelegate.f(this);
+    }
+
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
+        outState.putBundle("presenter_state", presenterDelegate.g());
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.ixtaro.toupiao.ui.module.activity;
+
+import com.ixtaro.toupiao.di.AppComponent;
+import com.ixtaro.toupiao.ui.base.BasePresent;
+import com.ixtaro.toupiao.util.ToastUtils;
+
+import app.vote.ConfigRequest;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter for ExportActivity that emails the export link.
+ */
+public class ExportPresent extends BasePresent<ExportActivity> {
+    @Inject
+    ConfigRequest api;
+
+    /**
+     * On success the server's message is shown and the screen closes; on failure the screen stays
+     * open after an error toast.
+     */
+    public void sendLink(String type, String email) {
+        addSubscription(api.sendExportLink(type, email).compose(bindToLifecycle())
+                .subscribe(handleErrors((view, item) -> {
+                    view.hideProgressDialog();
+
+                    ToastUtils.show(item.msg);
+                    view.finish();
+                }, (view, error) -> {
+                    view.hideProgressDialog();
+
+                    ToastUtils.showError(error);
+                })));
+
+    }
+
+    @Override
+    public void injectComponent(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+}

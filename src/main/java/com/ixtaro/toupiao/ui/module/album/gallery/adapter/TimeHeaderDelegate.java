@@ -1,0 +1,35 @@
+package com.ixtaro.toupiao.ui.module.album.gallery.adapter;
+
+import com.ixtaro.toupiao.R;
+import com.ixtaro.toupiao.app.AppContext;
+import com.ixtaro.toupiao.model.PhotoTime;
+import com.ixtaro.toupiao.ui.listgroup.holder.ItemViewDelegate;
+import com.ixtaro.toupiao.ui.listgroup.holder.ViewHolder;
+import com.ixtaro.toupiao.util.DateUtil;
+
+/**
+ * Shared by both adapters; type 0 items are headers, matching the span lookup that gives them a
+ * full row.
+ */
+public class TimeHeaderDelegate implements ItemViewDelegate<PhotoTime> {
+
+    @Override
+    public int getItemViewLayout() {
+        return R.layout.gallery_head_time;
+    }
+
+    @Override
+    public boolean isForViewType(PhotoTime item, int position) {
+        return item.type == 0;
+    }
+
+    @Override
+    public void bindItem(ViewHolder holder, PhotoTime photoTime, int position) {
+        // Both timestamps pass through the same formatter, so a header matching today's formatted
+        // date shows the "today" label in place of the date.
+        String current = DateUtil.formatDate(System.currentTimeMillis());
+        String time = DateUtil.formatDate(photoTime.time);
+        holder.setText(R.id.tvPhotoTime, current.equals(time) ?  AppContext.getString2(R.string.gallery_all_today):time);
+
+    }
+}

@@ -1,0 +1,152 @@
+package com.ixtaro.toupiao.ui.module.album.gallery.collection;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.ixtaro.toupiao.model.FolderInfo;
+import com.ixtaro.toupiao.model.GalleryConfig;
+import com.ixtaro.toupiao.model.PhotoInfo;
+import com.ixtaro.toupiao.model.PhotoTime;
+import com.ixtaro.toupiao.ui.module.album.gallery.loader.AlbumMediaLoader;
+import com.ixtaro.toupiao.util.DateUtil;
+
+import io.reactivex.l;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    private WeakReference<Context> activityRef;
+    private MediaCallback callback;
+    private LoaderManager loaderManager;
+    private GalleryConfig galleryConfig;
+
+    private String lastDate = "";
+    private Cursor lastCursor;
+    
+    
+    public AlbumMediaCollection(@NonNull FragmentActivity context, GalleryConfig galleryConfig) {
+        activityRef = new WeakReference<Context>(context);
+        loaderManager = context.getSupportLoaderManager();
+        this.galleryConfig = galleryConfig;
+    }
+
+    public void loadFolder(@Nullable FolderInfo folderInfo, boolean isImagePager, MediaCallback callback) {
+        this.callback = callback;
+        Bundle args = new Bundle();
+        args.putParcelable("args_album", folderInfo);
+        // The image pager reuses an existing loader; the folder list restarts it so a newly chosen
+        // folder replaces the old results.
+        if (isImagePager) {
+            loaderManager.initLoader(2, args, this);
+        } else {
+            loaderManager.restartLoader(2, args, this);
+        }
+    }
+
+    public void release() {
+        if (loaderManager != null) { 
+            loaderManager.destroyLoader(2);  
+        }
+        this.callback = null;
+    }
+
+    @Override
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, final Cursor cursor) {
+        if (activityRef.get() == null || cursor==null) {
+        	return;
+        }
+        if(lastCursor!=null&&lastCursor==cursor)
+        	return;
+        
+        lastCursor = cursor;
+        // Reset so the first item of a new cursor always gets a date header.
+        lastDate = "";
+        
+        // build the list off the main thread, deliver it on the main thread
+        l.just(cursor)
+                .observeOn(io.reactivex.e0.a.b())
+                .map(c -> buildItems(cursor, c))
+                .observeOn(io.reactivex.x.c.a.a())
+                .subscribe(
+                        list -> deliverResults(list),
+                        throwable -> throwable.printStackTrace()
+                );
+    }
+
+    /**
+     * Example: items added on days 5, 5 and 4 give header(5), photo, photo, header(4), photo. A
+     * header appears only where the day changes, so the cursor must be sorted by add time for each
+     * day to get one header.
+     */
+    private List buildItems(Cursor cursor, Cursor cursor1) throws Exception {
+        List list = new ArrayList<>();
+        if (cursor.getCount() > 0) {
+            final long curTime = System.currentTimeMillis();
+            String today = DateUtil.formatDate(curTime);
+            while (cursor.moveToNext()) {
+                PhotoInfo photoInfo = PhotoInfo.valueOf(cursor);
+                String time = DateUtil.formatDate(photoInfo.addTime);
+                // insert a date header whenever the day changes
+                if (!lastDate.equals(time)) {
+                    PhotoTime photoTime = new PhotoTime();
+                    photoTime.time = photoInfo.addTime;
+                    photoTime.type = 0;
+                    list.add(photoTime);
+                }
+                // Kept in a field, so it carries over between calls; onLoadFinished clears it
+                // before each build.
+                lastDate = time;
+
+                PhotoTime photoTime = new PhotoTime();
+                photoTime.type = 1;
+                photoTime.photoInfo = photoInfo;
+                list.add(photoTime);
+            }
+        }
+        return list;
+    }
+
+    private void deliverResults(List list) throws Exception {
+        // The callback may be null if release ran before the list was ready.
+        callback.onMediaLoaded(list);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Context context = activityRef.get();
+        if (context == null) {
+            return null;
+        }
+
+        FolderInfo folderInfo = args.getParcelable("args_album");
+        // A null folder yields no loader, so no media is loaded.
+        if (folderInfo == null) {
+            return null;
+        }
+        return AlbumMediaLoader.newInstance(context, folderInfo, galleryConfig);
+
+    }
+
+    @Override
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
+        if (activityRef.get() == null) {
+            return;
+        }
+        callback.clear();
+    }
+
+    public interface MediaCallback {
+        void onMediaLoaded(List<PhotoTime> photos);
+        void clear();
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixtaro.toupiao.ui.module.home;
+
+import com.ixtaro.toupiao.di.AppComponent;
+import com.ixtaro.toupiao.model.HeadType;
+import com.ixtaro.toupiao.ui.base.BasePresent;
+
+import app.vote.ConfigRequest;
+
+import java.util.List;
+
+/**
+ * Presenter for VoteChooseActivity. It loads the head types, then hands them to the activity.
+ */
+public class VoteChoosePresent extends BasePresent<VoteChooseActivity> {
+
+    ConfigRequest apiService;
+
+    public void loadHeadTypes() {
+        add(apiService.getHeadTypes()
+                .compose(deliverToView())
+                .subscribe(handleErrors((fragment, response) -> {
+                    // A null response.data is passed on as null, and showTabs does not handle
+                    // null.
+                    List<HeadType> headTypes = response.data != null ? response.data : null;
+                    fragment.showTabs(headTypes);
+                }, (fragment, throwable) -> {
+                    fragment.loadingController.showError(throwable);
+                }))
+        );
+    }
+
+    @Override
+    public void injectComponent(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+}

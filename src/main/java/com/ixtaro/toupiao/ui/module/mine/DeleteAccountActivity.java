@@ -1,0 +1,83 @@
+package com.ixtaro.toupiao.ui.module.mine;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtaro.toupiao.R;
+import com.ixtaro.toupiao.ui.base.BaseActivity;
+import com.ixtaro.toupiao.ui.dialog.CommonDialogBuilder;
+
+import app.vote.core.ui.titlebar.DefaultTitleStyle;
+import app.vote.core.ui.titlebar.TitleBarHelper;
+
+import nucleus5.factory.RequiresPresenter;
+
+/**
+ * Account deletion takes two confirmations: a description dialog, then a second delete dialog.
+ * Only the second one calls the presenter.
+ */
+@RequiresPresenter(DeleteAccountPresent.class)
+public class DeleteAccountActivity extends BaseActivity<DeleteAccountPresent> {
+
+    @Override
+    protected View createContentView(ViewGroup parent, LayoutInflater inflater) {
+        return inflater.inflate(R.layout.activity_delete_account, parent, false);
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void attachHelper(TitleBarHelper helper) {
+        helper.setStyle(DefaultTitleStyle.create());
+        helper.setTitle(R.string.title_more);
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState, View contentView) {
+        TextView phoneEdit = findViewById(R.id.etPhone);
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    protected void initData() {
+        clickEvents(R.id.tvDeleteAccount)
+                .subscribe(this::showDeleteDialog);
+    }
+
+    private void showDeleteDialog(Object o) throws Exception {
+        CommonDialogBuilder builder = CommonDialogBuilder.create(this);
+        builder.setCancelText(getString(R.string.account_login_cancel));
+        builder.setSureText(getString(R.string.account_login_confirm));
+        builder.setMessage(getString(R.string.account_login_off_desc));
+        builder.setCancelable(true);
+        // The cancel button, not the confirm button, moves on to the next step. Check which button
+        // the dialog layout shows as cancel before changing this.
+        builder.setCancelListener(this::showDeleteConfirm);
+        Dialog dialog = builder.showRemindDoubleDialog();
+        dialog.show();
+    }
+
+
+    private void showDeleteConfirm(View view) {
+        CommonDialogBuilder builder = CommonDialogBuilder.create(this);
+        builder.setCancelText(getString(R.string.account_login_cancel));
+        builder.setSureText(getString(R.string.account_login_confirm));
+        builder.setCancelable(true);
+        // As in the first dialog, the cancel listener is what starts deletion.
+        builder.setCancelListener(this::onConfirmDelete);
+        Dialog dialog = builder.showDeleteAccountDialog();
+        dialog.show();
+    }
+
+    private void onConfirmDelete(View view) {
+        getPresenter().deleteAccount();
+    }
+}

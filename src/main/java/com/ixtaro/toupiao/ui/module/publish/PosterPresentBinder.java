@@ -1,0 +1,14 @@
+package com.ixtaro.toupiao.ui.module.publish;
+
+import app.vote.ConfigRequest;
+
+public final class PosterPresentBinder {
+
+    /**
+     * Puts the given ConfigRequest into the presenter's posterApi field.
+     */
+    public static void bindModel(PosterPresent pre, ConfigRequest data) {
+        pre.posterApi = data;
+    }
+
+}
