@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ public class ActivityDetail {
     /**
      * Gson maps the JSON key vote onto this field; the names differ on purpose.
      */
-    @c("vote")
+    @SerializedName("vote")
     public PublishVote publishVote;
-    @c("options")
+    @SerializedName("options")
     public List<VoteItem> voteItems;
-    @c("share_info")
+    @SerializedName("share_info")
     public ShareInfo shareInfo;
 }

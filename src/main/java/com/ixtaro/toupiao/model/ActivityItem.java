@@ -2,7 +2,7 @@ package com.ixtaro.toupiao.model;
 
 import android.graphics.Color;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 import com.ixtaro.toupiao.util.g0;
 
 import java.io.Serializable;
@@ -13,27 +13,27 @@ import java.io.Serializable;
  */
 public class ActivityItem implements Serializable {
 
-    @c("id")
+    @SerializedName("id")
     public String id;
-    @c("title")
+    @SerializedName("title")
     public String title;
-    @c("stime")
+    @SerializedName("stime")
     public long sTime;
-    @c("etime")
+    @SerializedName("etime")
     public long eTime;
-    @c("stime_text")
+    @SerializedName("stime_text")
     public String sTimeText;
-    @c("status_text")
+    @SerializedName("status_text")
     public String statusText;
-    @c("status_color")
+    @SerializedName("status_color")
     public String statusColor;
-    @c("sign_in")
+    @SerializedName("sign_in")
     public int signIn;
-    @c("vote_total")
+    @SerializedName("vote_total")
     public long voteNum;
-    @c("sign_total")
+    @SerializedName("sign_total")
     public long signNum;
-    @c("browse_total")
+    @SerializedName("browse_total")
     public long browseNum;
 
 

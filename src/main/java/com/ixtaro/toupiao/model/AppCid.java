@@ -1,11 +1,11 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the cid string read from the JSON key cid.
  */
 public class AppCid {
-    @c("cid")
+    @SerializedName("cid")
     public String cid;
 }

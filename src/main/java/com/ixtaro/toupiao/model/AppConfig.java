@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The field initialisers act as defaults when the JSON omits a key, because Gson leaves unset
@@ -9,27 +9,27 @@ import com.google.gson.q.c;
 public class AppConfig {
 
     //开启尺寸开关
-    @c("size_switch")
+    @SerializedName("size_switch")
     public int sizeSwitch = 1;
 
-    @c("compress_width")
+    @SerializedName("compress_width")
     public int compressWidth = 720;//压缩宽度
 
-    @c("compress_height")
+    @SerializedName("compress_height")
     public int compressHeight = 1280;//压缩高度
 
-    @c("compress_quality")
+    @SerializedName("compress_quality")
     public int compressQuality = 200;//压缩质量
 
-    @c("compress_options")
+    @SerializedName("compress_options")
     public int compressOptions = 30;
 
 
-    @c("android_publish_banner")
+    @SerializedName("android_publish_banner")
     public int publishBanner = 720;
-    @c("android_image_vote")
+    @SerializedName("android_image_vote")
     public int imageVote = 300;
-    @c("android_manager_banner")
+    @SerializedName("android_manager_banner")
     public int managerBanner = 300;
 
 
@@ -40,9 +40,9 @@ public class AppConfig {
         return  sizeSwitch == 1;
     }
 
-    @c("editor_url")
+    @SerializedName("editor_url")
     public String editorUrl;
-    @c("share_info")
+    @SerializedName("share_info")
     public ShareInfo shareInfo;
 
 }

@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The TYPE_ constants are the values expected in the type field below.
@@ -27,7 +27,7 @@ public class BannerData extends BaseInfo{
      */
     private static final long serialVersionUID = -1534608642919548369L;
 
-    @c("picture")
+    @SerializedName("picture")
     public String imgUrl;
 
     /**
@@ -35,14 +35,14 @@ public class BannerData extends BaseInfo{
      *  2 = 走小程序；
      *  3 = 走webview
      */
-    @c("type")
+    @SerializedName("type")
     public int type;
 
-    @c("id")
+    @SerializedName("id")
     public String id;
 
 
-    @c("params")
+    @SerializedName("params")
     public BannerParams params;
 
 }

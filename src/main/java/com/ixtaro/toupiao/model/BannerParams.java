@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Which field is used depends on BannerData.type: appId and path for mini programs, id for votes,
@@ -8,16 +8,16 @@ import com.google.gson.q.c;
  */
 public class BannerParams {
 
-    @c("appid")//小程序id
+    @SerializedName("appid")//小程序id
     public String appId;
 
-    @c("id")//投票id
+    @SerializedName("id")//投票id
     public String id;
 
-    @c("path")//跳转路径
+    @SerializedName("path")//跳转路径
     public String path;
 
-    @c("url")
+    @SerializedName("url")
     public String url;
 
 }

@@ -1,16 +1,16 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Custom share content; the JSON key description maps to desc.
  */
 public class DiyShareData {
 
-    @c("title")
+    @SerializedName("title")
     public String title;//标题
-    @c("description")
+    @SerializedName("description")
     public String desc;//描述
-    @c("banner")
+    @SerializedName("banner")
     public String banner;
 }

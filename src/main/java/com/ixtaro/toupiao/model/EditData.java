@@ -1,14 +1,14 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs an id with a data string exactly as the JSON provides them.
  */
 public class EditData {
 
-    @c("id")
+    @SerializedName("id")
     public String id;
-    @c("data")
+    @SerializedName("data")
     public String data;
 }

@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,9 +9,9 @@ import java.io.Serializable;
  */
 public class ExportSign implements Serializable{
 
-    @c("url")
+    @SerializedName("url")
     public String url;
-    @c("key")
+    @SerializedName("key")
     public String key;
 
 

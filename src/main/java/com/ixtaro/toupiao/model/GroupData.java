@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cloneable so that selection state can be changed on a copy. isSelect is transient, so Gson
@@ -8,18 +8,18 @@ import com.google.gson.q.c;
  */
 public class GroupData implements Cloneable {
 
-    @c("id")
+    @SerializedName("id")
     public String id;
-    @c("title")
+    @SerializedName("title")
     public String title;
-    @c("group_id")
+    @SerializedName("group_id")
     public String groupId;
-    @c("index_no")
+    @SerializedName("index_no")
     public String indexNo;
-    @c("option_count")
+    @SerializedName("option_count")
     public int optionCount;
 
-    @c("vid")
+    @SerializedName("vid")
     public String vid;
 
     public transient boolean isSelect;

@@ -1,14 +1,14 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class HeadType implements Serializable {
 
-    @c("name")
+    @SerializedName("name")
     public String name;
-    @c("id")
+    @SerializedName("id")
     public String id;
 
     /**

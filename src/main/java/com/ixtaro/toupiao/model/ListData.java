@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
 public class ListData<T> {
 
 
-    @c("data")
+    @SerializedName("data")
     public List<T> list;
 
     /**

@@ -3,7 +3,7 @@ package com.ixtaro.toupiao.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 import com.soldalin.socialshare.model.MiniProgram;
 
 /**
@@ -16,16 +16,16 @@ public class MiniProgramModel implements Parcelable {
      * The values feed the socialshare MiniProgram. miniprogramType defaults to 0 when the JSON
      * omits it.
      */
-    @c("programId")
+    @SerializedName("programId")
     public String programId;
-    @c("path")
+    @SerializedName("path")
     public String path;
 
     public MiniProgram getMiniProgram(){
         return new MiniProgram(programId, path, miniprogramType);
     }
 
-    @c("miniprogramType")
+    @SerializedName("miniprogramType")
     public int miniprogramType = 0;
 
     @Override

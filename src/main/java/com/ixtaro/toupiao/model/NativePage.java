@@ -3,7 +3,7 @@ package com.ixtaro.toupiao.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,21 +14,21 @@ import java.util.List;
 public class NativePage implements Parcelable {
 
     public static final String CLASS_ACTION = "TOUPIAO_";
-    @c("closeLastPage")
+    @SerializedName("closeLastPage")
     public int closeLastPage;
 
-    @c("className")
+    @SerializedName("className")
     public String className;
 
     /**
      * A JSON classNamePre overrides the default prefix. An explicit JSON null gives a "null"
      * prefix when concatenated.
      */
-    @c("classNamePre")
+    @SerializedName("classNamePre")
     public String classNamePre = CLASS_ACTION;
-    @c("needLogin")
+    @SerializedName("needLogin")
     public int needLogin;
-    @c("params")
+    @SerializedName("params")
     public List<PageParams> params;
 
     /**

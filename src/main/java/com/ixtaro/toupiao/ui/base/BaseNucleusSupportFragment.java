@@ -2,7 +2,7 @@ package com.ixtaro.toupiao.ui.base;
 
 import android.os.Bundle;
 
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import icepick.Icepick;
 

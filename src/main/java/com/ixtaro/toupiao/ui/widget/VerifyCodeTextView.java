@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 import com.ixtaro.toupiao.R;
 
 import io.reactivex.Observable;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.model.PublishVote;
 import com.ixtaro.toupiao.model.WebData;

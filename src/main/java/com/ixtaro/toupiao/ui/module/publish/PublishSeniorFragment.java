@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.app.AppContext;
 import com.ixtaro.toupiao.model.PublishVote;
