@@ -38,6 +38,11 @@ public class TitleBarBuilder {
 
     protected String rightText = "";
 
+    /**
+     * The line under the title bar shows unless turned off.
+     */
+    protected boolean showDivider = true;
+
     protected View.OnClickListener centerClickListener;
 
     protected View.OnClickListener leftClickListener;
@@ -108,6 +113,11 @@ public class TitleBarBuilder {
 
     public TitleBarBuilder setRightIcon(@DrawableRes int rightIcon) {
         this.rightIcon = rightIcon;
+        return this;
+    }
+
+    public TitleBarBuilder setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
         return this;
     }
 

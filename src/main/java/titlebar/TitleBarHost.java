@@ -2,7 +2,10 @@ package titlebar;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+
+import com.ixtaro.toupiao.R;
 
 /**
  * Holds the most recent builder and the view inflated for it.
@@ -25,6 +28,8 @@ public class TitleBarHost {
         view = containerView;
 
         config.style.bind(activity, containerView, config);
+
+        containerView.findViewById(R.id.title_divider).setVisibility(config.showDivider ? View.VISIBLE : View.GONE);
     }
 
     public void show(final Activity activity, ViewGroup root, final TitleBarBuilder builder) {

@@ -31,10 +31,10 @@ public class AliLogger {
         ClientConfiguration conf = new ClientConfiguration();
         // Two 15000 ms timeouts plus the two counts configure the SLS client before it is built;
         // it cannot be reconfigured after construction.
-        conf.l(15000);
-        conf.o(15000);
-        conf.m(5);
-        conf.n(2);
+        conf.setConnectionTimeout(15000);
+        conf.setSocketTimeout(15000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
         conf.setCachable(Boolean.TRUE);
         // Uploads are limited to Wi-Fi, and cachable is on, so logs sent on mobile data may be
         // held rather than sent.

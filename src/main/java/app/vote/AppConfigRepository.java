@@ -67,7 +67,7 @@ public class AppConfigRepository {
     return observable
       .compose(this::fetchConfig)
       .map(response -> (AppConfig) response.data)
-      .subscribeOn(Schedulers.b())
+      .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread());
   }
 

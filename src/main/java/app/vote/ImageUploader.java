@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -13,7 +14,7 @@ import com.ixtaro.toupiao.model.UploadToken;
 import com.ixtaro.toupiao.network.exception.ErrorThrowable;
 import com.ixtaro.toupiao.ui.module.album.UploadProgress;
 import com.ixtaro.toupiao.util.ApkFileChecker;
-import com.ixtaro.toupiao.util.FileCacheUtils;
+import com.ixtaro.toupiao.util.ImageCompressUtils;
 import com.ixtaro.toupiao.util.FileUtils;
 import com.ixtaro.toupiao.util.NetworkUtils;
 import com.ixtaro.toupiao.util.log.Logger;
@@ -50,10 +51,16 @@ public class ImageUploader {
 
     private static void uploadFile(UploadToken uploadToken, UploadProgress data, UploadState state,
             final ObservableEmitter<? super Object> emitter, StringBuilder uploadKey, File file) {
-        Configuration config = new Configuration.Builder()
+        Configuration.Builder builder = new Configuration.Builder()
                 .connectTimeout(10)
-                .responseTimeout(30)
-                .build();
+                .responseTimeout(30);
+        // 系统属性 toupiao.uploadHost 指定上传地址（如本机测试服务），否则由 SDK 选择
+        String uploadHost = System.getProperty("toupiao.uploadHost");
+        if (!TextUtils.isEmpty(uploadHost)) {
+            builder.zone(new FixedZone(new String[]{uploadHost.replaceFirst("^https?://", "")}))
+                    .useHttps(uploadHost.startsWith("https://"));
+        }
+        Configuration config = builder.build();
         uploadManager = uploadManager != null ? uploadManager : new UploadManager(config);
         // Array holder lets the progress callback update the last-sent time from inside the
         // lambda.
@@ -71,7 +78,7 @@ public class ImageUploader {
                         }
                     } else {
                         if (emitter != null && !emitter.isDisposed()) {
-                            String msg = AppContext.getString(R.string.tip_update_fail) + "。";
+                            String msg = AppContext.getString2(R.string.tip_update_fail) + "。";
                             emitter.onError(new ErrorThrowable(-9999, msg));
                         }
                     }
@@ -160,7 +167,7 @@ public class ImageUploader {
             keyPrefix.append(System.currentTimeMillis()).append(deviceInfo).append(extension);
             if (!NetworkUtils.isNetworkAvailable()) {
                 if (emitter != null && !emitter.isDisposed()) {
-                    String errorMsg = AppContext.getString(R.string.error_no_network);
+                    String errorMsg = AppContext.getString2(R.string.error_no_network);
                     emitter.onError(new ErrorThrowable(-9999, errorMsg));
                 }
                 return;
@@ -168,10 +175,10 @@ public class ImageUploader {
             // Only a still image with useOriginal true is compressed; videos and gifs are never
             // compressed.
             boolean isCompressible = !".mp4".equals(extension) && !".gif".equals(extension) && useOriginal;
-            File compressedFile = FileCacheUtils.getCompressedFile(path, FileUtils.DirEnum.IMAGE_CACHE, isCompressible);
+            File compressedFile = ImageCompressUtils.compressImage(path, FileUtils.DirEnum.IMAGE_CACHE, isCompressible);
             if (compressedFile == null || !compressedFile.exists()) {
                 if (emitter != null && !emitter.isDisposed()) {
-                    String errorMsg = AppContext.getString(R.string.tip_update_fail) + "~";
+                    String errorMsg = AppContext.getString2(R.string.tip_update_fail) + "~";
                     emitter.onError(new ErrorThrowable(-9999, errorMsg));
                 }
                 return;

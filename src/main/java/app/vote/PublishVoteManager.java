@@ -134,9 +134,9 @@ public class PublishVoteManager {
                 vote.delItem.add(voteItem.id);
             }
         }
-        // Removal is done after the loop because removing while iterating the same list would
-        // throw a ConcurrentModificationException.
-        vote.voteItem.removeAll(deleteItems);
+        // Removal is done after the loop, by identity: removeAll would use VoteItem.equals
+        // (index number) and also drop unchecked options sharing an index number.
+        for (java.util.Iterator<VoteItem> it = vote.voteItem.iterator(); it.hasNext(); ) if (it.next().isCheck) it.remove();
         return hasDeleted;
     }
 
@@ -167,7 +167,7 @@ public class PublishVoteManager {
         if (vote.groupData == null || vote.groupData.size() != 30) {
             return false;
         }
-        ToastUtils.show(R.string.group_limit);
+        ToastUtils.showToastById(R.string.group_limit);
         return true;
     }
 
@@ -298,8 +298,8 @@ public class PublishVoteManager {
                 && vote.endTime == 0
                 && TextUtils.isEmpty(vote.detail)
                 && TextUtils.isEmpty(vote.sponsorDetail)
-                && TextUtils.isEmpty(vote.voteTimes)
-                && TextUtils.isEmpty(vote.voteGroupUserTimes)
+                && "0".equals(vote.voteTimes)
+                && "0".equals(vote.voteGroupUserTimes)
                 && vote.voteItem.size() == 1;
     }
 

@@ -155,9 +155,7 @@ public class PublishVoteManager2 {
     }
 
     public boolean deleteChecked() {
-        // The emptiness check runs against PublishVoteManager, not this instance, so an empty list
-        // here still reaches the loop below.
-        if (PublishVoteManager.getInstance().isVoteItemEmpty()) return false;
+        if (isVoteItemEmpty()) return false;
         List<VoteItem> list = new ArrayList<>();
         publishVote.delItem = publishVote.delItem == null ? new ArrayList<String>() : publishVote.delItem;
         boolean isAnyRemoved = false;
@@ -172,9 +170,9 @@ public class PublishVoteManager2 {
                 publishVote.delItem.add(item.id);
             }
         }
-        // Removal happens after the loop because removing inside the for-each would throw
-        // ConcurrentModificationException.
-        publishVote.voteItem.removeAll(list);
+        // Removal happens after the loop, by identity: removeAll would use VoteItem.equals
+        // (index number) and also drop unchecked options sharing an index number.
+        for (Iterator<VoteItem> it = publishVote.voteItem.iterator(); it.hasNext(); ) if (it.next().isCheck) it.remove();
         return isAnyRemoved;
     }
 
@@ -189,7 +187,7 @@ public class PublishVoteManager2 {
         // Exactly 30 groups counts as the limit and shows a toast; the check relies on addGroup
         // being refused at that size.
         if (publishVote.groupData != null && publishVote.groupData.size() == 30) {
-            ToastUtils.show(R.string.group_limit);
+            ToastUtils.showToastById(R.string.group_limit);
             return true;
         }
         return false;

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
 
-import com.aliyun.sls.android.sdk.h_2;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.ixtaro.toupiao.util.ApkFileChecker;
 import com.ixtaro.toupiao.util.log.LogTree;
 import com.ixtaro.toupiao.util.log.Logger;
-import com.soldalin.socialshare.base.AuthConfig;
 import com.soldalin.socialshare.base.Platform;
+import com.soldalin.socialshare.base.PlatformConfig;
 
 public class App extends Application {
 
@@ -25,25 +25,25 @@ public class App extends Application {
      * 分享登录授权配置
      */
     private void initShareLogin() {
-        // Each platform gets its own AuthConfig; the Weibo entry also needs a redirect URL and
+        // Each platform gets its own PlatformConfig; the Weibo entry also needs a redirect URL and
         // uses a key instead of an app id.
         Platform platform = Platform.WEIXIN;
-        AuthConfig authConfig = new AuthConfig();
+        PlatformConfig authConfig = new PlatformConfig();
         authConfig.setAppId("YOUR_WX_APP_ID");
         authConfig.setScope("snsapi_userinfo");
-        AuthConfig.register(platform, authConfig);
+        PlatformConfig.register(platform, authConfig);
 
         platform = Platform.QQ;
-        authConfig = new AuthConfig();
+        authConfig = new PlatformConfig();
         authConfig.setAppId("YOUR_QQ_APP_ID");
-        AuthConfig.register(platform, authConfig);
+        PlatformConfig.register(platform, authConfig);
 
         platform = Platform.SINA;
-        authConfig = new AuthConfig();
+        authConfig = new PlatformConfig();
         authConfig.setAppKey("YOUR_WEIBO_APP_KEY");
         authConfig.setRedirectUrl("https://share.example");
         authConfig.setScope("all");
-        AuthConfig.register(platform, authConfig);
+        PlatformConfig.register(platform, authConfig);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class App extends Application {
         Logger.plant(new LogTree());
 
         //注获取channel渠道,如果获取不到代码里默认为xiaomi
-        String channel = g.b.a.a.a.b(getApplicationContext());
+        String channel = com.meituan.android.walle.WalleChannelReader.getChannel(getApplicationContext());
         // The UMENG_CHANNEL metadata overrides the detected channel unless it is absent, in which
         // case "default" comes back and the detected value is kept.
         String channelUmengConfig = ApkFileChecker.getMetaData("UMENG_CHANNEL", "default");
@@ -82,7 +82,7 @@ public class App extends Application {
         // A failure in this SDK setup is printed and swallowed, so app startup continues without
         // it.
         try{
-            h_2.c().f(this);
+            SLSDatabaseManager.getInstance().setupDB(this);
         }catch (Exception e){
             e.printStackTrace();
         }

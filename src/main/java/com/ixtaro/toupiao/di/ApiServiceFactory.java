@@ -1,35 +1,37 @@
 package com.ixtaro.toupiao.di;
 
-import i.a.a;
+import dagger.internal.Preconditions;
 
-public final class ApiServiceFactory implements a {
+import javax.inject.Provider;
+
+public final class ApiServiceFactory implements Provider<com.ixtaro.toupiao.network.VoteApi> {
   private final NetworkModule module;
 
-  private final a<com.ixtaro.toupiao.network.ApiClient> apiClientProvider;
+  private final Provider<com.ixtaro.toupiao.network.ApiClient> apiClientProvider;
 
   public ApiServiceFactory(NetworkModule module,
-      a<com.ixtaro.toupiao.network.ApiClient> apiClientProvider) {
+      Provider<com.ixtaro.toupiao.network.ApiClient> apiClientProvider) {
     this.module = module;
     this.apiClientProvider = apiClientProvider;
   }
 
   @Override
-  public com.ixtaro.toupiao.network.ApiService get() {
+  public com.ixtaro.toupiao.network.VoteApi get() {
     // The client comes from the provider each call; caching happens in the wrapper
     // AppComponentImpl applies.
     return provideApiService(module, apiClientProvider.get());
   }
 
   public static ApiServiceFactory create(NetworkModule module,
-      a<com.ixtaro.toupiao.network.ApiClient> apiClientProvider) {
+      Provider<com.ixtaro.toupiao.network.ApiClient> apiClientProvider) {
     return new ApiServiceFactory(module, apiClientProvider);
   }
 
-  public static com.ixtaro.toupiao.network.ApiService provideApiService(NetworkModule instance,
+  public static com.ixtaro.toupiao.network.VoteApi provideApiService(NetworkModule instance,
       com.ixtaro.toupiao.network.ApiClient apiClient) {
-    com.ixtaro.toupiao.network.ApiService apiService = instance.provideApiService(apiClient);
+    com.ixtaro.toupiao.network.VoteApi apiService = instance.provideApiService(apiClient);
     // A null service fails here with this message instead of failing later at a call site.
-    h.a.b.c(apiService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(apiService, "Cannot return null from a non-@Nullable @Provides method");
     return apiService;
   }
 }

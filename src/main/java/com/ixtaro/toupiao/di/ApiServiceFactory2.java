@@ -21,13 +21,13 @@ public final class ApiServiceFactory2 implements Provider<ApiClient> {
 
     private final Provider<Converter.Factory> converterFactoryProvider;
 
-    private final Provider<ApiClient.Interceptor> interceptorProvider;
+    private final Provider<ApiClient.HeaderConfig> interceptorProvider;
 
     /**
      * Dagger-generated provider for ApiClient; each get() resolves all five dependencies anew and
      * calls the module, so no instance is cached here.
      */
-    public ApiServiceFactory2(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.Interceptor> interceptorProvider) {  this.module = module;
+    public ApiServiceFactory2(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.HeaderConfig> interceptorProvider) {  this.module = module;
         this.baseUrlProvider = baseUrlProvider;
         this.cacheFileProvider = cacheFileProvider;
         this.debugFlagProvider = debugFlagProvider;
@@ -35,14 +35,14 @@ public final class ApiServiceFactory2 implements Provider<ApiClient> {
         this.interceptorProvider = interceptorProvider;
     }
 
-    public static ApiServiceFactory2 create(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.Interceptor> interceptorProvider) {  return new ApiServiceFactory2(module, baseUrlProvider, cacheFileProvider, debugFlagProvider, converterFactoryProvider, interceptorProvider);
+    public static ApiServiceFactory2 create(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.HeaderConfig> interceptorProvider) {  return new ApiServiceFactory2(module, baseUrlProvider, cacheFileProvider, debugFlagProvider, converterFactoryProvider, interceptorProvider);
     }
 
     /**
      * The module method must not return null; a null result throws a NullPointerException with
      * this message instead of being injected.
      */
-    public static ApiClient provideApi(NetworkModule instance, String baseUrl, File cacheFile, boolean debugFlag, Converter.Factory converterFactory, ApiClient.Interceptor interceptor) {  return Preconditions.checkNotNull(instance.provideApiClient(baseUrl, cacheFile, debugFlag, converterFactory, interceptor), "Cannot return null from a non-@Nullable @Provides method");
+    public static ApiClient provideApi(NetworkModule instance, String baseUrl, File cacheFile, boolean debugFlag, Converter.Factory converterFactory, ApiClient.HeaderConfig interceptor) {  return Preconditions.checkNotNull(instance.provideApiClient(baseUrl, cacheFile, debugFlag, converterFactory, interceptor), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

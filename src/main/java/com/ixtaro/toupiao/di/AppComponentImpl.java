@@ -46,30 +46,33 @@ import com.ixtaro.toupiao.ui.module.update.VersionPresent;
 
 import app.vote.ConfigRequest;
 
-import i.a.a;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 import java.io.File;
 
 import retrofit2.Converter;
 
 public final class AppComponentImpl implements AppComponent {
-  private a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private a<File> fileProvider;
+  private Provider<File> fileProvider;
 
-  private a<Boolean> booleanProvider;
+  private Provider<Boolean> booleanProvider;
 
-  private a<Converter.Factory> converterFactoryProvider;
+  private Provider<Converter.Factory> converterFactoryProvider;
 
-  private a<com.ixtaro.toupiao.network.ApiClient.HeaderConfig> configProvider;
+  private Provider<com.ixtaro.toupiao.network.ApiClient.HeaderConfig> configProvider;
 
-  private a<com.ixtaro.toupiao.network.ApiClient> apiClientProvider;
+  private Provider<com.ixtaro.toupiao.network.ApiClient> apiClientProvider;
 
-  private a<com.ixtaro.toupiao.network.ApiService> apiServiceProvider;
+  private Provider<com.ixtaro.toupiao.network.VoteApi> apiServiceProvider;
 
-  private a<ConfigRequest> repositoryProvider;
+  private Provider<ConfigRequest> repositoryProvider;
 
   private AppComponentImpl(AppModule appModuleParam, NetworkModule networkModuleParam) {
     initialize(appModuleParam, networkModuleParam);
@@ -81,14 +84,14 @@ public final class AppComponentImpl implements AppComponent {
 
   // every provider is wrapped so that each dependency is created only once
   private void initialize(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
-    this.contextProvider = h.a.a.a(ContextFactory.create(appModuleParam));
-    this.stringProvider = h.a.a.a(BaseUrlFactory.create(networkModuleParam));
-    this.fileProvider = h.a.a.a(FileFactory.create(networkModuleParam, contextProvider));
-    this.booleanProvider = h.a.a.a(DebugFlagFactory.create(networkModuleParam));
-    this.converterFactoryProvider = h.a.a.a(ConverterFactoryProvider.create(networkModuleParam));
-    this.configProvider = h.a.a.a(HeaderConfigFactory.create(networkModuleParam));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
+    this.stringProvider = DoubleCheck.provider(BaseUrlFactory.create(networkModuleParam));
+    this.fileProvider = DoubleCheck.provider(FileFactory.create(networkModuleParam, contextProvider));
+    this.booleanProvider = DoubleCheck.provider(DebugFlagFactory.create(networkModuleParam));
+    this.converterFactoryProvider = DoubleCheck.provider(ConverterFactoryProvider.create(networkModuleParam));
+    this.configProvider = DoubleCheck.provider(HeaderConfigFactory.create(networkModuleParam));
     this.apiClientProvider =
-        h.a.a.a(ApiServiceFactory2.create(
+        DoubleCheck.provider(ApiServiceFactory2.create(
             networkModuleParam,
             stringProvider,
             fileProvider,
@@ -96,9 +99,9 @@ public final class AppComponentImpl implements AppComponent {
             converterFactoryProvider,
             configProvider));
     this.apiServiceProvider =
-        h.a.a.a(ApiServiceFactory.create(networkModuleParam, apiClientProvider));
+        DoubleCheck.provider(ApiServiceFactory.create(networkModuleParam, apiClientProvider));
     this.repositoryProvider =
-        h.a.a.a(AdapterFactory.create(networkModuleParam, apiServiceProvider));
+        DoubleCheck.provider(AdapterFactory.create(networkModuleParam, apiServiceProvider));
   }
 
   private AboutUsPresent injectAboutUs(AboutUsPresent instance) {
@@ -352,13 +355,13 @@ public final class AppComponentImpl implements AppComponent {
     public Builder appModule(AppModule appModule) {
       // Null modules are rejected immediately, and build rejects a builder where appModule was
       // never set.
-      h.a.b.b(appModule);
+      Preconditions.checkNotNull(appModule);
       this.appModule = appModule;
       return this;
     }
 
     public AppComponent build() {
-      h.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       // The network module has no setter, so a default one is always created here.
       if (networkModule == null) {
         this.networkModule = new NetworkModule();

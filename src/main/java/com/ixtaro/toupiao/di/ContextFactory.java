@@ -2,9 +2,11 @@ package com.ixtaro.toupiao.di;
 
 import android.content.Context;
 
-import i.a.a;
+import dagger.internal.Preconditions;
 
-public final class ContextFactory implements a {
+import javax.inject.Provider;
+
+public final class ContextFactory implements Provider<Context> {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -23,7 +25,7 @@ public final class ContextFactory implements a {
   public static Context provideContext(AppModule instance) {
     Context context = instance.provideContext();
     // A null context fails here with this message rather than later at use.
-    h.a.b.c(context, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
     return context;
   }
 }

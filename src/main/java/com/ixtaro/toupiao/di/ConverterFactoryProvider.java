@@ -1,10 +1,12 @@
 package com.ixtaro.toupiao.di;
 
-import i.a.a;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 import retrofit2.Converter;
 
-public final class ConverterFactoryProvider implements a {
+public final class ConverterFactoryProvider implements Provider<Converter.Factory> {
   private final NetworkModule module;
 
   public ConverterFactoryProvider(NetworkModule module) {
@@ -23,7 +25,7 @@ public final class ConverterFactoryProvider implements a {
   public static Converter.Factory provideConverterFactory(NetworkModule instance) {
     Converter.Factory factory = instance.provideConverterFactory();
     // A null converter factory fails here rather than during Retrofit setup.
-    h.a.b.c(factory, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
     return factory;
   }
 }

@@ -1,8 +1,8 @@
 package com.ixtaro.toupiao.di;
 
-import i.a.a;
+import javax.inject.Provider;
 
-public final class DebugFlagFactory implements a {
+public final class DebugFlagFactory implements Provider<Boolean> {
   private final NetworkModule module;
 
   public DebugFlagFactory(NetworkModule module) {

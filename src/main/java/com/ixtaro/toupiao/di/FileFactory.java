@@ -2,16 +2,18 @@ package com.ixtaro.toupiao.di;
 
 import android.content.Context;
 
-import i.a.a;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 import java.io.File;
 
-public final class FileFactory implements a {
+public final class FileFactory implements Provider<File> {
   private final NetworkModule module;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public FileFactory(NetworkModule module, a<Context> contextProvider) {
+  public FileFactory(NetworkModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -22,14 +24,14 @@ public final class FileFactory implements a {
     return provideFile(module, contextProvider.get());
   }
 
-  public static FileFactory create(NetworkModule module, a<Context> contextProvider) {
+  public static FileFactory create(NetworkModule module, Provider<Context> contextProvider) {
     return new FileFactory(module, contextProvider);
   }
 
   public static File provideFile(NetworkModule instance, Context context) {
     File file = instance.provideFile(context);
     // A null cache directory fails here rather than inside the ApiClient.
-    h.a.b.c(file, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(file, "Cannot return null from a non-@Nullable @Provides method");
     return file;
   }
 }

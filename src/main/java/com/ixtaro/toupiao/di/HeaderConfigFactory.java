@@ -1,8 +1,10 @@
 package com.ixtaro.toupiao.di;
 
-import i.a.a;
+import dagger.internal.Preconditions;
 
-public final class HeaderConfigFactory implements a {
+import javax.inject.Provider;
+
+public final class HeaderConfigFactory implements Provider<com.ixtaro.toupiao.network.ApiClient.HeaderConfig> {
   private final NetworkModule module;
 
   public HeaderConfigFactory(NetworkModule module) {
@@ -21,7 +23,7 @@ public final class HeaderConfigFactory implements a {
   public static com.ixtaro.toupiao.network.ApiClient.HeaderConfig provideHeaderConfig(NetworkModule instance) {
     com.ixtaro.toupiao.network.ApiClient.HeaderConfig config = instance.provideHeaderConfig();
     // A null header config fails fast here with a clear message.
-    h.a.b.c(config, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
     return config;
   }
 }

@@ -18,7 +18,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NetworkModule {
 
     public String provideBaseUrl() {
-        return "https://service.example/tpy/";
+        // 系统属性 toupiao.baseUrl 可指向其他服务（本机测试服务）
+        return System.getProperty("toupiao.baseUrl", "https://service.example/tpy/");
     }
 
     public Converter.Factory provideConverterFactory() {
@@ -72,13 +73,13 @@ public class NetworkModule {
         };
     }
 
-    public com.ixtaro.toupiao.network.ApiService provideApiService(com.ixtaro.toupiao.network.ApiClient apiClient) {
+    public com.ixtaro.toupiao.network.VoteApi provideApiService(com.ixtaro.toupiao.network.ApiClient apiClient) {
         // Retrofit creates the service implementation from the interface annotations using the
         // client's configured Retrofit.
-        return apiClient.getRetrofit().create(com.ixtaro.toupiao.network.ApiService.class);
+        return apiClient.getRetrofit().create(com.ixtaro.toupiao.network.VoteApi.class);
     }
 
-    public ConfigRequest provideRepository(com.ixtaro.toupiao.network.ApiService apiService) {
+    public ConfigRequest provideRepository(com.ixtaro.toupiao.network.VoteApi apiService) {
         return new ConfigRequest(apiService);
     }
 }

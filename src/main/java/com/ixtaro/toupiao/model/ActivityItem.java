@@ -3,7 +3,7 @@ package com.ixtaro.toupiao.model;
 import android.graphics.Color;
 
 import com.google.gson.annotations.SerializedName;
-import com.ixtaro.toupiao.util.g0;
+import com.ixtaro.toupiao.util.DateUtils;
 
 import java.io.Serializable;
 
@@ -54,7 +54,7 @@ public class ActivityItem implements Serializable {
     }
 
     public String getEndTime() {
-        return g0.d(eTime);
+        return DateUtils.formatDateTime(eTime);
     }
 
     public String getVoteNum() {

@@ -22,7 +22,7 @@ import com.ixtaro.toupiao.model.UpdateInfo;
 import com.ixtaro.toupiao.model.UploadToken;
 import com.ixtaro.toupiao.model.UserInfo;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -37,35 +37,35 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/app/config")
-    l<Response<AppConfig>> getAppConfig(@Field("phoneSys") String phoneSys, @Field("phoneModel") String phoneModel, @Field("hardware") String hardware);
+    Observable<Response<AppConfig>> getAppConfig(@Field("phoneSys") String phoneSys, @Field("phoneModel") String phoneModel, @Field("hardware") String hardware);
 
     /**
      * 获取APP版本信息
      */
     @FormUrlEncoded
     @POST("api/app/checkversion")
-    l<Response<UpdateInfo>> checkAppVersion(@Field("type") int type, @Field("sys") int sys, @Field("verName") String verName);
+    Observable<Response<UpdateInfo>> checkAppVersion(@Field("type") int type, @Field("sys") int sys, @Field("verName") String verName);
 
     /**
      * 意见反馈
      */
     @FormUrlEncoded
     @POST("api/vote/feeback")
-    l<Response<Object>> submitFeedback(@Field("phone") String phone, @Field("text") String text, @Field("from") String from);
+    Observable<Response<Object>> submitFeedback(@Field("phone") String phone, @Field("text") String text, @Field("from") String from);
 
     /**
      * 获取七牛token
      */
     @FormUrlEncoded
     @POST("api/qiniu/token")
-    l<Response<UploadToken>> getQiniuToken(@Field("test") int test);
+    Observable<Response<UploadToken>> getQiniuToken(@Field("test") int test);
 
     /**
      * Gets the token later passed as access_token to checkTextCensor.
      */
     @FormUrlEncoded
     @POST("api/baidu/token")
-    l<Response<BaiduToken>> getBaiduToken(@Field("test") int test);
+    Observable<Response<BaiduToken>> getBaiduToken(@Field("test") int test);
 
     /////////////////////////////////////////////////手机号登录////////////////////////////////////////////
     /**
@@ -73,7 +73,7 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/sms/send")
-    l<Response<Object>> sendSms(@Field("phone") String phone);
+    Observable<Response<Object>> sendSms(@Field("phone") String phone);
 
 
     /**
@@ -81,7 +81,7 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/user/login")
-    l<Response<UserInfo>> login(@Field("phone") String phone, @Field("code") String code);
+    Observable<Response<UserInfo>> login(@Field("phone") String phone, @Field("code") String code);
 
     ///////////////////////////////////////////////////////活动//////////////////////////////////////////////////
     /**
@@ -89,49 +89,49 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/vote/template")
-    l<Response<ListData<TemplateData>>> getTemplateList(@Field("page") int page, @Field("group_id") String group_id);
+    Observable<Response<ListData<TemplateData>>> getTemplateList(@Field("page") int page, @Field("group_id") String group_id);
 
     /**
      * 获取分组列表
      */
     @FormUrlEncoded
     @POST("api/vote/templateGroup")
-    l<Response<List<HeadType>>> getTemplateGroups(@Field("test") int test);
+    Observable<Response<List<HeadType>>> getTemplateGroups(@Field("test") int test);
 
     /**
      * 获取轮播图
      */
     @FormUrlEncoded
     @POST("api/banner/list")
-    l<Response<List<BannerData>>> getBannerList(@Field("test") int test);
+    Observable<Response<List<BannerData>>> getBannerList(@Field("test") int test);
 
     /**
      * 获取我举办过的活动列表
      */
     @POST("api/vote/mylist")
     @FormUrlEncoded
-    l<Response<ListData<ActivityItem>>> getMyActivityList(@Field("page") int page);
+    Observable<Response<ListData<ActivityItem>>> getMyActivityList(@Field("page") int page);
 
     /**
      * 获取活动详情
      */
     @FormUrlEncoded
     @POST("api/vote/info")
-    l<Response<ActivityDetail>> getActivityDetail(@Field("id") String id, @Field("get_option") boolean get_option);
+    Observable<Response<ActivityDetail>> getActivityDetail(@Field("id") String id, @Field("get_option") boolean get_option);
 
     /**
      * 删除用户
      */
     @FormUrlEncoded
     @POST("api/user/delete")
-    l<Response<Object>> deleteUser(@Field("test") String test);
+    Observable<Response<Object>> deleteUser(@Field("test") String test);
 
     /**
      * 发布活动
      */
     @FormUrlEncoded
     @POST("api/vote/publish")
-    l<Response<PublishSuccess>> publishActivity(@Field("template_key") String template_key, @Field("title") String title,
+    Observable<Response<PublishSuccess>> publishActivity(@Field("template_key") String template_key, @Field("title") String title,
                                                          @Field("banner") String banner, @Field("stime") String stime, @Field("etime") String etime,
                                                          @Field("detail") String detail, @Field("organizer_detail") String organizer_detail,
                                                          @Field("option_groups") String option_groups,
@@ -153,7 +153,7 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/vote/edit")
-    l<Response<PublishSuccess>> editActivity(@Field("id") String id, @Field("template_key") String template_key, @Field("title") String title,
+    Observable<Response<PublishSuccess>> editActivity(@Field("id") String id, @Field("template_key") String template_key, @Field("title") String title,
                                                       @Field("banner") String banner, @Field("stime") String stime, @Field("etime") String etime,
                                                       @Field("detail") String detail, @Field("organizer_detail") String organizer_detail,
                                                       @Field("option_groups") String option_groups,
@@ -177,19 +177,19 @@ public interface VoteApi {
      */
     @POST("api/vote/copy")
     @FormUrlEncoded
-    l<Response<ActivityItem>> copyActivity(@Field("id") String id);
+    Observable<Response<ActivityItem>> copyActivity(@Field("id") String id);
 
     /**
      * 更改活动状态
      */
     @FormUrlEncoded
     @POST("api/vote/status")
-    l<Response<ActivityItem>> updateActivityStatus(@Field("id") String id, @Field("status") int status);
+    Observable<Response<ActivityItem>> updateActivityStatus(@Field("id") String id, @Field("status") int status);
 
     ////////////////////////////////////选项//////////////////////////////////////
     @FormUrlEncoded
     @POST("api/vote/editoption")
-    l<Response<Object>> editOption(@Field("vid") String vid,
+    Observable<Response<Object>> editOption(@Field("vid") String vid,
                                             @Field("option_groups") String option_groups,
                                             @Field("has_option_group") int has_option_group,
                                             @Field("add_option") String add_option,
@@ -201,7 +201,7 @@ public interface VoteApi {
     ////////////////////////////////////分组/////////////////////////////////////////////////////
     @FormUrlEncoded
     @POST("api/vote/editoptiongroup")
-    l<Response<Object>> editOptionGroup(@Field("group_id") String group_id, @Field("vid") String vid, @Field("title") String title,
+    Observable<Response<Object>> editOptionGroup(@Field("group_id") String group_id, @Field("vid") String vid, @Field("title") String title,
                                                  @Field("index_no") String index_no);
 
     /**
@@ -209,7 +209,7 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/vote/deloptiongroup")
-    l<Response<Object>> deleteOptionGroup(@Field("group_id") String group_id, @Field("vid") String vid);
+    Observable<Response<Object>> deleteOptionGroup(@Field("group_id") String group_id, @Field("vid") String vid);
 
     /////////////////////////////////////活动背景图////////////////////////////////////////////////////
     /**
@@ -217,21 +217,21 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/covergallery/group")
-    l<Response<List<PosterType>>> getPosterTypes(@Field("test") int test);
+    Observable<Response<List<PosterType>>> getPosterTypes(@Field("test") int test);
 
     /**
      * 获取海报图片列表
      */
     @FormUrlEncoded
     @POST("api/covergallery/list")
-    l<Response<ListData<PosterImgItem>>> getPosterImgList(@Field("page") int page, @Field("group_id") String group_id);
+    Observable<Response<ListData<PosterImgItem>>> getPosterImgList(@Field("page") int page, @Field("group_id") String group_id);
 
     /**
      * 修改活动banner图片
      */
     @FormUrlEncoded
     @POST("api/vote/editactivitybanner")
-    l<Response<Object>> updateActivityBanner(@Field("id") String id, @Field("img_url") String img_url);
+    Observable<Response<Object>> updateActivityBanner(@Field("id") String id, @Field("img_url") String img_url);
 
     /////////////////////////////////////报名/////////////////////////////////////////////////
     /**
@@ -239,7 +239,7 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/vote/signlist")
-    l<Response<SignUpDataList<SignUpData>>> getSignUpList(@Field("page") int page,
+    Observable<Response<SignUpDataList<SignUpData>>> getSignUpList(@Field("page") int page,
                                                                    @Field("id") String id,
                                                                    @Field("query_text") String query_text,
                                                                    @Field("query_order") String query_order,
@@ -251,21 +251,21 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/vote/signstatus")
-    l<Response<Object>> updateSignStatus(@Field("vid") String vid, @Field("sid") String sid, @Field("status") String status, @Field("reason") String reason);
+    Observable<Response<Object>> updateSignStatus(@Field("vid") String vid, @Field("sid") String sid, @Field("status") String status, @Field("reason") String reason);
 
     /**
      * 删除报名
      */
     @FormUrlEncoded
     @POST("api/vote/delVoteSign")
-    l<Response<Object>> deleteVoteSign(@Field("vid") String vid, @Field("ids") String ids);
+    Observable<Response<Object>> deleteVoteSign(@Field("vid") String vid, @Field("ids") String ids);
 
     /**
      * 编辑报名
      */
     @FormUrlEncoded
     @POST("api/vote/editvotesignbyapp")
-    l<Response<Object>> editVoteSign(@Field("vid") String vid, @Field("id") String id, @Field("title") String title,
+    Observable<Response<Object>> editVoteSign(@Field("vid") String vid, @Field("id") String id, @Field("title") String title,
                                               @Field("img_url") String img_url, @Field("detail") String detail, @Field("group_id") String group_id);
 
     /**
@@ -273,14 +273,14 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/vote/getsigninfobyapp")
-    l<Response<SignUpDetail>> getSignUpDetail(@Field("sid") String sid);
+    Observable<Response<SignUpDetail>> getSignUpDetail(@Field("sid") String sid);
 
     /**
      * 导出报名
      */
     @FormUrlEncoded
     @POST("api/vote/exportsign")
-    l<Response<ExportSign>> exportSign(@Field("vid") String vid, @Field("all") String all,
+    Observable<Response<ExportSign>> exportSign(@Field("vid") String vid, @Field("all") String all,
                                                 @Field("ids") String ids, @Field("query_text") String query_text, @Field("query_status") String query_status);
 
     /**
@@ -288,21 +288,21 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("api/vote/exportsigntoemail")
-    l<Response<Object>> exportSignToEmail(@Field("key") String key, @Field("email") String email);
+    Observable<Response<Object>> exportSignToEmail(@Field("key") String key, @Field("email") String email);
 
     /**
      * 更新活动浏览量
      */
     @FormUrlEncoded
     @POST("api/vote/editbrowse")
-    l<Response<Object>> updateBrowseCount(@Field("id") String id, @Field("browse") long browse);
+    Observable<Response<Object>> updateBrowseCount(@Field("id") String id, @Field("browse") long browse);
 
     /**
      * 获取appcid
      */
     @FormUrlEncoded
     @POST("api/getappcid")
-    l<Response<AppCid>> getAppCid(@Field("imei") String imei, @Field("os") String os,
+    Observable<Response<AppCid>> getAppCid(@Field("imei") String imei, @Field("os") String os,
                                            @Field("ct") String ct, @Field("deviceId") String deviceId,
                                            @Field("mac") String mac);
 
@@ -313,5 +313,5 @@ public interface VoteApi {
      */
     @FormUrlEncoded
     @POST("https://aip.baidubce.com/rest/2.0/solution/v1/text_censor/v2/user_defined")
-    l<SensitiveResult> checkTextCensor(@Field("access_token") String access_token, @Field("text") String text);
+    Observable<SensitiveResult> checkTextCensor(@Field("access_token") String access_token, @Field("text") String text);
 }

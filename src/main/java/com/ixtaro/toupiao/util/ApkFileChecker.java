@@ -13,7 +13,7 @@ import android.webkit.MimeTypeMap;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.app.AppContext;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.i.b;
+import com.yanzhenjie.permission.install.InstallRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,6 +25,10 @@ import java.security.NoSuchAlgorithmException;
 public class ApkFileChecker {
 
     public static String debugTag = "xldebug";
+
+    // 渠道（App.onCreate 写入）与微信场景值
+    public static String channel;
+    public static String wxScene = "";
 
     public static boolean verifyFileMd5(File file, String str) {
         String bytesToHex = bytesToHex(computeFileMd5(file));
@@ -192,8 +196,8 @@ public class ApkFileChecker {
 
     public static boolean installVerifiedApk(Context context, File apk, String md5) {
         if (apk != null && apk.exists() && verifyFileMd5(apk, md5)) {
-            b gAction = AndPermission.with(context).a();
-            gAction.a(apk);
+            InstallRequest gAction = AndPermission.with(context).install();
+            gAction.file(apk);
             gAction.start();
             return true;
         }

@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.util;
 
-import com.ixtaro.toupiao.util.Logger;
+import com.ixtaro.toupiao.util.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

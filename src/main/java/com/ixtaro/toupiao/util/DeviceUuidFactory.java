@@ -61,10 +61,8 @@ public class DeviceUuidFactory {
                             uuidPrefix = "3";
                             uuid = UUID.randomUUID();
                         } finally {
-                            // Overwrites the first hex digit of the UUID with the prefix. For
-                            // example, "1" + "abcdef12-…" gives a 37-character string, which
-                            // UUID.fromString parses so that the leading digit becomes 1.
-                            uuid = UUID.fromString(uuidPrefix + uuid.toString());
+                            // Overwrites the first hex digit of the UUID with the prefix.
+                            uuid = UUID.fromString(uuidPrefix + uuid.toString().substring(1));
                         }
 
                         // Write the value out to the prefs file

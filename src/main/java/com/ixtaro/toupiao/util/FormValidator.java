@@ -14,7 +14,7 @@ public class FormValidator {
      */
     public static boolean validatePhone(String phone) {
         if (TextUtils.isEmpty(phone) || !RegexUtils.isMobile(phone)) {
-            ToastUtils.showToast(R.string.tip_phone);
+            ToastUtils.showToastById(R.string.tip_phone);
             return true;
         }
         return false;
@@ -28,7 +28,7 @@ public class FormValidator {
         // the cache is read.
         if (TextUtils.isEmpty(imgCode)
                 || !imgCode.equalsIgnoreCase(CaptchaCache.getInstance().getCode())) {
-            ToastUtils.showToast(R.string.tip_img_msg_code);
+            ToastUtils.showToastById(R.string.tip_img_msg_code);
             return true;
         }
         return false;
@@ -39,7 +39,7 @@ public class FormValidator {
      */
     public static boolean validateMsgCode(String msgCode) {
         if (TextUtils.isEmpty(msgCode)) {
-            ToastUtils.showToast(R.string.tip_msg_code);
+            ToastUtils.showToastById(R.string.tip_msg_code);
             return true;
         }
         return false;

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.network.glide.GlideApp;
-import com.ixtaro.toupiao.network.glide.RoundedCornersTransformation;
-import com.ixtaro.toupiao.util.Logger;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.ixtaro.toupiao.util.log.Logger;
 
 import app.vote.AppConfigRepository;
 
@@ -24,13 +24,13 @@ import java.io.File;
 
 public class ImageLoader {
 
-    public static io.reactivex.l<String> downloadToFile(Context context, String url, File file) {
-        return io.reactivex.l.just("")
+    public static io.reactivex.Observable<String> downloadToFile(Context context, String url, File file) {
+        return io.reactivex.Observable.just("")
                 .flatMap(s -> {
-                    FileUtils.copyFile((File) Glide.with(context).n().y0(url).B0().get(), file);
-                    return io.reactivex.l.just(file.getAbsolutePath());
+                    FileUtils.copyFile((File) Glide.with(context).asFile().load(url).submit().get(), file);
+                    return io.reactivex.Observable.just(file.getAbsolutePath());
                 })
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -39,22 +39,22 @@ public class ImageLoader {
      */
     public static void loadImage(Context context, ImageView iv, String url) {
         GlideApp.with(context)
-                .J(url)
-                .S(R.drawable.bg_default_img)
-                .i(R.drawable.bg_default_img)
-                .b0(new g_2())
-                .g(j_2.c)
-                .s0(iv);
+                .loadPath(url)
+                .placeholder(R.drawable.bg_default_img)
+                .error(R.drawable.bg_default_img)
+                .transform(new CenterCrop())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
 
     public static void loadBanner(Context context, ImageView iv, String url) {
         GlideApp.with(context)
-                .J(url)
-                .S(R.drawable.bg_default_banner)
-                .i(R.drawable.bg_default_banner)
-                .g(j_2.c)
-                .s0(iv);
+                .loadPath(url)
+                .placeholder(R.drawable.bg_default_banner)
+                .error(R.drawable.bg_default_banner)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
     /**
@@ -64,32 +64,32 @@ public class ImageLoader {
         String thumbUrl = (width == -1) ? url : url + "?imageView2/0/w/" + width;
         Logger.debug("width: " + width + ", url cover: " + url + ", thumbUrl: " + thumbUrl);
         GlideApp.with(context)
-                .J(thumbUrl)
-                .S(R.drawable.bg_default_img)
-                .i(R.drawable.bg_default_img)
-                .b0(new g_2())
-                .g(j_2.c)
-                .s0(iv);
+                .loadPath(thumbUrl)
+                .placeholder(R.drawable.bg_default_img)
+                .error(R.drawable.bg_default_img)
+                .transform(new CenterCrop())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
 
     public static void loadUri(Context context,ImageView iv,Uri uri) {
         Glide.with(context)
-                .t(uri)
-                .a(new h_2().S(R.drawable.bg_default_img)
-                        .i(R.drawable.bg_default_img).c())
-                .g(j_2.c)
-                .s0(iv);
+                .load(uri)
+                .apply(new RequestOptions().placeholder(R.drawable.bg_default_img)
+                        .error(R.drawable.bg_default_img).centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
     public static void loadImageRaw(Context context, ImageView iv, String url) {
         GlideApp.with(context)
-                .J(url)
-                .S(R.drawable.bg_default_img)
-                .i(R.drawable.bg_default_img)
-                .g(j_2.c)
-                .F0()
-                .s0(iv);
+                .loadPath(url)
+                .placeholder(R.drawable.bg_default_img)
+                .error(R.drawable.bg_default_img)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontTransform()
+                .into(iv);
     }
 
     public static void loadCoverThumb(Context context, ImageView iv, String url) {
@@ -99,12 +99,12 @@ public class ImageLoader {
 
     public static void loadRoundedImage(Context context, ImageView iv, String url) {
         GlideApp.with(context)
-                .J(url)
-                .S(R.drawable.bg_default_img)
-                .i(R.drawable.bg_default_img)
-                .b1(new g_2(), new RoundedCornersTransformation(10, 0))
-                .g(j_2.c)
-                .s0(iv);
+                .loadPath(url)
+                .placeholder(R.drawable.bg_default_img)
+                .error(R.drawable.bg_default_img)
+                .transforms(new CenterCrop(), new RoundedCornersTransformation(10, 0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
     public static void loadCoverWide(Context context, ImageView iv, String url) {
@@ -115,35 +115,35 @@ public class ImageLoader {
 
     public static void loadBitmap(Context context, ImageView iv, Bitmap bitmap) {
         GlideApp.with(context)
-                .G(bitmap)
-                .S(R.drawable.bg_default_img)
-                .i(R.drawable.bg_default_img)
-                .b0(new g_2())
-                .g(j_2.c)
-                .s0(iv);
+                .loadBitmap(bitmap)
+                .placeholder(R.drawable.bg_default_img)
+                .error(R.drawable.bg_default_img)
+                .transform(new CenterCrop())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
     public static void loadResImage(Context context, ImageView iv, @DrawableRes int id) {
         GlideApp.with(context)
-                .I(id)
-                .S(R.drawable.bg_default_img)
-                .i(R.drawable.bg_default_img)
-                .b0(new g_2())
-                .g(j_2.c)
-                .s0(iv);
+                .loadResourceId(id)
+                .placeholder(R.drawable.bg_default_img)
+                .error(R.drawable.bg_default_img)
+                .transform(new CenterCrop())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
     public static void loadVoteThumb(Context context, ImageView iv, String url) {
         int width = AppConfigRepository.getInstance().getImageVote(url);
-        String thumbUrl = (width == 1) ? url : url + "?imageView2/0/w/" + width;
+        String thumbUrl = (width == -1) ? url : url + "?imageView2/0/w/" + width;
         Logger.debug("width: " + width + ", url vote: " + url + ", thumbUrl: " + thumbUrl);
         GlideApp.with(context)
-                .J(thumbUrl)
-                .S(R.drawable.bg_default_img)
-                .i(R.drawable.bg_default_img)
-                .b1(new g_2(), new RoundedCornersTransformation(10, 0))
-                .g(j_2.c)
-                .s0(iv);
+                .loadPath(thumbUrl)
+                .placeholder(R.drawable.bg_default_img)
+                .error(R.drawable.bg_default_img)
+                .transforms(new CenterCrop(), new RoundedCornersTransformation(10, 0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
 }

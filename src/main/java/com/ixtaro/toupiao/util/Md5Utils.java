@@ -23,7 +23,7 @@ public class Md5Utils {
     }
 
     public static String toMd5Hex(byte[] data) {
-        return HexUtils.toHexString(md5(data));
+        return ApkFileChecker.bytesToHex(md5(data));
     }
 
 

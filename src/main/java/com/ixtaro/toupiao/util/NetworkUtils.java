@@ -28,9 +28,9 @@ public class NetworkUtils {
      * The check runs once, when this method is called, not when the stream is subscribed. The
      * stream errors with NoNetworkException when there is no network.
      */
-    public static io.reactivex.l<Boolean> observeNetwork() {
-        return io.reactivex.l.just(isNetworkAvailable())
-                .flatMap(aBoolean -> aBoolean ? io.reactivex.l.just(true): io.reactivex.l.error(new NoNetworkException()));
+    public static io.reactivex.Observable<Boolean> observeNetwork() {
+        return io.reactivex.Observable.just(isNetworkAvailable())
+                .flatMap(aBoolean -> aBoolean ? io.reactivex.Observable.just(true): io.reactivex.Observable.error(new NoNetworkException()));
     }
 
 

@@ -89,7 +89,7 @@ public class PhotoHelper {
             }
 
         } else {
-            ToastUtils.showToast("没有系统相机");
+            ToastUtils.showToastText("没有系统相机");
         }
         return imgUri;
     }
@@ -120,7 +120,7 @@ public class PhotoHelper {
         config.maxWidth = aspectX;
         config.maxHeight = aspectY;
 
-        File cropFile = SDCardUtil.getFilePath(FileUtils.DirEnum.IMAGE_CACHE, "crop_" + System.currentTimeMillis() + ".jpg");
+        File cropFile = SDCardUtil.getFile(FileUtils.DirEnum.IMAGE_CACHE, "crop_" + System.currentTimeMillis() + ".jpg");
         //裁剪图片的终点存放位置
         applyCrop(activity, fragment, imgUri, cropFile, config.maxWidth, config.maxHeight, config.isCircle);
     }

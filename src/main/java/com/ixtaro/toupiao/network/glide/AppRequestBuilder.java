@@ -12,20 +12,20 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.o.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained methods return this type.
  */
-public class AppRequestBuilder<TranscodeType> extends h_2<TranscodeType>
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
-    AppRequestBuilder(@NonNull e glide,
-                      @NonNull i_2 requestManager,
+    AppRequestBuilder(@NonNull Glide glide,
+                      @NonNull RequestManager requestManager,
                       @NonNull Class<TranscodeType> transcodeClass,
                       @NonNull Context context) {
         // Package-private so that only code in this package, such as AppRequestManager, creates
@@ -35,30 +35,30 @@ public class AppRequestBuilder<TranscodeType> extends h_2<TranscodeType>
 
     @CheckResult @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> h0(@Nullable g_2<TranscodeType> requestListener) {
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
         // Returns this rather than the base result so the listener call never needs a cast.
-        super.h0(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.o.a<?> options) {
+    public AppRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
         // The options are applied to this builder, and the cast assumes the base returns this same
         // object.
-        return (AppRequestBuilder<TranscodeType>) super.a(options);
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
-     * 不要尝试过渡，从占位符到请求的资源或加载失败。
+     * 不做任何变换，按原图加载。
      */
     @SuppressWarnings("unchecked")
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> dontTransition() {
-        // Forwards to the base transition-off call under a readable name; the cast assumes the
+    public AppRequestBuilder<TranscodeType> dontTransform() {
+        // Forwards to the base transform-off call; the cast assumes the
         // base returns this builder.
-        return (AppRequestBuilder<TranscodeType>) super.d();
+        return (AppRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @SuppressWarnings("CheckResult")
@@ -73,166 +73,166 @@ public class AppRequestBuilder<TranscodeType> extends h_2<TranscodeType>
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> f(@NonNull Class<?> resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.f(resourceClass);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> g(@NonNull j_2 diskCacheStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.g(diskCacheStrategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> h(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.h(strategy);
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> i(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.i(resourceId);
+    public AppRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @CheckResult @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> u0(@Nullable Bitmap bitmap) {
+    public AppRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
         // A null bitmap is accepted as the model; what loads in that case is decided by the base
         // builder.
-        return (AppRequestBuilder<TranscodeType>) super.u0(bitmap);
+        return (AppRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @CheckResult @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> v0(@Nullable Uri uri) {
+    public AppRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
         // Returns this rather than casting; null is allowed as the model.
-        super.v0(uri);
+        super.load(uri);
         return this;
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @CheckResult @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> w0(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public AppRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
         // Null is allowed here; the value may be a drawable or a raw resource id.
-        return (AppRequestBuilder<TranscodeType>) super.w0(resourceId);
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @CheckResult @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> x0(@Nullable Object model) {
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
         // Accepts any model object, including null, and returns this so the chain keeps this type.
-        super.x0(model);
+        super.load(model);
         return this;
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @CheckResult @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> y0(@Nullable String path) {
+    public AppRequestBuilder<TranscodeType> load(@Nullable String path) {
         // A null or empty path is passed on unchanged; returns this so the chain keeps this type.
-        super.y0(path);
+        super.load(path);
         return this;
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> M() {
-        return (AppRequestBuilder<TranscodeType>) super.M();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> N() {
-        return (AppRequestBuilder<TranscodeType>) super.N();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> O() {
-        return (AppRequestBuilder<TranscodeType>) super.O();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> R(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.R(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> S(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.S(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> T(@NonNull Priority priority) {
-        return (AppRequestBuilder<TranscodeType>) super.T(priority);
+    public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public <Y> AppRequestBuilder<TranscodeType> X(@NonNull com.bumptech.glide.load.e<Y> option,
+    public <Y> AppRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option,
                                          @NonNull Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.X(option, value);
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> Y(@NonNull com.bumptech.glide.load.c format) {
-        return (AppRequestBuilder<TranscodeType>) super.Y(format);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> Z(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.Z(sizeMultiplier);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> a0(boolean enabled) {
-        return (AppRequestBuilder<TranscodeType>) super.a0(enabled);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(enabled);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> b0(@NonNull com.bumptech.glide.load.i_2<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @SuppressWarnings({"unchecked", "varargs", "CheckResult"})
     @CheckResult @NonNull
     public AppRequestBuilder<TranscodeType> transforms(
-            @NonNull com.bumptech.glide.load.i_2<Bitmap>... transformations) {
+            @NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
         // Gathers several bitmap transformations into one call under a readable name; their order
         // is passed on as given.
-        return (AppRequestBuilder<TranscodeType>) super.f0(transformations);
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestBuilder<TranscodeType> g0(boolean enabled) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(enabled);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 }

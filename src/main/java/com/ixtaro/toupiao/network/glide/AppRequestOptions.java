@@ -8,54 +8,54 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.e;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.load.i_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained methods return this type.
  */
-public final class AppRequestOptions extends h_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
     @CheckResult @NonNull
-    public <Y> AppRequestOptions X(@NonNull e<Y> option,
+    public <Y> AppRequestOptions set(@NonNull Option<Y> option,
                                         @NonNull Y value) {
         // Each override only narrows the return type so chained calls keep this class; the cast
         // holds because the base returns this same instance or a copy of it.
-        return (AppRequestOptions) super.X(option, value);
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions Y(@NonNull com.bumptech.glide.load.c format) {
-        return (AppRequestOptions) super.Y(format);
+    public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions Z(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (AppRequestOptions) super.Z(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions a0(boolean enabled) {
-        return (AppRequestOptions) super.a0(enabled);
+    public AppRequestOptions skipMemoryCache(boolean enabled) {
+        return (AppRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions b0(@NonNull i_2<Bitmap> transformation) {
-        return (AppRequestOptions) super.b0(transformation);
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions g0(boolean enabled) {
-        return (AppRequestOptions) super.g0(enabled);
+    public AppRequestOptions useAnimationPool(boolean enabled) {
+        return (AppRequestOptions) super.useAnimationPool(enabled);
     }
 
     /**
@@ -64,20 +64,20 @@ public final class AppRequestOptions extends h_2 implements Cloneable {
      */
     @CheckResult @NonNull
     @Override
-    public AppRequestOptions a(@NonNull com.bumptech.glide.o.a<?> options) {
-        return (AppRequestOptions) super.a(options);
+    public AppRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
     @NonNull
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @SuppressWarnings("CheckResult")
@@ -91,81 +91,81 @@ public final class AppRequestOptions extends h_2 implements Cloneable {
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions f(@NonNull Class<?> resourceClass) {
-        return (AppRequestOptions) super.f(resourceClass);
+    public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions g(@NonNull j_2 diskCacheStrategy) {
-        return (AppRequestOptions) super.g(diskCacheStrategy);
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions h(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions i(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.i(resourceId);
+    public AppRequestOptions error(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @Override
     @NonNull
-    public AppRequestOptions L() {
+    public AppRequestOptions lock() {
         // Returns this directly rather than casting the base result, so the chain never depends on
         // what the base hands back.
-        super.L();
+        super.lock();
         return this;
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions M() {
-        return (AppRequestOptions) super.M();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions N() {
-        return (AppRequestOptions) super.N();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions R(int width, int height) {
+    public AppRequestOptions override(int width, int height) {
         // Width and height are passed through unchanged; any range rule on them is the base
         // class's.
-        return (AppRequestOptions) super.R(width, height);
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions S(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.S(resourceId);
+    public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
     @CheckResult @NonNull
-    public AppRequestOptions T(@NonNull Priority priority) {
-        return (AppRequestOptions) super.T(priority);
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 }

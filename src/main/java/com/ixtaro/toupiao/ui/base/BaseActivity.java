@@ -17,11 +17,12 @@ import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.ui.dialog.ProgressDialog;
 import com.ixtaro.toupiao.util.StatusBarUtil;
 
-import g.a.a.b.a;
-import g.d.a.c.a.n;
-import g.d.a.c.a.q;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
+
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarHost;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,9 +33,9 @@ import java.util.concurrent.TimeUnit;
 public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusAppCompatActivity<P> {
 
     // 对话框的辅助类
-    private q    dialogHelper;
+    private TitleBarBuilder    dialogHelper;
     // 布局辅助
-    private n layoutManager;
+    private TitleBarHost layoutManager;
     // 进度提示框
     private ProgressDialog progressDialog;
 
@@ -48,7 +49,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
     /**
      *  设置相对应的dialog 的Helper ，默认不使用
      * */
-    protected void attachHelper(q dialogHelper) {
+    protected void attachHelper(TitleBarBuilder dialogHelper) {
     }
 
     /**
@@ -68,13 +69,13 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
         showProgressDialog(null, false);
     }
 
-    public l<Object> clickEvents(@IdRes int id) {
+    public Observable<Object> clickEvents(@IdRes int id) {
         return clickEvents(findViewById(id));
     }
 
-    public l<Object> clickEvents(View v) {
+    public Observable<Object> clickEvents(View v) {
         // Drops repeat taps within 500 ms and ends the stream with the activity lifecycle.
-        return a.a(v)
+        return RxView.clicks(v)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle());
     }
@@ -92,21 +93,21 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
         // The status bar settings must be filled in before the wrapper is built below.
         configureStatusBar(statusBarValue);
 
-        dialogHelper = new q(getApplicationContext());
+        dialogHelper = new TitleBarBuilder(getApplicationContext());
         // The hook runs before the layout helper reads the dialog helper, so any setting a
         // subclass makes here is in place.
         attachHelper(dialogHelper);
 
-        layoutManager = new n();
-        layoutManager.a(this, vg, dialogHelper);
+        layoutManager = new TitleBarHost();
+        layoutManager.show(this, vg, dialogHelper);
 
         // The content is wrapped together with the title view and the title background from the
         // dialog helper.
-        setContentView(StatusBarLayouts.wrapWithStatusBar(this, contentView, layoutManager.b(), statusBarValue, dialogHelper.c()));
+        setContentView(StatusBarLayouts.wrapWithStatusBar(this, contentView, layoutManager.getView(), statusBarValue, dialogHelper.getBackgroundColor()));
 
         if (Build.VERSION.SDK_INT >= 19) {
              //沉浸式状态栏
-            StatusBarUtil.setImmersiveStatusBar(this);
+            StatusBarUtil.attach(this);
         }
         // Order matters: views first, then saved state on top of them, then data loading.
         initViews(savedInstanceState, contentView);
@@ -125,7 +126,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
         super.onDestroy();
         // Releases the helper once; the null check keeps a second destroy from failing.
         if (dialogHelper != null) {
-            dialogHelper.a();
+            dialogHelper.reset();
             dialogHelper = null;
         }
         layoutManager = null;
@@ -170,8 +171,8 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
 
     public void setContentVisibility(int visibility) {
         // Hides the view that holds the title view, not the title view itself.
-        if (layoutManager != null && layoutManager.b() != null) {
-            ViewParent parent = layoutManager.b().getParent();
+        if (layoutManager != null && layoutManager.getView() != null) {
+            ViewParent parent = layoutManager.getView().getParent();
             if (parent != null) {
                 ((View) parent).setVisibility(visibility);
             }

@@ -15,11 +15,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.ui.dialog.ProgressDialog;
 
-import g.a.a.b.a;
-import g.d.a.c.a.n;
-import g.d.a.c.a.q;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
+
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarHost;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,8 +29,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSupportFragment<P> {
 
-    private q    dialogHelper;
-    private n layoutManager;
+    private TitleBarBuilder    dialogHelper;
+    private TitleBarHost layoutManager;
     private ProgressDialog progressDialog;
 
     // toolBar
@@ -42,7 +43,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
 
     protected abstract View createContentView(@Nullable ViewGroup vg, LayoutInflater inflater);
 
-    public void attachHelper(q dialogHelper) {
+    public void attachHelper(TitleBarBuilder dialogHelper) {
     }
 
     // 状态栏
@@ -61,7 +62,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
     /**
      * 方便使用的创建
      * */
-    private void buildLayout(StatusBarValue statusBarValue, q dialogHelper) {
+    private void buildLayout(StatusBarValue statusBarValue, TitleBarBuilder dialogHelper) {
         // The root is inflated without a parent so the finished layout can be returned as the
         // fragment view.
         LinearLayout superLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.base_fragment, null);
@@ -75,12 +76,12 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
         }
         toolbar = superLayout.findViewById(R.id.toolbar);
 
-        if (layoutManager.b() != null) {
+        if (layoutManager.getView() != null) {
             // A resource id of 0 means no title background is set.
-            if (dialogHelper.c() != 0) {
-                toolbar.setBackgroundResource(dialogHelper.c());
+            if (dialogHelper.getBackgroundColor() != 0) {
+                toolbar.setBackgroundResource(dialogHelper.getBackgroundColor());
             }
-            toolbar.addView(layoutManager.b(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            toolbar.addView(layoutManager.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             toolbar.setVisibility(View.GONE);
         }
@@ -104,11 +105,11 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
         showProgressDialog(null, false);
     }
 
-    public l<Object> clickEvents(@IdRes int id) {
+    public Observable<Object> clickEvents(@IdRes int id) {
         return clickEvents(findView(id));
     }
-    public l<Object> clickEvents(View v) {
-        return a.a(v)
+    public Observable<Object> clickEvents(View v) {
+        return RxView.clicks(v)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle());
     }
@@ -120,17 +121,17 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
         if (contentView == null) {
             contentView = createContentView(container, inflater);
 
-            dialogHelper = new q(getActivity().getApplicationContext());
+            dialogHelper = new TitleBarBuilder(getActivity().getApplicationContext());
             attachHelper(dialogHelper);
 
-            layoutManager = new n();
-            layoutManager.a(getActivity(), container, dialogHelper);
+            layoutManager = new TitleBarHost();
+            layoutManager.show(getActivity(), container, dialogHelper);
 
             StatusBarValue statusBarValue = new StatusBarValue();
             configureStatusBar(statusBarValue);
 
             // The wrapper is built only when a status bar filler or a title view is needed.
-            if (statusBarValue.getLayoutMode() != StatusBarValue.LayoutMode.NULL || layoutManager.b() != null) {
+            if (statusBarValue.getLayoutMode() != StatusBarValue.LayoutMode.NULL || layoutManager.getView() != null) {
                 buildLayout(statusBarValue, dialogHelper);
             }
 
@@ -152,7 +153,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
 
         toolbar = null;
         if (dialogHelper != null) {
-            dialogHelper.a();
+            dialogHelper.reset();
             dialogHelper = null;
         }
         if (progressDialog != null) {

@@ -8,15 +8,16 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import icepick.Icepick;
 
-import nucleus5.factory.b;
-import nucleus5.view.c;
+import nucleus5.factory.ReflectionPresenterFactory;
+import nucleus5.presenter.Presenter;
+import nucleus5.view.PresenterLifecycleDelegate;
 
-class BaseNucleusAppCompatActivity<P extends nucleus5.presenter.b> extends RxAppCompatActivity {
+class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActivity {
     private Bundle presenterArgs;
     /**
      * The delegate finds the presenter factory from the runtime subclass, not from this class.
      */
-    private c<P> delegateCallback = new c<P>(b.b(getClass()));
+    private PresenterLifecycleDelegate<P> delegateCallback = new PresenterLifecycleDelegate<P>(ReflectionPresenterFactory.<P>fromViewClass(getClass()));
 
     private Bundle mergePresenterState(Bundle savedState) {
         // Args are taken once from the intent extras and kept for later calls.
@@ -56,8 +57,8 @@ class BaseNucleusAppCompatActivity<P extends nucleus5.presenter.b> extends RxApp
       Gets the presenter for this view. This method does not instantiate a
       new presenter; it simply returns the created instance.
      */
-    public nucleus5.presenter.b getPresenter() {
-        return delegateCallback.a();
+    public P getPresenter() {
+        return delegateCallback.getPresenter();
     }
 
     /**
@@ -78,7 +79,7 @@ class BaseNucleusAppCompatActivity<P extends nucleus5.presenter.b> extends RxApp
         final Bundle bundle = mergePresenterState(savedInstanceState);
 
         if (bundle != null) {
-            delegateCallback.e(bundle.getBundle("presenter_state"));
+            delegateCallback.onRestoreInstanceState(bundle.getBundle("presenter_state"));
         }
     }
 
@@ -87,23 +88,23 @@ class BaseNucleusAppCompatActivity<P extends nucleus5.presenter.b> extends RxApp
     @Override protected void onDestroy() {
         super.onDestroy();
         // The presenter is kept across configuration changes and destroyed only on a real finish.
-        delegateCallback.c(!isChangingConfigurations());
+        delegateCallback.onDestroy(!isChangingConfigurations());
     }
 
     @Override protected void onPause() {
         super.onPause();
-        delegateCallback.d();
+        delegateCallback.onDropView();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        delegateCallback.f(this);
+        delegateCallback.onResume(this);
     }
 
     @Override protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         Icepick.saveInstanceState(this, outState);
         // The presenter state is saved under the same key that onCreate reads back.
-        outState.putBundle("presenter_state", delegateCallback.g());
+        outState.putBundle("presenter_state", delegateCallback.onSaveInstanceState());
     }
 }

@@ -6,13 +6,14 @@ import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import icepick.Icepick;
 
-import nucleus5.factory.b;
-import nucleus5.view.c;
+import nucleus5.factory.ReflectionPresenterFactory;
+import nucleus5.presenter.Presenter;
+import nucleus5.view.PresenterLifecycleDelegate;
 
-public class BaseNucleusSupportFragment<P extends nucleus5.presenter.b> extends RxFragment {
+public class BaseNucleusSupportFragment<P extends Presenter> extends RxFragment {
 
     private Bundle presenterArgs;
-    private c<P> presenterDelegate = new c<P>(b.b(getClass()));
+    private PresenterLifecycleDelegate<P> presenterDelegate = new PresenterLifecycleDelegate<P>(ReflectionPresenterFactory.<P>fromViewClass(getClass()));
 
     private Bundle mergePresenterState(Bundle bundle) {
         // Args come from the fragment arguments the first time only and are then reused.
@@ -44,8 +45,8 @@ public class BaseNucleusSupportFragment<P extends nucleus5.presenter.b> extends 
      * Gets the presenter for this view. This method does not instantiate a new presenter;
      * it simply returns the created instance.
      */
-    public nucleus5.presenter.b getPresenter() {
-        return presenterDelegate.a();
+    public P getPresenter() {
+        return presenterDelegate.getPresenter();
     }
 
     /**
@@ -66,7 +67,7 @@ public class BaseNucleusSupportFragment<P extends nucleus5.presenter.b> extends 
 
         if (bundle != null) {
             // Restores the presenter from the nested state, which may be null on a fresh start.
-            presenterDelegate.e(bundle.getBundle("presenter_state"));
+            presenterDelegate.onRestoreInstanceState(bundle.getBundle("presenter_state"));
         }
     }
 
@@ -74,23 +75,23 @@ public class BaseNucleusSupportFragment<P extends nucleus5.presenter.b> extends 
         super.onDestroy();
         // Needs an attached activity; the presenter survives configuration changes and is
         // destroyed only otherwise.
-        presenterDelegate.c(!this.getActivity().isChangingConfigurations());
+        presenterDelegate.onDestroy(!this.getActivity().isChangingConfigurations());
     }
 
     @Override public void onPause() {
         super.onPause();
-        presenterDelegate.d();
+        presenterDelegate.onDropView();
     }
 
     @Override public void onResume() {
         super.onResume();
-        presenterDelegate.f(this);
+        presenterDelegate.onResume(this);
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Icepick.saveInstanceState(this, outState);
-        outState.putBundle("presenter_state", presenterDelegate.g());
+        outState.putBundle("presenter_state", presenterDelegate.onSaveInstanceState());
     }
 
 

@@ -16,11 +16,13 @@ import app.vote.UserSession;
 
 import icepick.Icepick;
 
-import io.reactivex.a0.b;
-import io.reactivex.a0.g_2;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
 
+import nucleus5.presenter.Factory;
 import nucleus5.presenter.RxPresenter;
+import nucleus5.presenter.delivery.Delivery;
 
 public abstract class BasePresent<View> extends RxPresenter<View> {
     private boolean refreshing;
@@ -28,11 +30,11 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
     /**
      * The casts to View are unchecked; a view of another type fails only inside handleError.
      */
-    private void notifyError(b actionError, Object view, Throwable throwable) throws Exception {
+    private void notifyError(BiConsumer actionError, Object view, Throwable throwable) throws Exception {
         handleError(actionError, (View) view, throwable);
     }
 
-    private void notifyErrorWithDefault(b actionError, Object view, Throwable throwable) throws Exception {
+    private void notifyErrorWithDefault(BiConsumer actionError, Object view, Throwable throwable) throws Exception {
         handleError(actionError, (View) view, throwable);
     }
 
@@ -40,30 +42,30 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
      * Every failure reaches the optional callback as an ErrorThrowable; any other throwable is
      * wrapped with code -1 and its toString as the message.
      */
-    private void handleError(@Nullable b<View, ErrorThrowable> actionError, View view, Throwable throwable) throws Exception {
+    private void handleError(@Nullable BiConsumer<View, ErrorThrowable> actionError, View view, Throwable throwable) throws Exception {
         if (throwable instanceof ErrorThrowable) {
             ErrorThrowable error = (ErrorThrowable) throwable;
             // Code 1000 logs the user out and returns to the main screen
             if (error.code == 1000) {
-                ToastUtils.showText(error.msg);
+                ToastUtils.showToastText(error.msg);
                 UserSession.getInstance().logout();
                 if (view instanceof Context) {
                     Navigator.startActivityWithBundle((Context) view, MainActivity.class, MainActivity.createTokenTimeOutBundle());
                 }
             }
             if (actionError != null) {
-                actionError.a(view, error);
+                actionError.accept(view, error);
             }
         } else {
             throwable.printStackTrace();
             if (actionError != null) {
-                actionError.a(view, new ErrorThrowable(-1, throwable.toString()));
+                actionError.accept(view, new ErrorThrowable(-1, throwable.toString()));
             }
         }
     }
 
-    private void subscribeWithErrorHandler(b onSuccess, b onError, nucleus5.presenter.c.b subscriber) throws Exception {
-        subscriber.b(onSuccess, (b<Object, Throwable>) (view, error) ->
+    private void subscribeWithErrorHandler(BiConsumer onSuccess, BiConsumer onError, Delivery subscriber) throws Exception {
+        subscriber.split(onSuccess, (BiConsumer<Object, Throwable>) (view, error) ->
                 notifyError(onError, view, error)
         );
     }
@@ -72,8 +74,8 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
      * Registers a restartable whose errors pass through handleError, so code 1000 still logs out
      * even when onError is null.
      */
-    public <T> void restartWithErrorHandling(int restartableId, nucleus5.presenter.a<l<T>> observableFactory, b<View, T> onSuccess, @Nullable b<View, ErrorThrowable> onError) {
-        super.p(restartableId, observableFactory, onSuccess, (view, error) ->
+    public <T> void restartWithErrorHandling(int restartableId, Factory<Observable<T>> observableFactory, BiConsumer<View, T> onSuccess, @Nullable BiConsumer<View, ErrorThrowable> onError) {
+        super.restartableFirst(restartableId, observableFactory, onSuccess, (view, error) ->
                 notifyErrorWithDefault(onError, view, error)
         );
     }
@@ -83,26 +85,26 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
     }
 
     @Override
-    protected void e(Bundle savedState) {
+    protected void onCreate(Bundle savedState) {
         // The parent state is restored only when it saved its requested list, so a bundle without
         // that key skips the base restore.
         if (savedState != null && savedState.getIntegerArrayList(RxPresenter.class.getName() + "#requested") != null) {
-            super.e(savedState);
+            super.onCreate(savedState);
         }
         // Icepick fields are restored before injection and before onRestoreCustomState, so both
         // can read them.
         Icepick.restoreInstanceState(this, savedState);
         injectComponent(AppContext.getInstance().getAppComponent());
         // Subclasses get the "my_data_presenter" bundle only when it exists; saving it is left to
-        // them, since h stores only the parent and Icepick state.
+        // them, since onSave stores only the parent and Icepick state.
         if (savedState != null && savedState.getBundle("my_data_presenter") != null) {
             onRestoreCustomState(savedState.getBundle("my_data_presenter"));
         }
     }
 
     @Override
-    protected void h(Bundle state) {
-        super.h(state);
+    protected void onSave(Bundle state) {
+        super.onSave(state);
         Icepick.saveInstanceState(this, state);
     }
 
@@ -113,7 +115,7 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
      * Returns the subscriber transform that wires onSuccess and the shared error handling, for use
      * with deliver-style subscriptions.
      */
-    public <T> g_2<nucleus5.presenter.c.b<View, T>> handleErrors(b<View, T> onSuccess, @Nullable b<View, ErrorThrowable> onError) {
+    public <T> Consumer<Delivery<View, T>> handleErrors(BiConsumer<View, T> onSuccess, @Nullable BiConsumer<View, ErrorThrowable> onError) {
         return subscriber -> subscribeWithErrorHandler(onSuccess, onError, subscriber);
     }
 

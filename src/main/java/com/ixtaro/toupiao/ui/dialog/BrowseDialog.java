@@ -49,7 +49,7 @@ public class BrowseDialog extends BaseCenterDialog {
         // no numeric check.
         String num = numberInput.getText().toString().trim();
         if (TextUtils.isEmpty(num)) {
-            ToastUtils.showTextRes(R.string.dialog_browse_num);
+            ToastUtils.showToastById(R.string.dialog_browse_num);
             return;
         }
         if (listener != null) {

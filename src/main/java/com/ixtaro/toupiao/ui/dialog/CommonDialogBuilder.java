@@ -15,12 +15,15 @@ public class CommonDialogBuilder {
 
     protected Context context;
     protected String title;
-    protected String message;
+    protected String content;
+    protected String htmlContent;
     protected String sureText;
     protected String cancelText;
     protected String tip;
     protected boolean cancelable;
     protected boolean showCloseIcon;
+    protected boolean sureSelected;
+    protected boolean cancelSelected;
     protected View.OnClickListener cancelListener;
     protected View.OnClickListener sureListener;
     protected DialogInterface.OnDismissListener dismissListener;
@@ -106,12 +109,20 @@ public class CommonDialogBuilder {
     }
 
     public CommonDialogBuilder setMessage(String message) {
-        this.message = message;
+        this.content = message;
         return this;
     }
 
     public CommonDialogBuilder setCancelListener(View.OnClickListener listener) {
         this.cancelListener = listener;
+        return this;
+    }
+
+    /**
+     * The confirm action: it runs when the sure button is tapped.
+     */
+    public CommonDialogBuilder setSureListener(View.OnClickListener listener) {
+        this.sureListener = listener;
         return this;
     }
 

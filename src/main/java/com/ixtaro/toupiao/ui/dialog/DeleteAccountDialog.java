@@ -60,7 +60,7 @@ public class DeleteAccountDialog extends BaseDialog {
             // The input must be exactly "delete" after trimming, and the comparison is
             // case-sensitive, so "Delete" is rejected with a toast and the dialog stays open.
             if (TextUtils.isEmpty(textContent) || !"delete".equals(textContent)) {
-                ToastUtils.show(getContext().getString(R.string.account_login_off_tip_toast));
+                ToastUtils.showToastText(getContext().getString(R.string.account_login_off_tip_toast));
                 return;
             }
 

@@ -43,7 +43,7 @@ public class GroupChooseDialog extends BaseBottomDialog {
                 R.layout.item_vote_btn, markSelected(selectedId)) {
 
             @Override
-            protected void bindItem(ViewHolder holder, GroupData item, int position) {
+            protected void convert(ViewHolder holder, GroupData item, int position) {
                 holder.setText(R.id.tvLabel, item.title);
                 holder.setSelected(R.id.tvLabel, item.isSelect);
                 holder.itemView.setOnClickListener(v -> onItemClick(position, holder, item, v));

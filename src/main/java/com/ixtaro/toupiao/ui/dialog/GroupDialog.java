@@ -62,11 +62,11 @@ public class GroupDialog extends BaseCenterDialog {
         String title = nameInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(num)) {
-            ToastUtils.show(R.string.dialog_group_num);
+            ToastUtils.showToastById(R.string.dialog_group_num);
             return;
         }
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.show(R.string.dialog_group_name);
+            ToastUtils.showToastById(R.string.dialog_group_name);
             return;
         }
         if (callback != null) {

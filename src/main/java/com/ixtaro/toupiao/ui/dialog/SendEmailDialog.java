@@ -46,7 +46,7 @@ public class SendEmailDialog extends BaseCenterDialog {
     private void onSendClick(View v) {
         String inputText = emailInput.getText().toString().trim();
         if (TextUtils.isEmpty(inputText)) {
-            ToastUtils.show(R.string.dialog_email);
+            ToastUtils.showToastById(R.string.dialog_email);
             return;
         }
         if (listener != null) {
@@ -92,4 +92,7 @@ public class SendEmailDialog extends BaseCenterDialog {
         super.dismiss();
     }
 
+    public interface SelectListener {
+        void onSelect(String email);
+    }
 }

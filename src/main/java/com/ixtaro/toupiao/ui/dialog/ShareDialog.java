@@ -36,7 +36,7 @@ public class ShareDialog extends BaseBottomDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
         // 关闭
         view.findViewById(R.id.tvCancel).setOnClickListener(this::onCloseClick);
-        List<ShareItem> data = ShareItem.initWxList(builder.listMode);
+        List<ShareItem> data = ShareItem.initWxList(builder.showWXFavorite);
         RecyclerView recyclerView = view.findViewById(R.id.rlView);
         // The span count equals the item count, so every share option fits in a single row.
         setupList(recyclerView, data, data.size());
@@ -50,7 +50,7 @@ public class ShareDialog extends BaseBottomDialog {
         CommonAdapter<ShareItem> adapter = new CommonAdapter<ShareItem>(context, R.layout.item_share, list) {
 
             @Override
-            protected void bindItem(ViewHolder holder, ShareItem item, int position) {
+            protected void convert(ViewHolder holder, ShareItem item, int position) {
                 TextView title = (TextView) holder.getView(R.id.tvItem);
                 title.setCompoundDrawablesWithIntrinsicBounds(0, item.imgRes, 0, 0);
                 title.setText(item.strRes);

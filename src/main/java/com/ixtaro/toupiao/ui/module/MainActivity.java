@@ -12,12 +12,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.model.NativePage;
+import com.ixtaro.toupiao.model.event.UpdateRedDotEvent;
 import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.ui.dialog.AgreementPrivacyDialog;
 import com.ixtaro.toupiao.ui.module.home.HomeFragment;
 import com.ixtaro.toupiao.ui.module.home.VoteChooseActivity;
 import com.ixtaro.toupiao.ui.module.mine.LoginActivity;
 import com.ixtaro.toupiao.ui.module.mine.MineFragment;
+import com.ixtaro.toupiao.ui.module.update.VersionActivity;
 import com.ixtaro.toupiao.ui.widget.tablayout.widget.MsgView;
 import com.ixtaro.toupiao.util.CacheManager;
 import com.ixtaro.toupiao.util.FragmentSwitcher;
@@ -28,6 +30,10 @@ import com.ixtaro.toupiao.util.ToastUtils;
 
 import app.vote.AliLogger;
 import app.vote.UserSession;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseActivity {
 
@@ -53,6 +59,7 @@ public class MainActivity extends BaseActivity {
     private View[] tabViews = new View[2];
     private FragmentSwitcher tabManager;
     private long lastBackPressTime = 0;
+    private MsgView tvRedDot;
 
     /**
      * Only called after the privacy agreement is accepted, so tabManager stays null until then.
@@ -123,7 +130,7 @@ public class MainActivity extends BaseActivity {
      */
     public void handleExitPress() {
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            ToastUtils.show(R.string.tip_click_exist);
+            ToastUtils.showToastById(R.string.tip_click_exist);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finish();
@@ -155,6 +162,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         // Deep links are handled both at first launch here and for later intents in onNewIntent.
         handleDeepLink(getIntent());
     }
@@ -165,7 +173,19 @@ public class MainActivity extends BaseActivity {
             tabManager.release();
             tabManager = null;
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * The update check (UpdateInfoHolder) tells whether a newer version waits; the mine tab shows
+     * it as a red dot.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateRedDotEvent(UpdateRedDotEvent event) {
+        if (event.isExtraData(VersionActivity.class.getSimpleName())) {
+            tvRedDot.setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -196,7 +216,7 @@ public class MainActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState, View contentView) {
         tabViews[0] = findViewById(R.id.tvHome);
         tabViews[1] = findViewById(R.id.tvMine);
-        MsgView tvRedDot = findViewById(R.id.tvRedDot);
+        tvRedDot = findViewById(R.id.tvRedDot);
         // Tabs are not set up until the privacy agreement has been accepted once; the flag is
         // stored so later launches skip the dialog.
         if (!CacheManager.getInstance().getBoolean("agreement_privacy")) {
@@ -224,6 +244,6 @@ public class MainActivity extends BaseActivity {
             // Copy of the loop index, because the lambda needs an effectively final value.
             clickEvents(tabViews[index]).subscribe(click -> handleTabClick(finalIndex, click));
         }
-        clickEventsById(R.id.ivCreate).subscribe(this::onCreateClick);
+        clickEvents(R.id.ivCreate).subscribe(this::onCreateClick);
     }
 }

@@ -13,8 +13,8 @@ import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.util.ApkFileChecker;
 
-import base.kit.core.widget.titlebar.SimpleTitleStyle;
-import base.kit.core.widget.titlebar.TitleBarHelper;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 public class VersionInfoActivity extends BaseActivity {
     private TextView versionTextView;
@@ -27,7 +27,7 @@ public class VersionInfoActivity extends BaseActivity {
     private boolean canGoOnline() {
         boolean online;
         StringBuilder failedMsg = new StringBuilder();
-        boolean isDev = ApkFileChecker.isDevBuild(getApplication());
+        boolean isDev = ApkFileChecker.isDebuggable(getApplication());
         online = true;
 
         if (online && isDev) {
@@ -62,7 +62,7 @@ public class VersionInfoActivity extends BaseActivity {
             // api 环境
             api = "正式环境";
             sb.append(String.format("[接口环境] %s \n", api));
-            sb.append(String.format("[发布时间] %s \n", ApkFileChecker.getPublishTime()));
+            sb.append(String.format("[发布时间] %s \n", ApkFileChecker.getBuildChannel()));
 
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             if (pi != null) {
@@ -70,9 +70,9 @@ public class VersionInfoActivity extends BaseActivity {
                 sb.append(String.format("[市场版本名] %s \n", pi.versionName));
             }
 
-            sb.append(String.format("[市场渠道] %s \n", ApkFileChecker.marketChannel));
+            sb.append(String.format("[市场渠道] %s \n", ApkFileChecker.channel));
             sb.append("--------------------------------------------\n");
-            sb.append(String.format("[API_APP] %1s, %2s\n", "1", ApkFileChecker.getApiVersion()));
+            sb.append(String.format("[API_APP] %1s, %2s\n", "1", "1"));
             sb.append(String.format("[PHONE_SDK_SYS] %1s, %2s \n", Build.VERSION.SDK_INT, Build.VERSION.RELEASE));
             sb.append(String.format("[PHONE_MANU_MODEL] %1s, %2s \n", Build.MANUFACTURER, Build.MODEL));
             sb.append(String.format("[DEBUG & LOG ] %1s,%2s \n", false, false));
@@ -92,8 +92,8 @@ public class VersionInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
-        helper.setStyle(SimpleTitleStyle.create());
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
         helper.setTitle("版本信息");
     }
 

@@ -16,9 +16,10 @@ import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.util.BundleBuilder;
 import com.ixtaro.toupiao.util.Navigator;
 
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarWeb;
+
 import app.vote.ShareEntityFactory;
-import app.vote.base.ui.titlebar.TitleBarHelper;
-import app.vote.base.ui.titlebar.TitleBarView;
 
 /**
  * Hosts a page from a WebData inside a full-screen layout, with a title bar whose share button and
@@ -26,7 +27,7 @@ import app.vote.base.ui.titlebar.TitleBarView;
  */
 public class WebActivity extends BaseActivity {
 
-    private TitleBarView titleBar;
+    private TitleBarWeb titleBar;
     private String pageTitle;
     private WebData webData;
     private WebController webController;
@@ -34,7 +35,7 @@ public class WebActivity extends BaseActivity {
     public WebActivity() {
         // The string is looked up and thrown away, so the constructor has no effect except
         // touching AppContext.
-        AppContext.getString(R.string.app_name);
+        AppContext.getString2(R.string.app_name);
     }
 
     public static Bundle createArguments(WebData webData) {
@@ -100,14 +101,14 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
+    protected void attachHelper(TitleBarBuilder helper) {
         // The created title bar is kept so later page titles and title-bar configs can update it.
-        helper.setTitleBar(titleBar = TitleBarView.create());
+        helper.setStyle(titleBar = TitleBarWeb.create());
         helper.setTitle(webData.getTitle());
         helper.setRightIcon(R.drawable.ic_title_share);
         helper.setRightVisible(webData.isShowShare());
-        helper.setOnBackClickListener(this::onBackClick);
-        helper.setOnRightClickListener(this::onShareClick);
+        helper.setLeftClickListener(this::onBackClick);
+        helper.setRightClickListener(this::onShareClick);
     }
 
     @Override

@@ -263,7 +263,7 @@ public class WebController {
     private void publishEdit(EditData data) {
         // The edited data is posted with the extra data from the opening WebData, then this page
         // closes.
-        EventBus.getDefault().k(new PublishWebDataEvent(data.data, webData.getExtraData()));
+        EventBus.getDefault().post(new PublishWebDataEvent(data.data, webData.getExtraData()));
         finishActivity();
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import app.res.styles.Styleable;
+import com.ixtaro.toupiao.R;
 
 /**
  * 自定义带动画效果的开关按钮
@@ -79,7 +79,7 @@ public class LToggleButton extends View implements View.OnTouchListener {
 
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = getResources().obtainAttributes(attrs, Styleable.LToggleButton);
+        TypedArray array = getResources().obtainAttributes(attrs, R.styleable.LToggleButton);
         // 开启、关闭状态颜色
         onColor = array.getColor(0, DEFAULT_ON_COLOR);
         offColor = array.getColor(1, DEFAULT_OFF_COLOR);
@@ -211,20 +211,20 @@ public class LToggleButton extends View implements View.OnTouchListener {
 
             // The callback and final state are applied only once the scroll rests exactly on an
             // end and a touch or setToggleState has marked the phase COMPLETED. The listener gets
-            // the state as it was before this reset.
+            // the state the thumb came to rest in.
             if (Math.abs(getScrollX()) == thumbPosition.minScroll && touchPhase == TOUCH_PHASE_COMPLETED) {
+                setToggleStateValue(TOGGLE_STATE_OFF);
                 if (stateListener != null && touchPhase != TOUCH_PHASE_DISABLED && !suppressCallback) {
                     stateListener.onStateChanged(toggleState == TOGGLE_STATE_ON);
                 }
-                setToggleStateValue(TOGGLE_STATE_OFF);
                 touchPhase = TOUCH_PHASE_DISABLED;
                 // suppressCallback lasts one settle only, so later user toggles report again.
                 suppressCallback = false;
             } else if (Math.abs(getScrollX()) == thumbPosition.maxScroll && touchPhase == TOUCH_PHASE_COMPLETED) {
+                setToggleStateValue(TOGGLE_STATE_ON);
                 if (stateListener != null && touchPhase != TOUCH_PHASE_DISABLED && !suppressCallback) {
                     stateListener.onStateChanged(toggleState == TOGGLE_STATE_ON);
                 }
-                setToggleStateValue(TOGGLE_STATE_ON);
                 touchPhase = TOUCH_PHASE_DISABLED;
                 suppressCallback = false;
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.res.styles.Styleable;
+import com.ixtaro.toupiao.R;
 
 /**
  * 按照比例进行拉伸或是压缩的ImageView
@@ -34,7 +34,7 @@ public class RatioImageView extends AppCompatImageView {
     }
 
     private void parseAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.RatioLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RatioLayout);
         // 默认宽度取1
         ratioWidth = Float.valueOf(typedArray.getInteger(2,1));
         // 默认高度取1

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.res.styles.Styleable;
+import com.ixtaro.toupiao.R;
 
 /**
  * 按照比例进行拉伸或是压缩的RelativeLayout
@@ -32,7 +32,7 @@ public class RatioRelativeLayout extends RelativeLayout {
     }
 
     private void parseAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.RatioLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
         // Index 2 is the width ratio and index 0 the height ratio, each defaulting to 1.
         ratioWidth = typedArray.getInt(2,1);
         ratioHeight = typedArray.getInt(0,1);

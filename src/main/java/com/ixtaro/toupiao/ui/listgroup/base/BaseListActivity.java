@@ -80,7 +80,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
      */
     public void hideLoading() {
         if (loadingHelper != null) {
-            loadingHelper.hide();
+            loadingHelper.hideLoading();
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
      */
     public void showLoading2() {
         if (loadingHelper != null) {
-            loadingHelper.show();
+            loadingHelper.showLoading();
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
                     }
                     // Refreshes the rows after the inserted block. Example: pagePosition 4, count
                     // 2, itemCount 6 refreshes 2 rows from 6.
-                    onItemsChanged(count + pagePosition, itemCount - pagePosition);
+                    onItemsChanged(count + pagePosition, itemCount - (pagePosition - getHeaderCount()));
                 }
 
             }
@@ -189,8 +189,8 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
     @Override
     public void onLoadMoreStart() {
         // Ends any pull-to-refresh still shown before asking for the next page.
-        if (refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         // false keeps the page counter, so the presenter fetches the next page.
         getPresenter().reloadData(false);
@@ -198,8 +198,8 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
 
     @Override
     public void onEmpty() {
-        if (refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingHelper != null) {
             loadingHelper.showEmpty();
@@ -221,15 +221,15 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
             ((LoadMoreWrapper) adapter).loadMoreComplete();
         }
         // Only a first-page load ends the pull-to-refresh indicator; later pages leave it alone.
-        if (refreshData && refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshData && refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
     @Override
     public void onError(ErrorThrowable t) {
-        if (refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingHelper != null) {
             loadingHelper.showError(t);

@@ -85,7 +85,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      */
     public void hideLoading() {
         if (loadingHelper != null) {
-            loadingHelper.hide();
+            loadingHelper.hideLoading();
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      */
     public void showLoading3() {
         if (loadingHelper != null) {
-            loadingHelper.show();
+            loadingHelper.showLoading();
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
                     }
                     // Refreshes the rows after the inserted block. Example: pagePosition 4, count
                     // 2, itemCount 6 refreshes 2 rows from 6.
-                    onItemsChanged(count + pagePosition, itemCount - pagePosition);
+                    onItemsChanged(count + pagePosition, itemCount - (pagePosition - getHeaderCount()));
                 }
 
             }
@@ -194,16 +194,16 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
     @Override
     public void onLoadMoreStart() {
         // Ends any pull-to-refresh still shown before asking for the next page.
-        if (refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         getPresenter().reloadData(false);
     }
 
     @Override
     public void onEmpty() {
-        if (refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingHelper != null) {
             loadingHelper.showEmpty();
@@ -225,15 +225,15 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             ((LoadMoreWrapper) adapter).loadMoreComplete();
         }
         // Only a first-page load ends the pull-to-refresh indicator; later pages leave it alone.
-        if (refreshData && refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshData && refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
     @Override
     public void onError(ErrorThrowable t) {
-        if (refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.x();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingHelper != null) {
             loadingHelper.showError(t);

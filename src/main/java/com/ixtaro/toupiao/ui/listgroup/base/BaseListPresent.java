@@ -28,7 +28,7 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
     /**
      * @return 获取请求一页数据的Observable
      */
-    public abstract io.reactivex.l<com.ixtaro.toupiao.model.Response<ListData<D>>> fetchPage(int page);
+    public abstract io.reactivex.Observable<com.ixtaro.toupiao.model.Response<ListData<D>>> fetchPage(int page);
 
     /**
      * items 还没变化前数据
@@ -88,21 +88,21 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
         v.onItemsRemoved(emptyAllowed && items.size() == 0, pagePosition, count, size);
     }
 
-    private io.reactivex.l requestCurrentPage() {
+    private io.reactivex.Observable requestCurrentPage() {
         // Requests page + 1, so the first page is 1 while page is 0.
         return fetchPage(page + 1).flatMap(listDataResponse -> {
             if (listDataResponse == null) {
                 // A null response becomes an error with code -90000.
-                return io.reactivex.l.error(new ErrorThrowable(-90000, null));
+                return io.reactivex.Observable.error(new ErrorThrowable(-90000, null));
             }
             // 请求成功但列表为空时使用空数据错误码
             listDataResponse.code = listDataResponse.isSuccess() && listDataResponse.isListEmpty()
                     ? -90004 : listDataResponse.code;
             if (!listDataResponse.isSuccess()) {
-                return io.reactivex.l.error(new ErrorThrowable(listDataResponse));
+                return io.reactivex.Observable.error(new ErrorThrowable(listDataResponse));
             }
-            return io.reactivex.l.just(listDataResponse);
-        }).subscribeOn(io.reactivex.e0.a.b())
+            return io.reactivex.Observable.just(listDataResponse);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
             BiConsumer<V, Object> operator) {
         // Runs the operation once with the current view through deliverFirst; errors are printed
         // only.
-        add(io.reactivex.l.just(new Object()).compose(deliverFirst())
+        add(io.reactivex.Observable.just(new Object()).compose(deliverFirst())
                 .subscribe(delivery -> delivery.split(operator, (o1, o2) -> {
 
                         })
@@ -166,7 +166,7 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // Fetch, success and error handlers are registered under this id, which reloadData starts.
-        restartableFirst(1118481,
+        restartWithErrorHandling(1118481,
                 this::requestCurrentPage,
                 this::onPageLoaded,
                 this::onPageError);

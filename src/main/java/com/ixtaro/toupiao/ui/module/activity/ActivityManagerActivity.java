@@ -39,10 +39,10 @@ import com.ixtaro.toupiao.util.Navigator;
 
 import app.vote.PublishVoteManager;
 import app.vote.ShareEntityFactory;
-import base.kit.core.common.VoteOptionManager;
+import app.vote.PublishVoteManager2;
 import app.vote.AliLogger;
-import base.kit.core.widget.titlebar.ActionTitleStyle;
-import base.kit.core.widget.titlebar.TitleBarHelper;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringImage;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -116,7 +116,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
     }
 
     private void onVoteAddClick(Object click) throws Exception {
-        VoteOptionManager.getInstance().loadVote(publishVote, activityDetail.voteItems);
+        PublishVoteManager2.getInstance().loadVote(publishVote, activityDetail.voteItems);
         Navigator.startActivity(this, VoteActivity.class);
     }
 
@@ -167,14 +167,14 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
     private void onDeleteClick(Object click) throws Exception {
         CommonDialogBuilder builder = CommonDialogBuilder.create(this);
         builder.setMessage(R.string.activity_del);
-        builder.setCancelListener(this::onDeleteConfirm);
+        builder.setSureListener(this::onDeleteConfirm);
         builder.showRemindDoubleDialog();
     }
 
     private void onCopyClick(Object click) throws Exception {
         CommonDialogBuilder builder = CommonDialogBuilder.create(this);
         builder.setMessage(R.string.dialog_activity_copy);
-        builder.setCancelListener(this::onCopyConfirm);
+        builder.setSureListener(this::onCopyConfirm);
         builder.showRemindDoubleDialog();
     }
 
@@ -196,7 +196,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
      * 修改封面图
      */
     public void setBanner(String cover) {
-        ImageLoader.load(this, coverView, cover);
+        ImageLoader.loadCoverThumb(this, coverView, cover);
         publishVote.banner = cover;
     }
 
@@ -219,9 +219,9 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         statusView.setTextColor(publishVote.getStatusColor());
         pauseView.setSelected(publishVote.isPauseStatus());
 
-        ToastUtils.showText(AppContext.getString(publishVote.isPauseStatus() ? R.string.activity_manager_pause_succeed : R.string.activity_manager_start_succeed));
-        pauseView.setText(AppContext.getString(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
-        EventBus.getDefault().post(new PublishSuccessEvent(true));
+        ToastUtils.showToastText(AppContext.getString2(publishVote.isPauseStatus() ? R.string.activity_manager_pause_succeed : R.string.activity_manager_start_succeed));
+        pauseView.setText(AppContext.getString2(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
+        EventBus.getDefault().post(new PublishSuccessEvent(false));
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         }
         publishVote = activityDetail.publishVote;
 
-        ImageLoader.load(this, coverView, publishVote.banner);
+        ImageLoader.loadCoverThumb(this, coverView, publishVote.banner);
         titleView.setText(publishVote.title);
         ((TextView) findViewById(R.id.tvTime)).setText(AppContext.getFormattedString(R.string.activity_end_time, publishVote.eTimeText));
         voteNumView.setText(publishVote.getVoteTotal());
@@ -316,14 +316,14 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         // Sign-up entry shows only for online or sponsor sign-up.
         findViewById(R.id.llSign).setVisibility(publishVote.isSignOnline() || publishVote.isSignSponsor() ? View.VISIBLE : View.GONE);
         MsgViewHelper.setMsgCount(redDotView, publishVote.signInTotal);
-        pauseView.setText(AppContext.getString(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
+        pauseView.setText(AppContext.getString2(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
 
         loadingHelper.hideLoading();
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
-        helper.setStyle(ActionTitleStyle.create());
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringImage.create());
         helper.setTitleRes(R.string.title_activity_manager);
         helper.setRightIcon(R.drawable.ic_title_share);
         helper.setRightClickListener(this::onShareClick);
@@ -353,28 +353,28 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         // 编辑封面
         clickEvents(coverView).subscribe(this::onEditMenuClick);
         // 编辑
-        clickEventsById(R.id.tvEdit).subscribe(this::onEditClick);
+        clickEvents(R.id.tvEdit).subscribe(this::onEditClick);
         // 暂停
         clickEvents(pauseView).subscribe(this::onPauseToggleClick);
         // 删除
-        clickEventsById(R.id.tvDel).subscribe(this::onDeleteClick);
+        clickEvents(R.id.tvDel).subscribe(this::onDeleteClick);
         // 复制活动
-        clickEventsById(R.id.tvCopy).subscribe(this::onCopyClick);
+        clickEvents(R.id.tvCopy).subscribe(this::onCopyClick);
         // 浏览量
         clickEvents(browseNumView).subscribe(this::onBrowseNumClick);
         // 添加选项
-        clickEventsById(R.id.tvVoteAdd).subscribe(this::onVoteAddClick);
+        clickEvents(R.id.tvVoteAdd).subscribe(this::onVoteAddClick);
         // 报名签到
-        clickEventsById(R.id.tvSignUp).subscribe(this::onSignUpClick);
+        clickEvents(R.id.tvSignUp).subscribe(this::onSignUpClick);
         // 二维码
-        clickEventsById(R.id.tvQRCode).subscribe(this::onQrCodeClick);
+        clickEvents(R.id.tvQRCode).subscribe(this::onQrCodeClick);
         // 浏览投票页
-        clickEventsById(R.id.tvBrowseVote).subscribe(this::onBrowseVoteClick);
+        clickEvents(R.id.tvBrowseVote).subscribe(this::onBrowseVoteClick);
         // 点击标题
         clickEvents(titleView).subscribe(this::onTitleClick);
         // 点击投票数
         clickEvents(voteNumView).subscribe(this::onVoteNumClick);
         // 分享
-        clickEventsById(R.id.tvShare).subscribe(this::onShareButtonClick);
+        clickEvents(R.id.tvShare).subscribe(this::onShareButtonClick);
     }
 }

@@ -58,8 +58,8 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
     }
 
     public void renameActivity(String title) {
-        addSubscription(api.rename(activityId, title)
-            .compose(bindToLifecycle())
+        add(api.rename(activityId, title)
+            .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
                 // The banner shows the title that was sent, not a value read back from the
@@ -67,28 +67,28 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
                 view.setBanner(title);
             }, (view, error) -> {
                 view.hideProgressDialog();
-                ToastUtils.showError(error);
+                ToastUtils.showErrorToast(error);
             })));
     }
 
     public void updateTimestamp(long dt) {
-        addSubscription(api.updateTime(activityId, dt)
-            .compose(bindToLifecycle())
+        add(api.updateTime(activityId, dt)
+            .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
                 // The browse total shows the sent value dt, not a value from the response.
                 view.setBrowseTotal(dt);
             }, (view, error) -> {
                 view.hideProgressDialog();
-                ToastUtils.showError(error);
+                ToastUtils.showErrorToast(error);
             })));
     }
 
     public void changeStatus(ActivityStatus status) {
         // The status code sent and the one shown in the UI both come from status.getV(); only the
         // label text comes from the server.
-        addSubscription(api.updateStatus(activityId, status.getV())
-            .compose(bindToLifecycle())
+        add(api.updateStatus(activityId, status.getV())
+            .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
 
@@ -96,13 +96,13 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
                 view.setStatus(status.getV(), item.data.statusText);
             }, (view, error) -> {
                 view.hideProgressDialog();
-                ToastUtils.showError(error);
+                ToastUtils.showErrorToast(error);
             })));
     }
 
     public void copyActivity() {
-        addSubscription(api.copyActivity(activityId)
-            .compose(bindToLifecycle())
+        add(api.copyActivity(activityId)
+            .compose(deliverFirst())
             .subscribe(handleErrors(this::showSuccessDialog, (view, error) -> {
 
                 view.hideProgressDialog();
@@ -117,7 +117,7 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
 
                     builder.showRemindSingleDialog();
                 } else {
-                    ToastUtils.showError(error);
+                    ToastUtils.showErrorToast(error);
                 }
 
             })));
@@ -125,24 +125,24 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
 
     public void deleteActivity() {
         // Deletion is a status update to ActivityStatus.Del, not a separate endpoint.
-        addSubscription(api.updateStatus(activityId, ActivityStatus.Del.getV())
-            .compose(bindToLifecycle())
+        add(api.updateStatus(activityId, ActivityStatus.Del.getV())
+            .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
 
-                ToastUtils.show(item.msg);
+                ToastUtils.showToastText(item.msg);
                 // RESULT_OK lets the calling screen know the activity is gone so it can refresh.
                 view.setResult(Activity.RESULT_OK);
                 view.finish();
             }, (view, error) -> {
                 view.hideProgressDialog();
-                ToastUtils.showError(error);
+                ToastUtils.showErrorToast(error);
             })));
     }
 
     public void loadDetail() {
-        addSubscription(api.getDetail(activityId)
-            .compose(bindToLifecycle())
+        add(api.getDetail(activityId)
+            .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 // The detail is bound only when data, publishVote and voteItems are all present;
                 // otherwise the screen is left unchanged.
@@ -150,7 +150,7 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
                     view.bindDetail(item.data);
                 }
             }, (view, error) -> {
-                view.loadingHelper.onError(error);
+                view.loadingHelper.showError(error);
             })));
     }
 

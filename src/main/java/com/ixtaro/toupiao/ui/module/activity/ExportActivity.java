@@ -13,8 +13,8 @@ import com.ixtaro.toupiao.ui.dialog.SendEmailDialog;
 import com.ixtaro.toupiao.util.ApkFileChecker;
 import com.ixtaro.toupiao.util.BundleBuilder;
 
-import app.vote.core.ui.toolbar.ToolbarHelper;
-import app.vote.core.ui.toolbar.ToolbarStyles;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -66,12 +66,12 @@ public class ExportActivity extends BaseActivity<ExportPresent> {
     @Override
     protected void restoreState(Bundle savedInstanceState) {
         // Relies on initViews having set linkView and on exportSign being non-null.
-        linkView.setText(exportSign.url);
+        if (exportSign != null) linkView.setText(exportSign.url);
     }
 
     @Override
-    protected void attachHelper(ToolbarHelper helper) {
-        helper.setStyle(ToolbarStyles.defaultStyle());
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
     }
 
     @Override

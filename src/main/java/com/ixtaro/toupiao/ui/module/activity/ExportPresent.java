@@ -20,16 +20,16 @@ public class ExportPresent extends BasePresent<ExportActivity> {
      * open after an error toast.
      */
     public void sendLink(String type, String email) {
-        addSubscription(api.sendExportLink(type, email).compose(bindToLifecycle())
+        add(api.sendExportLink(type, email).compose(deliverFirst())
                 .subscribe(handleErrors((view, item) -> {
                     view.hideProgressDialog();
 
-                    ToastUtils.show(item.msg);
+                    ToastUtils.showToastText(item.msg);
                     view.finish();
                 }, (view, error) -> {
                     view.hideProgressDialog();
 
-                    ToastUtils.showError(error);
+                    ToastUtils.showErrorToast(error);
                 })));
 
     }

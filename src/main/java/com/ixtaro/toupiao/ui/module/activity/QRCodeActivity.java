@@ -19,8 +19,8 @@ import com.ixtaro.toupiao.util.PermissionUtils.PermissionCallback;
 import com.ixtaro.toupiao.util.QrCodeUtils;
 import com.yanzhenjie.permission.AndPermission;
 
-import app.vote.core.ui.toolbar.ToolbarHelper;
-import app.vote.core.ui.toolbar.ToolbarStyles;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class QRCodeActivity extends BaseActivity<QRCodePresent> {
                 // The settings dialog appears only for permanently denied permissions; an ordinary
                 // denial does nothing.
                 if (AndPermission.hasAlwaysDeniedPermission(QRCodeActivity.this, permissions)) {
-                    PermissionUtils.showSettingsDialog(false, QRCodeActivity.this);
+                    PermissionUtils.showSettingDialog(false, QRCodeActivity.this);
                 }
             }
         });
@@ -97,9 +97,9 @@ public class QRCodeActivity extends BaseActivity<QRCodePresent> {
     }
 
     @Override
-    protected void attachHelper(ToolbarHelper helper) {
-        helper.setStyle(ToolbarStyles.defaultStyle());
-        helper.setTitle(R.string.title_qrcode);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.title_qrcode);
     }
 
     @SuppressLint("CheckResult")

@@ -21,14 +21,14 @@ public class QRCodePresent extends BasePresent<QRCodeActivity> {
     public String url;
 
     public void saveQrCode(final int size, Bitmap logo) {
-        addSubscription(QrCodeUtils.generateQrCode(url, size, logo)
+        add(QrCodeUtils.generateQrCode(url, size, logo)
                 .map(bitmap -> {
                     // A millisecond timestamp in the name keeps repeated saves from reusing a file
                     // name.
                     File file = FileUtils.createFile("toupiaoyi" + System.currentTimeMillis() + ".jpg");
                     return FileUtils.saveBitmap(bitmap, file);
                 })
-                .compose(bindToLifecycle())
+                .compose(deliverFirst())
                 .subscribe(handleErrors((view, fileName) -> {
                     view.hideProgressDialog();
 
@@ -37,11 +37,11 @@ public class QRCodePresent extends BasePresent<QRCodeActivity> {
                     MediaScannerConnection.scanFile(AppContext.getInstance().getContext(),
                             new String[] {fileName}, new String[] {"image/jpeg", "image/png", "image/jpg"}, null);
 
-                    ToastUtils.show(AppContext.getFormattedString(R.string.tip_qrcode_save, fileName));
+                    ToastUtils.showToastText(AppContext.getFormattedString(R.string.tip_qrcode_save, fileName));
                 }, (view, error) -> {
                     view.hideProgressDialog();
                     // Any failure in generating or writing shows the same generic save error.
-                    ToastUtils.showResId(R.string.tip_save_error);
+                    ToastUtils.showToastById(R.string.tip_save_error);
                 })));
     }
 

@@ -44,8 +44,8 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
 import com.yanzhenjie.permission.AndPermission;
 
-import app.vote.core.ui.toolbar.ToolbarHelper;
-import app.vote.core.ui.toolbar.ToolbarStyles;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDet
             @Override
             public void onDenied(List<String> permissions) {
                 if (AndPermission.hasAlwaysDeniedPermission(self, permissions)) {
-                    PermissionUtils.openSettingsDialog(false, self);
+                    PermissionUtils.showSettingDialog(false, self);
                 }
             }
         });
@@ -280,7 +280,7 @@ public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDet
             if (cameraUri != null) {
                 PhotoHelper.cropForActivity(this, cameraUri);
             } else {
-                ToastUtils.showResId(R.string.camera_fail);
+                ToastUtils.showToastById(R.string.camera_fail);
             }
         }
 
@@ -288,12 +288,12 @@ public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDet
         if (resultCode == RESULT_OK && requestCode == 69) {
             // A crop result feeds back into the upload, so the chain runs camera, then crop, then
             // upload, then onImageSelected.
-            Uri uri = CropUtils.getCropResultUri(data);
-            String path = UriUtils.toPath(uri);
+            Uri uri = CropUtils.getOutput(data);
+            String path = UriUtils.getPath(uri);
 
             uploadCover(path);
         } else if (resultCode == 96) {
-            ToastUtils.showResId(R.string.crop_fail);
+            ToastUtils.showToastById(R.string.crop_fail);
         }
     }
 
@@ -304,9 +304,9 @@ public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDet
     }
 
     @Override
-    protected void attachHelper(ToolbarHelper helper) {
-        helper.setStyle(ToolbarStyles.defaultStyle());
-        helper.setTitle(R.string.title_signup_detail);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.title_signup_detail);
     }
 
     @Override

@@ -45,9 +45,9 @@ import com.ixtaro.toupiao.util.UriUtils;
 import com.yanzhenjie.permission.AndPermission;
 
 import app.vote.PublishVoteManager2;
-import lib.app.base.view.title.TitleBarHelper;
-import lib.app.base.view.title.TitleBarItems;
-import lib.rx.bind.widget.TextViewEvents;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,9 +93,9 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
-        helper.addItem(TitleBarItems.defaultItem());
-        helper.setTitle(R.string.publish_vote);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.publish_vote);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         clickEvents(searchView).subscribe(this::onSearchClick);
         // skip(1) drops the first emission made when the text watcher binds, so an untouched box
         // does not trigger a list reload.
-        TextViewEvents.textChanges(searchEdit).skip(1) //跳过初始化EditText的方式
+        RxTextView.textChanges(searchEdit).skip(1) //跳过初始化EditText的方式
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onSearchTextChanged, Throwable::printStackTrace);
         selectAllBox.setOnCheckedChangeListener(this::onSelectorChecked);
@@ -197,7 +197,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         if (PublishVoteManager2.getInstance().isVoteItemEmpty()) {
             getPresenter().getItems().clear();
         } else if (PublishVoteManager2.getInstance().getPublishVote().voteItem.size() > 199) {
-            ToastUtils.showToast(AppContext.getString2(R.string.publish_vote_item_limit));
+            ToastUtils.showToastText(AppContext.getString2(R.string.publish_vote_item_limit));
             return;
         }
         refreshList(PublishVoteManager2.getInstance().addVoteItem(0), true);
@@ -326,7 +326,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
             // Reloads through the presenter, which reports empty once the last item is gone.
             loadData(true);
         } else {
-            ToastUtils.showToast(R.string.tip_publish_del);
+            ToastUtils.showToastById(R.string.tip_publish_del);
         }
     }
 
@@ -396,7 +396,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      */
     protected void onCameraPermission() {
         VoteActivity self = this;
-        PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestCameraPermission(this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 // Reaching the camera needs storage and camera permissions all granted; if any is
@@ -442,17 +442,17 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
                 // means that launch failed.
                 PhotoHelper.cropForActivity(this, cameraUri);
             } else {
-                ToastUtils.showToast(R.string.camera_fail);
+                ToastUtils.showToastById(R.string.camera_fail);
             }
         }
         //裁剪相机图片, 此处只接受单张
         if (resultCode == RESULT_OK && requestCode == 69) {
             // The cropped file is uploaded, and its result comes back later under code 274.
-            uploadCover(UriUtils.toFilePath(CropUtils.getCropOutput(data)));
+            uploadCover(UriUtils.getPath(CropUtils.getOutput(data)));
             return;
         }
         if (resultCode == 96) {
-            ToastUtils.showToast(R.string.crop_fail);
+            ToastUtils.showToastById(R.string.crop_fail);
         }
     }
 
@@ -460,7 +460,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      * 更新选择器或照相机的图片
      */
     private void updateGalleryImage(GalleryEvent event) {
-        List<VoteItem> voteItem = PublishVoteManager2.getInstance().getPublishVote().voteItem;
+        List<VoteItem> voteItem = adapter3.getData();
         // isChange is set only when an image was already there and the new one differs; a first
         // image does not count as a change.
         voteItem.get(clickedPosition).isChange = (!TextUtils.isEmpty(voteItem.get(clickedPosition).imgUrl)
@@ -517,7 +517,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPublishWebDataEvent(PublishWebDataEvent event) {
         if (event.isExtraData(PageTypes.voteType)) {
-            List<VoteItem> voteItem = PublishVoteManager2.getInstance().getPublishVote().voteItem;
+            List<VoteItem> voteItem = adapter3.getData();
             // Same rule as for images: isChange is set only when an existing detail is replaced by
             // different text.
             voteItem.get(clickedPosition).isChange = (!TextUtils.isEmpty(voteItem.get(clickedPosition).detail)

@@ -13,7 +13,7 @@ import com.ixtaro.toupiao.util.ToastUtils;
 
 import app.vote.PublishVoteManager2;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -24,18 +24,18 @@ import org.greenrobot.eventbus.EventBus;
 public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
 
     @Override
-    public l<Response<ListData<VoteItem>>> fetchPage(int pageable) {
+    public Observable<Response<ListData<VoteItem>>> fetchPage(int pageable) {
         List<VoteItem> models = PublishVoteManager2.getInstance().getPublishVote().voteItem;
         if (models == null || models.isEmpty()) {
             // With no items, a -90004 response with null data is returned, which the list base
             // treats as empty instead of building a page.
-            return l.just(new Response<ListData<VoteItem>>(-90004, "", null));
+            return Observable.just(new Response<ListData<VoteItem>>(-90004, "", null));
         }
         ListData<VoteItem> data = new ListData<>();
         // The page wraps the manager's live list, not a copy, so the adapter and the manager share
         // the same objects.
         data.list = PublishVoteManager2.getInstance().getPublishVote().voteItem;
-        return l.just(new Response<>(1, "", data));
+        return Observable.just(new Response<>(1, "", data));
     }
 
     /**
@@ -45,7 +45,7 @@ public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
         PublishVote publishVote = PublishVoteManager2.getInstance().getPublishVote();
         List<VoteItem> voteItem = publishVote.voteItem;
         if (voteItem == null || voteItem.isEmpty()) {
-            ToastUtils.showToast(R.string.tip_publish_vote);
+            ToastUtils.showToastById(R.string.tip_publish_vote);
             return;
         }
         // Every item needs a distinct indexNo; a single duplicate makes the set smaller than the
@@ -55,20 +55,20 @@ public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
             indexSet.add(item.indexNo);
         }
         if (publishVote.voteItem.size() != indexSet.size()) {
-            ToastUtils.showToast(R.string.tip_publish_index_no);
+            ToastUtils.showToastById(R.string.tip_publish_index_no);
             return;
         }
         activity.showLoading();
         // On success the toast shows the server message, SignUpModifiedEvent tells other screens
         // to refresh, and this screen closes.
-        addSubscription(scheduler.publish(publishVote).compose(bindToLifecycle()).subscribe(handleErrors((_activity, response) -> {
+        add(scheduler.publish(publishVote).compose(deliverFirst()).subscribe(handleErrors((_activity, response) -> {
             _activity.hideProgressDialog();
-            ToastUtils.showToast(response.msg);
+            ToastUtils.showToastText(response.msg);
             EventBus.getDefault().post(new SignUpModifiedEvent(true));
             _activity.finish();
         }, (_activity, error) -> {
             _activity.hideProgressDialog();
-            ToastUtils.showError(error);
+            ToastUtils.showErrorToast(error);
         })));
     }
     @Override

@@ -56,7 +56,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
         // The video overlay icon shows only for URLs that ApkFileChecker treats as video.
         layout.findViewById(R.id.ivVideo).setVisibility(ApkFileChecker.isVideo(imageUrls.get(position))?View.VISIBLE:View.GONE);
 
-        ImageLoader.load(context,photoView,imageUrls.get(position));
+        ImageLoader.loadImageRaw(context,photoView,imageUrls.get(position));
 
         photoView.setOnViewTapListener((view, x, y) -> onViewTap(view, x, y));
         container.addView(layout);

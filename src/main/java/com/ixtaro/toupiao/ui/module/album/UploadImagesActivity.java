@@ -106,7 +106,7 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
         if(getPresenter().progress != null){
             CommonDialogBuilder builder = CommonDialogBuilder.create(this);
             builder.setMessage(R.string.dialog_is_upload_image);
-            builder.setCancelListener(v -> onCancelClicked(v));
+            builder.setSureListener(v -> onCancelClicked(v));
             builder.showRemindDoubleDialog().show();
         }else
             super.onBackPressed();

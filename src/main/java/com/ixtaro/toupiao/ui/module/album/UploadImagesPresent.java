@@ -80,21 +80,21 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
         ArrayList<String> results = new ArrayList<>();
         // An existing progress is reused, so its counters carry on and are not reset.
         progress = progress==null?new UploadProgress(imgPaths.size(),tag):progress;
-        addDisposable(uploadModel.getUploadToken()
-                .compose(upstream-> upstream.observeOn(Schedulers.b()).doOnNext(r->{
+        add(uploadModel.getUploadToken()
+                .doOnNext(this::saveUploadToken)
+                .flatMap(r-> Observable.fromIterable(imgPaths))
+                .concatMap(path-> uploadOne(needCompress,dir,results,path))
+                .toList().toObservable()
+                .compose(upstream-> upstream.observeOn(Schedulers.io()).doOnNext(r->{
                     // If the image cache has grown past 10 MiB (10485760 bytes), the whole
-                    // directory is deleted before uploading.
+                    // directory is deleted after uploading.
                     long cacheMax = 10*1024*1024L;
                     if(cacheMax < FileSizeUtil.getSize(SDCardUtil.getDirPath(FileUtils.DirEnum.IMAGE_CACHE, null))){
                         FileUtils.delete(SDCardUtil.getDirPath(FileUtils.DirEnum.IMAGE_CACHE, null));
                     }}))
-                .doOnNext(this::saveUploadToken)
-                .flatMap(r-> Observable.fromIterable(imgPaths))
-                .concatMap(path-> uploadOne(needCompress,dir,results,path))
-                .toList().h()
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(split(
+                .subscribe(handleErrors(
                         (activity,r)->{
                             onUploadSuccess(results,json,activity,r);
                         },
@@ -102,7 +102,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
     }
 
     private void onUploadError(UploadImagesActivity activity, ErrorThrowable e) throws Exception {
-        ToastUtils.show(e.msg);
+        ToastUtils.showToastText(e.msg);
         // Only code -9999 marks progress as failed, and the activity is told about it before it
         // closes.
         if(e.code == -9999){
@@ -126,7 +126,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
         Logger.log("qiniu upload image success show list:"+(results.isEmpty()?"":results.get(0)));
         Logger.log("qiniu upload image success add 2 list: size= "+results.size());
         GalleryEvent galleryEvent = new GalleryEvent(json,results);
-        intent.putExtras(BundleBuilder.putSerializable(dataKey,galleryEvent).build());
+        intent.putExtras(BundleBuilder.withSerializable(dataKey,galleryEvent).build());
         activity.setResult(Activity.RESULT_OK,intent);
         // multiple is never set in this class, so the activity finishes right after the result is
         // set.
@@ -143,13 +143,13 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
     }
 
     private ObservableSource<String> uploadOne(boolean needCompress, String dir, ArrayList<String> results, String filePath) throws Exception {
-        String key = UploadManager2.getInstance().getKey(filePath);
+        String key = UploadManager2.getInstance().get(filePath);
         // Uses the token saved by saveUploadToken, which runs first in the chain.
-        return ImageUploader.upload(uploadToken,needCompress,key,filePath,dir, progress)
-                .subscribeOn(Schedulers.b())
+        return ImageUploader.uploadImage(uploadToken,needCompress,key,filePath,dir, progress)
+                .subscribeOn(Schedulers.io())
                 .compose(RxTransformers.handleUpload((url, done, total) -> {
                     // Stores the path-to-URL mapping under the key from UploadManager2.
-                    UploadManager2.getInstance().saveUrl(filePath,url);//缓存图片地址
+                    UploadManager2.getInstance().put(filePath,url);//缓存图片地址
                     Logger.log("qiniu upload image success add 2 list:" + url);
                     results.add(url);
                 }));

@@ -75,7 +75,7 @@ public class ActivityListFragment extends BaseListFragment<TemplateData, Activit
             @Override
             protected void convert(ViewHolder holder, TemplateData item, int position) {
                 ImageView iv = holder.getView(R.id.ivImage);
-                ImageLoader.load(getActivity(), iv, item.thumbnail);
+                ImageLoader.loadImage(getActivity(), iv, item.thumbnail);
                 holder.setText(R.id.tvTitle, item.name);
                 // Tapping the image opens the template URL as an example web page.
                 iv.setOnClickListener(new NotRepeatClickListener() {

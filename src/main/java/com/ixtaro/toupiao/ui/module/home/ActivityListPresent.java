@@ -9,7 +9,7 @@ import com.ixtaro.toupiao.model.Response;
 import com.ixtaro.toupiao.model.TemplateData;
 import com.ixtaro.toupiao.ui.listgroup.base.BaseListPresent;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 public class ActivityListPresent extends BaseListPresent<TemplateData, ActivityListFragment> {
     private HeadType headType;
@@ -18,11 +18,11 @@ public class ActivityListPresent extends BaseListPresent<TemplateData, ActivityL
 
 
     @Override
-    public l<Response<ListData<TemplateData>>> fetchPage(int page) {
+    public Observable<Response<ListData<TemplateData>>> fetchPage(int page) {
         if (headType == null) {
             // With no headType this returns a fixed error response of -90004 instead of making a
             // request.
-            return l.just(new Response<>(-90004, null, null));
+            return Observable.just(new Response<>(-90004, null, null));
         }
         // Templates are fetched by page number and the id of the header type.
         return scheduler.getTemplateList(page, headType.id);

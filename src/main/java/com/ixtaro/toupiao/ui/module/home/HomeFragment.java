@@ -35,8 +35,8 @@ import com.ixtaro.toupiao.util.Navigator;
 
 import app.vote.AliLogger;
 import app.vote.UserSession;
-import app.vote.core.ui.title.TitleHelper;
-import app.vote.core.ui.title.TitleMenu;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @RequiresPresenter(HomePresent.class)
 public class HomeFragment extends BaseFragment<HomePresent> {
 
-    private TitleMenu titleMenu;
+    private TitleBarImageStringImage titleMenu;
     private PopupHelper moreDialog;
     private Banner banner;
     private LinearLayout indicatorLayout;
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment<HomePresent> {
      * Fill-after keeps the end angle once the 150 ms animation finishes.
      */
     private void rotateArrow(boolean up) {
-        View indicator = titleMenu.getView();
+        View indicator = titleMenu.getRightIcon();
         if (indicator == null)
             return;
 
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment<HomePresent> {
             });
         }
 
-        showMoreDialog(titleMenu.getView());
+        showMoreDialog(titleMenu.getRightIcon());
     }
 
     public void refreshAppCid(boolean isRefresh) {
@@ -367,11 +367,11 @@ public class HomeFragment extends BaseFragment<HomePresent> {
 
 
     @Override
-    public void attachHelper(TitleHelper helper) {
-        titleMenu = TitleMenu.create();
-        helper.addRightMenu(titleMenu);
-        helper.setTitle(R.string.app_name);
-        helper.setBackVisible(false);
+    public void attachHelper(TitleBarBuilder helper) {
+        titleMenu = TitleBarImageStringImage.create();
+        helper.setStyle(titleMenu);
+        helper.setTitleRes(R.string.app_name);
+        helper.setLeftVisible(false);
         helper.setRightIcon(R.drawable.ic_home_title_create);
         helper.setRightClickListener(view -> onCreateClick(view));
     }

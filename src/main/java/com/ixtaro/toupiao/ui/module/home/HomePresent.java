@@ -80,9 +80,9 @@ public class HomePresent extends BasePresent<HomeFragment> {
     private void delayRefreshCid(boolean isRefresh) {
         add(Observable.just("")
                 .delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.e0.a.b())
-                .observeOn(io.reactivex.x.c.a.a())
-                .compose(deliverToView())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(deliverFirst())
                 .subscribe(handleErrors((fragment, response) -> {
                     fragment.refreshAppCid(isRefresh);
                 }, (fragment, throwable) -> {
@@ -102,9 +102,9 @@ public class HomePresent extends BasePresent<HomeFragment> {
             }
             add(subscription = apiService.checkUpdate(1)
                     .delay(1500, TimeUnit.MILLISECONDS)
-                    .subscribeOn(io.reactivex.e0.a.b())
-                    .observeOn(io.reactivex.x.c.a.a())
-                    .compose(deliverToView())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(deliverFirst())
                     .subscribe(handleErrors((fragment, response) -> {
                         handleVersion(fragment, response);
                     }, (fragment, throwable) -> {
@@ -173,7 +173,7 @@ public class HomePresent extends BasePresent<HomeFragment> {
 
     public void fetchAppCid() {
         add(apiService.getAppCid(getImei())
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .subscribe(handleErrors((fragment, data) -> {
                     handleCid(fragment, data);
                 }, (fragment, throwable) -> {
@@ -193,7 +193,7 @@ public class HomePresent extends BasePresent<HomeFragment> {
                 .doOnNext(headTypes -> saveHeadTypes(headTypes))
                 .flatMap(headTypes -> fetchBanners(headTypes))
                 .flatMap(banners -> fetchHomeData(banners))
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .subscribe(handleErrors((fragment, response) -> {
                     handleHomeData(isRefresh, fragment, response);
                 }, (fragment, throwable) -> {

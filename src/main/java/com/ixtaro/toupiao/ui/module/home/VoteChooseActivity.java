@@ -15,8 +15,8 @@ import com.ixtaro.toupiao.ui.loading.LoadingController;
 import com.ixtaro.toupiao.ui.loading.LoadingCallback3;
 import com.ixtaro.toupiao.ui.widget.tablayout.SlidingTabLayout;
 
-import app.vote.core.ui.title.TitleHelper;
-import app.vote.core.ui.title.TitleMenu;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class VoteChooseActivity extends BaseActivity<VoteChoosePresent> {
 
 
     @Override
-    public void attachHelper(TitleHelper helper) {
-        helper.addRightMenu(TitleMenu.create());
-        helper.setTitle(R.string.title_vote_choose);
+    public void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringImage.create());
+        helper.setTitleRes(R.string.title_vote_choose);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class VoteChoosePresent extends BasePresent<VoteChooseActivity> {
 
     public void loadHeadTypes() {
         add(apiService.getHeadTypes()
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .subscribe(handleErrors((fragment, response) -> {
                     // A null response.data is passed on as null, and showTabs does not handle
                     // null.

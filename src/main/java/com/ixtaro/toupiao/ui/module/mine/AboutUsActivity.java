@@ -20,8 +20,8 @@ import com.ixtaro.toupiao.util.ApkFileChecker;
 import com.ixtaro.toupiao.util.Navigator;
 import com.ixtaro.toupiao.util.ToastUtils;
 
-import app.vote.core.ui.titlebar.DefaultTitleStyle;
-import app.vote.core.ui.titlebar.TitleBarHelper;
+import titlebar.TitleBarImageStringString;
+import titlebar.TitleBarBuilder;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -52,9 +52,9 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
-        helper.setStyle(DefaultTitleStyle.create());
-        helper.setTitle(R.string.title_about_us);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.title_about_us);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> {
     }
 
     /**
-     * Used as the dialog's cancel listener, so the cancel button is the one that opens WeChat. Any
+     * Used as the dialog's sure listener, so the sure button is the one that opens WeChat. Any
      * failure to start it, such as WeChat not being installed, shows a toast instead of crashing.
      */
     private void openWeChat(View view) {
@@ -100,7 +100,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> {
             intent.setComponent(cmp);
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.showToast(R.string.wx_install);
+            ToastUtils.showToastById(R.string.wx_install);
         }
     }
 
@@ -117,7 +117,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> {
         CommonDialogBuilder builder = CommonDialogBuilder.create(this);
         builder.setMessage(R.string.dialog_copy_toupiao);
         builder.setSureText(R.string.dialog_open_wx);
-        builder.setCancelListener(this::openWeChat);
+        builder.setSureListener(this::openWeChat);
         Dialog dialog = builder.showRemindDoubleDialog();
         dialog.show();
     }

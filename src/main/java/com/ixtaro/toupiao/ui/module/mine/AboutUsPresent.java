@@ -18,8 +18,8 @@ public class AboutUsPresent extends BasePresent<AboutUsActivity> {
     ConfigRequest api;
 
     public void shareApp() {
-        addSubscription(AppConfigRepository.getInstance().loadConfig(api)
-                .compose(bindLifecycle())
+        add(AppConfigRepository.getInstance().loadConfig(api)
+                .compose(deliverFirst())
                 .subscribe(handleErrors((activity, config) -> {
                     activity.hideProgressDialog();
                     ShareInfo shareInfo = config.shareInfo;
@@ -30,7 +30,7 @@ public class AboutUsPresent extends BasePresent<AboutUsActivity> {
                     }
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                 })));
     }
 

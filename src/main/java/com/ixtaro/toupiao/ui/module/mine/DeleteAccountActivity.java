@@ -12,8 +12,8 @@ import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.ui.dialog.CommonDialogBuilder;
 
-import app.vote.core.ui.titlebar.DefaultTitleStyle;
-import app.vote.core.ui.titlebar.TitleBarHelper;
+import titlebar.TitleBarImageStringString;
+import titlebar.TitleBarBuilder;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -35,9 +35,9 @@ public class DeleteAccountActivity extends BaseActivity<DeleteAccountPresent> {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
-        helper.setStyle(DefaultTitleStyle.create());
-        helper.setTitle(R.string.title_more);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.title_more);
     }
 
     @Override
@@ -58,9 +58,8 @@ public class DeleteAccountActivity extends BaseActivity<DeleteAccountPresent> {
         builder.setSureText(getString(R.string.account_login_confirm));
         builder.setMessage(getString(R.string.account_login_off_desc));
         builder.setCancelable(true);
-        // The cancel button, not the confirm button, moves on to the next step. Check which button
-        // the dialog layout shows as cancel before changing this.
-        builder.setCancelListener(this::showDeleteConfirm);
+        // The confirm button moves on to the next step.
+        builder.setSureListener(this::showDeleteConfirm);
         Dialog dialog = builder.showRemindDoubleDialog();
         dialog.show();
     }
@@ -71,8 +70,8 @@ public class DeleteAccountActivity extends BaseActivity<DeleteAccountPresent> {
         builder.setCancelText(getString(R.string.account_login_cancel));
         builder.setSureText(getString(R.string.account_login_confirm));
         builder.setCancelable(true);
-        // As in the first dialog, the cancel listener is what starts deletion.
-        builder.setCancelListener(this::onConfirmDelete);
+        // As in the first dialog, the sure listener is what starts deletion.
+        builder.setSureListener(this::onConfirmDelete);
         Dialog dialog = builder.showDeleteAccountDialog();
         dialog.show();
     }

@@ -18,11 +18,11 @@ public class DeleteAccountPresent extends BasePresent<DeleteAccountActivity> {
      * reload. On failure the screen stays open with RESULT_CANCELED.
      */
     public void deleteAccount() {
-        addSubscription(api.deleteAccount()
-                .compose(bindLifecycle())
+        add(api.deleteAccount()
+                .compose(deliverFirst())
                 .subscribe(handleErrors((activity, response) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showToast(response.msg);
+                    ToastUtils.showToastText(response.msg);
                     // The logout happens before finish so the screen that regains focus already
                     // sees the logged-out session.
                     UserSession.getInstance().logout();
@@ -31,7 +31,7 @@ public class DeleteAccountPresent extends BasePresent<DeleteAccountActivity> {
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
                     activity.setResult(Activity.RESULT_CANCELED);
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                 })));
     }
 

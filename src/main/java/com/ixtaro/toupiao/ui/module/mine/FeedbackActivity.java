@@ -11,8 +11,8 @@ import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.util.ToastUtils;
 
-import app.vote.core.ui.titlebar.DefaultTitleStyle;
-import app.vote.core.ui.titlebar.TitleBarHelper;
+import titlebar.TitleBarImageStringString;
+import titlebar.TitleBarBuilder;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -30,9 +30,9 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresent> {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
-        helper.setStyle(DefaultTitleStyle.create());
-        helper.setTitle(R.string.title_feedback);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.title_feedback);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresent> {
         String content = contentEdit.getText().toString().trim();
         String phone = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(R.string.tip_feedback);
+            ToastUtils.showToastById(R.string.tip_feedback);
             return;
         }
         showLoading();

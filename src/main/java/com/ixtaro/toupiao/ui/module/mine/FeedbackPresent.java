@@ -13,19 +13,19 @@ public class FeedbackPresent extends BasePresent<FeedbackActivity> {
     ConfigRequest api;
 
     public void submitFeedback(String phone, String content) {
-        addSubscription(api.submitFeedback(phone, content)
-                .compose(bindLifecycle())
+        add(api.submitFeedback(phone, content)
+                .compose(deliverFirst())
                 .subscribe(handleErrors((activity, userInfoResponse) -> {
                     activity.hideProgressDialog();
                     // The feedback is logged only after the server accepts it, with content and
                     // contact joined by "|" in one value.
                     AliLogger.getInstance().logEventValue("feedback", "content|" + content +
                             "|contact|" + phone, FeedbackActivity.class);
-                    ToastUtils.showToast(R.string.tip_submit_success);
+                    ToastUtils.showToastById(R.string.tip_submit_success);
                     activity.finish();
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                 })));
     }
 

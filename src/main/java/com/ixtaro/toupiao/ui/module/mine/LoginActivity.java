@@ -29,8 +29,8 @@ import com.ixtaro.toupiao.util.CaptchaCache;
 import com.ixtaro.toupiao.util.FormValidator;
 import com.ixtaro.toupiao.util.Navigator;
 
-import app.vote.core.ui.titlebar.DefaultTitleStyle;
-import app.vote.core.ui.titlebar.TitleBarHelper;
+import titlebar.TitleBarImageStringString;
+import titlebar.TitleBarBuilder;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -62,9 +62,9 @@ public class LoginActivity extends BaseActivity<LoginPresent> {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper helper) {
-        helper.setStyle(DefaultTitleStyle.create());
-        helper.setTitle(R.string.title_login);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.title_login);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> {
 
     /**
      * Returns true when the agreement is not ticked and a prompt was shown, meaning the caller
-     * should stop. The prompt's cancel button (labelled "yes") ticks the box.
+     * should stop. The prompt's sure button (labelled "yes") ticks the box.
      */
     private boolean checkAgreement() {
         if (!agreementCheck.isChecked()) {
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> {
             builder.setMessage(R.string.dialog_check_agreement);
             builder.setCancelText(R.string.dialog_no);
             builder.setSureText(R.string.dialog_yes);
-            builder.setCancelListener(this::onAgreementBoxClick);
+            builder.setSureListener(this::onAgreementBoxClick);
             builder.showRemindDoubleDialog();
             return true;
         }

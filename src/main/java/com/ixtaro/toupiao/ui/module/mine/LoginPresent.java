@@ -15,27 +15,27 @@ public class LoginPresent extends BasePresent<LoginActivity> {
      * cannot request again until it ends.
      */
     public void requestSmsCode(String phone) {
-        addSubscription(api.requestSmsCode(phone)
-                .compose(bindLifecycle())
+        add(api.requestSmsCode(phone)
+                .compose(deliverFirst())
                 .subscribe(handleErrors((activity, result) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showToast(result.msg);
+                    ToastUtils.showToastText(result.msg);
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                     activity.stopCountdown();
                 })));
     }
 
     public void login(String phone, String smsCode) {
-        addSubscription(api.login(phone, smsCode)
-                .compose(bindLifecycle())
+        add(api.login(phone, smsCode)
+                .compose(deliverFirst())
                 .subscribe(handleErrors((activity, result) -> {
                     activity.hideProgressDialog();
                     activity.finish();
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                 })));
     }
 

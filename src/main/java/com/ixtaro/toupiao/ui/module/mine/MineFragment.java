@@ -25,8 +25,8 @@ import com.ixtaro.toupiao.ui.module.activity.ActivityManagerActivity;
 import com.ixtaro.toupiao.ui.module.home.VoteChooseActivity;
 import com.ixtaro.toupiao.util.Navigator;
 
-import app.vote.core.ui.titlebar.TabTitleStyle;
-import app.vote.core.ui.titlebar.TitleBarHelper;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringImage;
 
 import java.util.List;
 
@@ -160,10 +160,10 @@ public class MineFragment extends BaseListFragment<ActivityItem, MinePresent> {
     }
 
     @Override
-    public void attachHelper(TitleBarHelper helper) {
-        helper.setStyle(TabTitleStyle.create());
-        helper.setTitle(R.string.title_mine);
-        helper.setBackVisible(false);
+    public void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringImage.create());
+        helper.setTitleRes(R.string.title_mine);
+        helper.setLeftVisible(false);
         helper.setRightIcon(R.drawable.ic_setting);
         helper.setRightClickListener(new NotRepeatClickListener() {
             @Override

@@ -8,18 +8,18 @@ import com.ixtaro.toupiao.ui.listgroup.base.BaseListPresent;
 
 import app.vote.UserSession;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 public class MinePresent extends BaseListPresent<ActivityItem, MineFragment> {
 
     @Override
-    public l<Response<ListData<ActivityItem>>> fetchPage(int page) {
+    public Observable<Response<ListData<ActivityItem>>> fetchPage(int page) {
         UserSession userSession = UserSession.getInstance();
         // Without a login no request is made; a response with code -1 is returned instead.
         if (!userSession.isLoggedIn()) {
             // Code -1 makes the base list handle a logged-out user, for example by showing the
             // login prompt, without a network call.
-            return l.just(new Response<>(-1, "", null));
+            return Observable.just(new Response<>(-1, "", null));
         }
 
         return scheduler.loadPage(page);

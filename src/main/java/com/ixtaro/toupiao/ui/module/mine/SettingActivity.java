@@ -24,8 +24,8 @@ import com.ixtaro.toupiao.ui.web.WebActivity;
 import com.ixtaro.toupiao.util.Navigator;
 
 import app.vote.UserSession;
-import vote.common.core.widget.title.TitleBarHelper;
-import vote.common.core.widget.title.TitleBarStyle;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -43,16 +43,14 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     private TextView moreView;
 
     /**
-     * isLogin is captured when restoreState bound this listener, so it reflects the session state
-     * at the last refresh rather than the current one.
+     * isLogin is read from the session at the time of the click.
      */
     private void onLoginOrLogoutClick(boolean isLogin, Object o) throws Exception {
         if (isLogin) {
             CommonDialogBuilder builder = CommonDialogBuilder.create(this);
             builder.setMessage(R.string.tip_logout);
-            // The dialog's cancel listener is what performs the logout, so the confirming button
-            // is the one wired to setCancelListener.
-            builder.setCancelListener(v -> onLogoutConfirmed(v));
+            // The dialog's sure listener is what performs the logout.
+            builder.setSureListener(v -> onLogoutConfirmed(v));
             builder.showRemindDoubleDialog();
         } else {
             Navigator.startActivity(this, LoginActivity.class);
@@ -134,7 +132,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     protected void onDestroy() {
         // Unregisters from the bus registered in createContentView, so events stop reaching a
         // destroyed activity.
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -149,7 +147,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     protected View createContentView(ViewGroup container, LayoutInflater layoutInflater) {
         // Registration happens here so the subscriber is live as soon as the view exists;
         // onDestroy undoes it.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         return layoutInflater.inflate(R.layout.activity_setting, container, false);
     }
 
@@ -166,14 +164,12 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
         loginView.setTextColor(getResources().getColor(isLogin ? R.color.C_999999 : R.color.C_3A82FC));
         // Account deletion is offered only to a logged-in user.
         moreView.setVisibility(isLogin ? View.VISIBLE : View.GONE);
-        clickEvents(loginView).subscribe(o -> onLoginOrLogoutClick(isLogin, o));
-        clickEvents(moreView).subscribe(o -> onDeleteAccountClick(o));
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper delegate) {
-        delegate.setStyle(TitleBarStyle.defaultStyle());
-        delegate.setTitle(R.string.title_setting);
+    protected void attachHelper(TitleBarBuilder delegate) {
+        delegate.setStyle(TitleBarImageStringString.create());
+        delegate.setTitleRes(R.string.title_setting);
     }
 
     @Override
@@ -191,5 +187,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
         clickEvents(R.id.tvPrivacy).subscribe(o -> onPrivacyClick(o));
         clickEvents(R.id.tvAboutUs).subscribe(o -> onAboutUsClick(o));
         clickEvents(R.id.tvCheckVersion).subscribe(o -> onCheckVersionClick(o));
+        clickEvents(loginView).subscribe(o -> onLoginOrLogoutClick(UserSession.getInstance().isLoggedIn(), o));
+        clickEvents(moreView).subscribe(o -> onDeleteAccountClick(o));
     }
 }

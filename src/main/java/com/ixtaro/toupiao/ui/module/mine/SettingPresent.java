@@ -22,9 +22,9 @@ public class SettingPresent extends BasePresent<SettingActivity> {
      * comes back; otherwise it tells the user the app is current.
      */
     public void requestCheckVersion() {
-        l(api.checkUpdate(0)
-                .compose(m())
-                .subscribe(t((activity, response) -> {
+        add(api.checkUpdate(0)
+                .compose(deliverFirst())
+                .subscribe(handleErrors((activity, response) -> {
                     activity.hideProgressDialog();
                     UpdateInfo updateInfo = UpdateInfoHolder.getInstance().getUpdateInfo();
                     // A download started elsewhere while the request was in flight takes
@@ -46,7 +46,7 @@ public class SettingPresent extends BasePresent<SettingActivity> {
                 }, (activity, throwable) -> {
                     // The loading indicator must be hidden on failure too, or it stays on screen.
                     activity.hideProgressDialog();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                 })));
     }
 

@@ -18,8 +18,8 @@ import com.ixtaro.toupiao.ui.dialog.BottomDialogBuilder;
 import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.BundleBuilder;
 
-import vote.common.core.widget.title.TitleBarHelper;
-import vote.common.core.widget.title.TitleBarStyle;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,7 +40,7 @@ public class AddSignFormActivity extends BaseActivity {
      * A null form opens the screen in add mode.
      */
     public static Bundle newArguments(SignForm signForm) {
-        return BundleBuilder.ofSerializable("signForm", signForm).build();
+        return BundleBuilder.withSerializable("signForm", signForm).build();
     }
 
     private void onBackClick(View v) {
@@ -87,7 +87,7 @@ public class AddSignFormActivity extends BaseActivity {
     private void onSaveClick(Object o) throws Exception {
         String name = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.show(R.string.tip_sign_up);
+            ToastUtils.showToastById(R.string.tip_sign_up);
             return;
         }
 
@@ -104,7 +104,7 @@ public class AddSignFormActivity extends BaseActivity {
         datum.use = 1;
         signForm = datum;
         // The caller receives the result only through this event; there is no activity result.
-        EventBus.c().k(new SignFormEvent(signForm));
+        EventBus.getDefault().post(new SignFormEvent(signForm));
         toggleKeyboard(true);
         finish();
     }
@@ -144,10 +144,10 @@ public class AddSignFormActivity extends BaseActivity {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper delegate) {
-        delegate.setStyle(TitleBarStyle.defaultStyle());
-        delegate.setTitle(R.string.title_sign_form);
-        delegate.setOnBackClickListener(v -> onBackClick(v));
+    protected void attachHelper(TitleBarBuilder delegate) {
+        delegate.setStyle(TitleBarImageStringString.create());
+        delegate.setTitleRes(R.string.title_sign_form);
+        delegate.setLeftClickListener(v -> onBackClick(v));
     }
 
     @Override

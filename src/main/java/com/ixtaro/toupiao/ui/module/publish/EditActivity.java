@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.app.AppContext;
 import com.ixtaro.toupiao.model.event.PublishWebDataEvent;
@@ -15,8 +16,8 @@ import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.util.BundleBuilder;
 import com.ixtaro.toupiao.util.KeyboardUtils;
 
-import vote.common.core.widget.title.TitleBarHelper;
-import vote.common.core.widget.title.TitleBarStyle;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +31,7 @@ public class EditActivity extends BaseActivity {
     private String extraData;
 
     public static Bundle newArguments(String data, String extraData) {
-        BundleBuilder builder = BundleBuilder.ofString("data", data);
+        BundleBuilder builder = BundleBuilder.withString("data", data);
         builder.putString("extraData", extraData);
         return builder.build();
     }
@@ -51,7 +52,7 @@ public class EditActivity extends BaseActivity {
         if (!TextUtils.isEmpty(text)) {
             // extraData is returned unchanged so the receiver can match the text to where it came
             // from.
-            EventBus.c().k(new PublishWebDataEvent(text, extraData));
+            EventBus.getDefault().post(new PublishWebDataEvent(text, extraData));
         }
         finish();
     }
@@ -71,14 +72,14 @@ public class EditActivity extends BaseActivity {
     protected void restoreState(Bundle savedInstanceState) {
         textInput.setText(data);
         // Emits on each text change and refreshes the count; errors are only printed.
-        g.a.a.c.a.a(textInput).subscribe(s -> updateCountText(s), Throwable::printStackTrace);
+        RxTextView.textChanges(textInput).subscribe(s -> updateCountText(s), Throwable::printStackTrace);
         clickEvents(R.id.tvComplete).subscribe(o -> onCompleteClick(o));
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper delegate) {
-        delegate.setStyle(TitleBarStyle.defaultStyle());
-        delegate.setTitle(R.string.app_name);
+    protected void attachHelper(TitleBarBuilder delegate) {
+        delegate.setStyle(TitleBarImageStringString.create());
+        delegate.setTitleRes(R.string.app_name);
     }
 
     @Override

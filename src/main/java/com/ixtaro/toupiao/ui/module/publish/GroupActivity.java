@@ -27,8 +27,8 @@ import com.ixtaro.toupiao.util.BundleBuilder;
 
 import app.vote.PublishVoteManager;
 import app.vote.PublishVoteManager2;
-import vote.common.core.widget.title.TitleBarHelper;
-import vote.common.core.widget.title.TitleBarStyle;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import java.util.HashSet;
 import java.util.List;
@@ -50,7 +50,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
     private Set<String> titles = new HashSet<>();
 
     public static Bundle newArguments(boolean isEdit) {
-        return BundleBuilder.ofBoolean("isEdit", isEdit).build();
+        return BundleBuilder.withBoolean("isEdit", isEdit).build();
     }
 
     /**
@@ -58,7 +58,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
      * method.
      */
     private void showGroupDialog() {
-        boolean limit = getPresenter().isEdit ? PublishVoteManager2.getInstance().checkGroupLimit() : PublishVoteManager.getInstance().checkGroupLimit();
+        boolean limit = getPresenter().isEdit ? PublishVoteManager2.getInstance().isGroupLimitReached() : PublishVoteManager.getInstance().checkGroupLimit();
         if (limit) {
             return;
         }
@@ -83,11 +83,11 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
                 titles.add(datum.title);
             }
             if (indexNos.size() < data.size()) {
-                ToastUtils.show(R.string.tip_publish_group_index);
+                ToastUtils.showToastById(R.string.tip_publish_group_index);
                 return true;
             }
             if (titles.size() < data.size()) {
-                ToastUtils.show(R.string.tip_publish_group_name);
+                ToastUtils.showToastById(R.string.tip_publish_group_name);
                 return true;
             }
         }
@@ -116,11 +116,11 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
             }
 
             if (indexConflict) {
-                ToastUtils.show(R.string.tip_publish_group_index);
+                ToastUtils.showToastById(R.string.tip_publish_group_index);
                 return true;
             }
             if (nameConflict) {
-                ToastUtils.show(R.string.tip_publish_group_name);
+                ToastUtils.showToastById(R.string.tip_publish_group_name);
                 return true;
             }
         }
@@ -163,7 +163,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
             private void showDeleteDialog(GroupData datum, int position, View v) {
                 CommonDialogBuilder builder = CommonDialogBuilder.create(context);
                 builder.setMessage(AppContext.getFormattedString(R.string.group_del, datum.title));
-                builder.setCancelListener(view -> deleteItem(datum, position, view));
+                builder.setSureListener(view -> deleteItem(datum, position, view));
                 builder.showRemindDoubleDialog();
             }
 
@@ -255,7 +255,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
     @Override
     protected void onDestroy() {
         PublishVote publishVote = getPresenter().isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
-        EventBus.c().k(new GroupEvent(publishVote.groupData != null && !publishVote.groupData.isEmpty()));
+        EventBus.getDefault().post(new GroupEvent(publishVote.groupData != null && !publishVote.groupData.isEmpty()));
         super.onDestroy();
     }
 
@@ -270,9 +270,9 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
     }
 
     @Override
-    protected void attachHelper(TitleBarHelper delegate) {
-        delegate.setStyle(TitleBarStyle.defaultStyle());
-        delegate.setTitle(R.string.title_group);
+    protected void attachHelper(TitleBarBuilder delegate) {
+        delegate.setStyle(TitleBarImageStringString.create());
+        delegate.setTitleRes(R.string.title_group);
     }
 
     @Override

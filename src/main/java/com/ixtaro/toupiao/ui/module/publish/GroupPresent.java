@@ -13,7 +13,7 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import app.vote.PublishVoteManager;
 import app.vote.PublishVoteManager2;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,41 +25,41 @@ public class GroupPresent extends BaseListPresent<GroupData, GroupActivity> {
      * returns code -90004, and a full list returns code 1.
      */
     @Override
-    public l<Response<ListData<GroupData>>> fetchPage(int index) {
+    public Observable<Response<ListData<GroupData>>> fetchPage(int index) {
         PublishVote publishVote = isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
         List<GroupData> data = publishVote.groupData;
         if (data == null || data.isEmpty()) {
-            return l.just(new Response(-90004, "", null));
+            return Observable.just(new Response(-90004, "", null));
         }
         ListData<GroupData> listData = new ListData<>();
         listData.list = data;
-        return l.just(new Response(1, "", listData));
+        return Observable.just(new Response(1, "", listData));
     }
 
     /**
      * The draft is changed only after the server confirms the delete; on failure the group stays.
      */
     public void deleteGroup(GroupData datum, int position) {
-        l(service.deleteGroup(datum.id, datum.vid)
-                .compose(m())
-                .subscribe(t((activity, response) -> {
+        add(scheduler.deleteGroup(datum.id, datum.vid)
+                .compose(deliverFirst())
+                .subscribe(handleErrors((activity, response) -> {
                     activity.hideProgressDialog();
                     activity.removeGroup(datum, position);
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                 })));
     }
 
     public void editGroup(GroupData datum, int position, GroupData data) {
-        l(service.updateGroup(data)
-                .compose(m())
-                .subscribe(t((activity, response) -> {
+        add(scheduler.updateGroup(data)
+                .compose(deliverFirst())
+                .subscribe(handleErrors((activity, response) -> {
                     activity.hideProgressDialog();
                     activity.updateGroup(datum, position, data);
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showErrorToast(throwable);
                 })));
     }
 

@@ -22,8 +22,8 @@ import com.ixtaro.toupiao.ui.module.activity.ActivityManagerActivity;
 import com.ixtaro.toupiao.util.BundleBuilder;
 import com.ixtaro.toupiao.util.ToastUtils;
 
-import common.support.core.view.titlebar.StatusBarValue;
-import common.support.core.view.titlebar.TopBarHelper;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import java.util.ArrayList;
 
@@ -64,17 +64,17 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
             if (isPublish) {
                 ArrayList<String> stringArrayList = new ArrayList<>();
                 stringArrayList.add(listFragment.getSelectedImageUrl());
-                org.greenrobot.eventbus.c.c().k(new GalleryEvent(PublishBaseFragment.class.getSimpleName(), stringArrayList));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GalleryEvent(PublishBaseFragment.class.getSimpleName(), stringArrayList));
             } else {
                 ArrayList<String> stringArrayList = new ArrayList<>();
                 stringArrayList.add(listFragment.getSelectedImageUrl());
-                org.greenrobot.eventbus.c.c().k(new GalleryEvent(ActivityManagerActivity.class.getSimpleName(), stringArrayList));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GalleryEvent(ActivityManagerActivity.class.getSimpleName(), stringArrayList));
             }
             // Closes only after the event is posted, so the receiver already holds the URL when
             // this screen goes away.
             finish();
         } else {
-            ToastUtils.show(R.string.tip_poster);
+            ToastUtils.showToastById(R.string.tip_poster);
         }
 
     }
@@ -139,9 +139,9 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
     }
 
     @Override
-    protected void attachHelper(TopBarHelper helper) {
-        helper.setStatusBar(StatusBarValue.defaultValue());
-        helper.setTitle(R.string.title_poster);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes(R.string.title_poster);
     }
 
     @Override

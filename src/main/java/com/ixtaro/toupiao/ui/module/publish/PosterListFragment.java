@@ -31,8 +31,8 @@ public class PosterListFragment extends BaseListFragment<PosterImgItem, PosterLi
 
             @Override
             protected void convert(ViewHolder viewHolder, final PosterImgItem item, final int position) {
-                ImageLoader.load(context, ((ImageView) viewHolder.getView(R.id.ivPoster)), item.posterImgUrl);
-                viewHolder.setShown(R.id.vSelector, item.isSelect);
+                ImageLoader.loadImage(context, ((ImageView) viewHolder.getView(R.id.ivPoster)), item.posterImgUrl);
+                viewHolder.setVisible(R.id.vSelector, item.isSelect);
                 viewHolder.setOnClickListener(R.id.ivPoster, (view) -> onItemClick(position, items, item, view));
             }
 
@@ -48,12 +48,12 @@ public class PosterListFragment extends BaseListFragment<PosterImgItem, PosterLi
                 if (selectedIndex != -1) {
                     items.get(selectedIndex).isSelect = false;
                     // Only the old and new rows are refreshed, not the whole list.
-                    getPresenter().notifyItemRangeChanged(selectedIndex, 1);
+                    getPresenter().updateRange(selectedIndex, 1);
                 }
                 item.isSelect = true;
                 selectedImageUrl = item.posterImgUrl;
                 selectedIndex = position;
-                getPresenter().notifyItemRangeChanged(position, 1);
+                getPresenter().updateRange(position, 1);
             }
         };
     }

@@ -7,7 +7,7 @@ import com.ixtaro.toupiao.model.PosterType;
 import com.ixtaro.toupiao.model.Response;
 import com.ixtaro.toupiao.ui.listgroup.base.BaseListPresent;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 public class PosterListPresent extends BaseListPresent<PosterImgItem,PosterListFragment> {
 
@@ -25,13 +25,13 @@ public class PosterListPresent extends BaseListPresent<PosterImgItem,PosterListF
     private PosterType selectedType;
 
     @Override
-    public l<Response<ListData<PosterImgItem>>> fetchPage(int page) {
+    public Observable<Response<ListData<PosterImgItem>>> fetchPage(int page) {
         // Before any category is set, no request is made; an error response with code -90004 and
         // no data is returned instead.
         if (null == selectedType) {
-            return l.just(new Response<>(-90004, null, null));
+            return Observable.just(new Response<>(-90004, null, null));
         }
-        return posterApi.fetchPosters(page, selectedType.id);
+        return scheduler.fetchPosters(page, selectedType.id);
     }
 
     @Override

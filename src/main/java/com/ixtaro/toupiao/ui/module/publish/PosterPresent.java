@@ -30,11 +30,11 @@ public class PosterPresent extends BasePresent<PosterActivity> {
         loadingHelper.showLoading();
         // The first category is marked selected before delivery; an empty list makes get(0) throw
         // and takes the error path.
-        l(posterApi.fetchPosterTypes()
+        add(posterApi.fetchPosterTypes()
                 .map(response->response.data)
                 .doOnNext(list->list.get(0).isSelect=true )
-                .compose(m())
-                .subscribe(t((view, data) -> {
+                .compose(deliverFirst())
+                .subscribe(handleErrors((view, data) -> {
                     // The list is cleared and refilled in place, because the adapter keeps this
                     // exact list object, so it must not be replaced.
                     posterTypes.clear();

@@ -23,8 +23,8 @@ import com.ixtaro.toupiao.ui.widget.tablayout.listener.OnTabSelectListener;
 import com.ixtaro.toupiao.util.KeyboardUtils;
 
 import app.vote.PublishVoteManager;
-import common.support.core.view.titlebar.StatusBarValue;
-import common.support.core.view.titlebar.TopBarHelper;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +57,10 @@ public class PublishActivity extends BaseActivity<PublishPresent> implements Vie
     }
 
     @Override
-    protected void attachHelper(TopBarHelper helper) {
-        helper.setStatusBar(StatusBarValue.defaultValue());
-        helper.setTitle( R.string.title_publish);
-        helper.setOnBackClickListener(this::onBackClicked);
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
+        helper.setTitleRes( R.string.title_publish);
+        helper.setLeftClickListener(this::onBackClicked);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> implements Vie
             showPage(2);
         } else if (tab == 2) {
             //资料提交
-            getPresenter().submit(this);
+            getPresenter().publishVote(this);
         }
 
     }
@@ -216,9 +216,8 @@ public class PublishActivity extends BaseActivity<PublishPresent> implements Vie
         if (!PublishVoteManager.getInstance().isEmptyVote()) {
             CommonDialogBuilder builder = CommonDialogBuilder.create(this);
             builder.setMessage(R.string.dialog_exit_publish);
-            // The dialog's cancel action is the one that exits; finish skips the draft check in
-            // onBackPressed.
-            builder.setCancelListener( this::onExitConfirmed);
+            // The dialog's sure action exits; finish skips the draft check in onBackPressed.
+            builder.setSureListener( this::onExitConfirmed);
             builder.showRemindDoubleDialog()
                     .show();
         } else {

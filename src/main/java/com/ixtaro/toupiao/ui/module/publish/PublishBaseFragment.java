@@ -100,9 +100,9 @@ public class PublishBaseFragment extends BaseFragment<PublishBasePresent> {
         clickEvents(startHourText).subscribe(this::showStartHourPicker);
         clickEvents(endDateText).subscribe(this::showEndDatePicker);
         clickEvents(endHourText).subscribe(this::showEndHourPicker);
-        clickEventsById(R.id.ivTitleTip).subscribe(this::showTitleTip);
-        clickEventsById(R.id.ivDetailTip).subscribe(this::showDetailTip);
-        clickEventsById(R.id.ivSponsorTip).subscribe(this::showSponsorTip);
+        clickEvents(R.id.ivTitleTip).subscribe(this::showTitleTip);
+        clickEvents(R.id.ivDetailTip).subscribe(this::showDetailTip);
+        clickEvents(R.id.ivSponsorTip).subscribe(this::showSponsorTip);
 
     }
 
@@ -114,7 +114,7 @@ public class PublishBaseFragment extends BaseFragment<PublishBasePresent> {
     public void refreshViews() {
         PublishVote publishVote = PublishVoteManager.getInstance().getPublishVote();
         // An empty banner leaves whatever image the cover view already shows.
-        if (!TextUtils.isEmpty(publishVote.banner)) ImageLoader.load(getActivity(), coverImage,
+        if (!TextUtils.isEmpty(publishVote.banner)) ImageLoader.loadImage(getActivity(), coverImage,
                 publishVote.banner);
         titleEdit.setText(publishVote.title);
 
@@ -125,17 +125,17 @@ public class PublishBaseFragment extends BaseFragment<PublishBasePresent> {
         // Assignment inside setText: the same formatted string goes to both the view and the model
         // field.
         startDateText.setText(publishVote.startDate =
-                DateUtils.formatDate(publishVote.startTime == 0 ? now : publishVote.startTime));
+                DateUtils.formatDateDash(publishVote.startTime == 0 ? now : publishVote.startTime));
         // An unset start hour defaults to the start of today rather than the current time.
         startHourText.setText(publishVote.startHour =
-                DateUtils.formatHour(
+                DateUtils.formatTime(
                         publishVote.startTime == 0 ? DateUtils.startOfDay(now) : publishVote.startTime));
         // The end date and end hour both come from end-of-day of the default end when unset, so
         // they stay on the same instant.
         endDateText.setText(publishVote.endDate =
-                DateUtils.formatDate(publishVote.endTime == 0 ? DateUtils.endOfDay(end) : publishVote.endTime));
+                DateUtils.formatDateDash(publishVote.endTime == 0 ? DateUtils.endOfDay(end) : publishVote.endTime));
         endHourText.setText(publishVote.endHour =
-                DateUtils.formatHour(
+                DateUtils.formatTime(
                         publishVote.endTime == 0 ? DateUtils.endOfDay(end) : publishVote.endTime));
 
         detailText.setText(publishVote.detail);
@@ -158,7 +158,7 @@ public class PublishBaseFragment extends BaseFragment<PublishBasePresent> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void onGalleryEvent(GalleryEvent event) {
         if (event.isExtraData(PublishBaseFragment.class.getSimpleName())) {
-            ImageLoader.load(getActivity(), coverImage, event.data.get(0));
+            ImageLoader.loadImage(getActivity(), coverImage, event.data.get(0));
             PublishVoteManager.getInstance().setBanner(event.data.get(0));
         }
     }

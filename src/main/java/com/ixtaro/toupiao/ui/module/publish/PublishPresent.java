@@ -47,20 +47,20 @@ public class PublishPresent extends BasePresent<PublishActivity> {
         // The title stored in the model is already trimmed by the title watcher, so
         // whitespace-only titles count as empty.
         if (TextUtils.isEmpty(publishVote.title)) {
-            ToastUtils.showToast(R.string.tip_publish_title);
+            ToastUtils.showToastById(R.string.tip_publish_title);
             return;
         }
 
         // Duplicates collapse in the set. For example, items with indexNo 1, 2, 2 give size 2
         // against 3 items, and the vote is rejected.
-        Set<Long> indexNo = new HashSet<>();
+        Set<String> indexNo = new HashSet<>();
         for (VoteItem voteItem : publishVote.voteItem) {
             indexNo.add(voteItem.indexNo);
         }
 
         // every vote item needs a distinct index number
         if (publishVote.voteItem.size() != indexNo.size()) {
-            ToastUtils.showToast(R.string.tip_publish_index_no);
+            ToastUtils.showToastById(R.string.tip_publish_index_no);
             return;
         }
 
@@ -72,7 +72,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                 publishApi.publishNew(publishVote) :
                 publishApi.updateVote(publishVote);
 
-        addSubscription(responseObservable.compose(bindLifecycle())
+        add(responseObservable.compose(deliverFirst())
                 .subscribe(
                         handleErrors((activity1, info) -> {
                                     activity1.hideProgressDialog();
@@ -96,7 +96,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                                                 PublishSuccessActivity.class,
                                                 PublishSuccessActivity.createArguments(info.data));
                                     } else {
-                                        ToastUtils.showMessage(info.msg);
+                                        ToastUtils.showToastText(info.msg);
                                     }
                                     // The flag tells listeners whether this was a new publish
                                     // (true) or an update (false).
@@ -118,7 +118,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                                         commonDialogBuilder.setSureText(R.string.know);
                                         commonDialogBuilder.showRemindSingleDialog();
                                     } else {
-                                        ToastUtils.showError(error);
+                                        ToastUtils.showErrorToast(error);
                                     }
                                 })));
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.app.AppContext;
@@ -130,15 +131,15 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
     protected void initData() {
         // skip(1) drops the value the text-change stream emits on subscribe, so the current
         // contents are not written back into the vote as if typed.
-        g.a.a.c.a.a(totalNumEdit).skip(1)
+        RxTextView.textChanges(totalNumEdit).skip(1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(cs -> onTotalNumChanged(cs), error -> error.printStackTrace());
 
-        g.a.a.c.a.a(dayNumEdit).skip(1)
+        RxTextView.textChanges(dayNumEdit).skip(1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(cs -> onDayNumChanged(cs), error -> error.printStackTrace());
 
-        g.a.a.c.a.a(groupNumEdit).skip(1)
+        RxTextView.textChanges(groupNumEdit).skip(1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(cs -> onGroupNumChanged(cs), error -> error.printStackTrace());
 
@@ -199,7 +200,7 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
         resultText.setText(AppContext.getString2(isOpen ? R.string.publish_open : R.string.publish_close));
         // Only turning results off warns the user; turning them on is silent.
         if(!isOpen){
-            ToastUtils.showToast(R.string.tip_publish_senior_result);
+            ToastUtils.showToastById(R.string.tip_publish_senior_result);
         }
         PublishVoteManager.getInstance().setShowResult(isOpen);
     }
@@ -229,7 +230,7 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
     private boolean checkZeroInput(CharSequence cs, EditText editText){
         if("0".equals(cs.toString().trim())){
             editText.setText("");
-            ToastUtils.showToast(R.string.tip_publish_senior_num);
+            ToastUtils.showToastById(R.string.tip_publish_senior_num);
             return true;
         }
         return false;
@@ -468,9 +469,8 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
                 private void confirmDelete(SignForm signForm, View v){
                     CommonDialogBuilder dialog = CommonDialogBuilder.create(getActivity());
                     dialog.setMessage(R.string.dialog_online_del);
-                    // Deletion is wired to the cancel listener of the double-button dialog, so
-                    // which button deletes depends on how CommonDialogBuilder maps its buttons.
-                    dialog.setCancelListener(view -> {
+                    // Deletion is wired to the sure button of the double-button dialog.
+                    dialog.setSureListener(view -> {
                         deleteForm(signForm, view);
                     });
                     dialog.showRemindDoubleDialog();

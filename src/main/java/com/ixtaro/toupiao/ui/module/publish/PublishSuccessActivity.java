@@ -20,8 +20,8 @@ import com.soldalin.socialshare.base.Platform;
 
 import app.vote.AliLogger;
 import app.vote.ShareEntityFactory;
-import app.vote.common.ui.bar.BarConfigs;
-import app.vote.common.ui.bar.BarHelper;
+import titlebar.TitleBarBuilder;
+import titlebar.TitleBarImageStringString;
 
 public class PublishSuccessActivity extends BaseActivity{
 
@@ -58,8 +58,8 @@ public class PublishSuccessActivity extends BaseActivity{
     }
 
     @Override
-    protected void attachHelper(BarHelper helper) {
-        helper.setConfig(BarConfigs.defaultConfig());
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(TitleBarImageStringString.create());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PublishSuccessActivity extends BaseActivity{
 
     private void onCopyClick(Object c) throws Exception {
         AliLogger.getInstance().logEvent("create_success_copy", PublishSuccessActivity.class);
-        ApkFileChecker.copyText(publishSuccess.url);
+        ApkFileChecker.copyToClipboard(publishSuccess.url);
     }
 
     private void onPreviewClick(Object c) throws Exception {
@@ -107,19 +107,19 @@ public class PublishSuccessActivity extends BaseActivity{
      */
     private void onWxSessionClick(Object c) throws Exception {
         AliLogger.getInstance().logEvent("create_success_share", PublishSuccessActivity.class);
-        Navigator.shareToWeChatDetailed(this, Platform.WEIXIN.getValue(), Platform.Extra.WX_SESSION.valueOf(),
+        Navigator.shareToWeChatDetailed(this, Platform.WEIXIN.getValue(), Platform.Extra.WX_SESSION.getValue(),
                 ShareEntityFactory.toShareEntity(publishSuccess.shareInfo));
     }
 
     private void onWxTimelineClick(Object c) throws Exception {
         AliLogger.getInstance().logEvent("create_success_share", PublishSuccessActivity.class);
-        Navigator.shareToWeChatDetailed(this, Platform.WEIXIN.getValue(), Platform.Extra.WX_TIMELINE.valueOf(),
+        Navigator.shareToWeChatDetailed(this, Platform.WEIXIN.getValue(), Platform.Extra.WX_TIMELINE.getValue(),
                 ShareEntityFactory.toShareEntity(publishSuccess.shareInfo));
     }
 
     private void onWxFavoriteClick(Object c) throws Exception {
         AliLogger.getInstance().logEvent("create_success_share", PublishSuccessActivity.class);
-        Navigator.shareToWeChatDetailed(this, Platform.WEIXIN.getValue(), Platform.Extra.WX_FAVORITE.valueOf(),
+        Navigator.shareToWeChatDetailed(this, Platform.WEIXIN.getValue(), Platform.Extra.WX_FAVORITE.getValue(),
                 ShareEntityFactory.toShareEntity(publishSuccess.shareInfo));
     }
 

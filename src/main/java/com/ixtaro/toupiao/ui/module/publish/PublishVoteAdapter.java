@@ -23,8 +23,8 @@ import com.ixtaro.toupiao.util.ImageLoader;
 import com.ixtaro.toupiao.util.KeyboardUtils;
 import com.ixtaro.toupiao.util.ToastUtils;
 
-import app.vote.data.store.AltPublishVoteManager;
 import app.vote.PublishVoteManager;
+import app.vote.PublishVoteManager2;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
     private class VoteItemDelegate implements ItemViewDelegate<VoteItem> {
 
         @Override
-        public int getItemLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.item_vote;
         }
 
@@ -100,9 +100,9 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
 
             ImageView ivCover = (ImageView) holder.getView(R.id.ivCover);
             if (TextUtils.isEmpty(item.imgUrl)) {
-                ImageLoader.loadResource(context, ivCover, R.drawable.ic_vote_add);
+                ImageLoader.loadResImage(context, ivCover, R.drawable.ic_vote_add);
             } else {
-                ImageLoader.loadUrl(context, ivCover, item.imgUrl);
+                ImageLoader.loadVoteThumb(context, ivCover, item.imgUrl);
             }
             ivCover.setOnClickListener(v -> onCoverClick(item, position, v));
 
@@ -153,7 +153,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         }
 
         private void onGroupClick(VoteItem item, TextView tvGroup, View v) {
-            PublishVote data = isAltSource ? AltPublishVoteManager.getInstance().getPublishVote() :
+            PublishVote data = isAltSource ? PublishVoteManager2.getInstance().getPublishVote() :
                     PublishVoteManager.getInstance().getPublishVote();
             // The dialog is given the current groupId so it can preselect it; returning true from
             // the callback accepts the choice.
@@ -180,12 +180,12 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
                 // entry is stored as "0" so indexNo is never left blank.
                 item.isChange = !TextUtils.isEmpty(item.indexNo) && !item.indexNo.equals(str);
                 item.indexNo = TextUtils.isEmpty(str) ? "0" : str;
-                PublishVote data = isAltSource ? AltPublishVoteManager.getInstance().getPublishVote() :
+                PublishVote data = isAltSource ? PublishVoteManager2.getInstance().getPublishVote() :
                         PublishVoteManager.getInstance().getPublishVote();
-                // Shows the index-number tip whenever the edited item is still in the store's
-                // option list.
-                if (data.voteItem.contains(item)) {
-                    ToastUtils.showToast(R.string.tip_publish_index_no);
+                // Shows the index-number tip when another option in the store has the same index
+                // number (VoteItem.equals compares indexNo).
+                if (data.voteItem.indexOf(item) != data.voteItem.lastIndexOf(item)) {
+                    ToastUtils.showToastById(R.string.tip_publish_index_no);
                 }
             } else {
                 etFocus = (EditText) v;
@@ -197,8 +197,8 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
                 String str = etVote.getText().toString().trim();
                 item.isChange = !TextUtils.isEmpty(item.ticketAmount) && !item.ticketAmount.equals
                         (str);
-                // Unlike indexNo, an empty ticket amount is stored as an empty string.
-                item.ticketAmount = str;
+                // Like indexNo, an empty ticket amount is stored as "0", so sorting can parse it.
+                item.ticketAmount = TextUtils.isEmpty(str) ? "0" : str;
             } else {
                 etFocus = (EditText) v;
             }

@@ -153,7 +153,7 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
             getPresenter().getItems().clear();
         } else if (PublishVoteManager.getInstance().getPublishVote().voteItem.size() > 199) {
             // at most 200 options
-            ToastUtils.showToast(AppContext.getResString(R.string.publish_vote_item_limit));
+            ToastUtils.showToastText(AppContext.getString2(R.string.publish_vote_item_limit));
             return;
         }
         // The new option goes at index 0; showItems then scrolls to the top to show it.
@@ -209,7 +209,7 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
 
     private void showItems(List<VoteItem> list, boolean toTop) {
         hideLoading();
-        voteAdapter.replaceData(list);
+        voteAdapter.setData2(list);
         notifyAdapterChanged();
         if (toTop) {
             getRecyclerView().smoothScrollToPosition(0);
@@ -252,12 +252,12 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
 
     protected void openImageChooser() {
         Activity activity = getActivity();
-        PermissionUtils.requestPermissions(activity, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestCameraPermission(activity, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(List<String> permissions) {
                 // Rechecks every permission the camera flow needs, even after being granted, and
                 // falls back to onDenied if any is missing.
-                if (com.yanzhenjie.permission.b.f(activity,
+                if (com.yanzhenjie.permission.AndPermission.hasPermissions(activity,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
@@ -271,8 +271,8 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
 
             @Override
             public void onDenied(List<String> permissions) {
-                if (com.yanzhenjie.permission.b.d(activity, permissions)) {
-                    PermissionUtils.showPermissionDialog(false, activity);
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
+                    PermissionUtils.showSettingDialog(false, activity);
                 }
             }
         });
@@ -283,14 +283,14 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
         if (PublishVoteManager.getInstance().removeCheckedItems()) {
             loadData(true);
         } else {
-            ToastUtils.showToast(R.string.tip_publish_del);
+            ToastUtils.showToastById(R.string.tip_publish_del);
         }
     }
 
     public void toggleDeleteMode() {
         // Clears the delete selection whenever the mode toggles either way, so checks never
         // outlive one delete session.
-        PublishVoteManager.getInstance().clearDeleteSelection();
+        PublishVoteManager.getInstance().toggleVoteItemDel();
         tvDel.setSelected(!tvDel.isSelected());
         if (getActivity() != null) {
             ((PublishActivity) getActivity()).setBottomVisible(tvDel.isSelected());
@@ -328,24 +328,24 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
             if (cameraUri != null) {
                 PhotoHelper.cropForFragment(this, cameraUri);
             } else {
-                ToastUtils.showToast(R.string.camera_fail);
+                ToastUtils.showToastById(R.string.camera_fail);
             }
         }
         // 69: crop finished, 96: crop error
         if (resultCode == Activity.RESULT_OK && requestCode == 69) {
-            Uri resultUri = CropUtils.getOutputUri(data);
-            String logoPath = UriUtils.getFilePath(resultUri);
+            Uri resultUri = CropUtils.getOutput(data);
+            String logoPath = UriUtils.getPath(resultUri);
             // The cropped file is uploaded next; its result comes back as 274 and sets the cover.
             uploadCover(logoPath);
         } else if (resultCode == 96) {
-            ToastUtils.showToast(R.string.crop_fail);
+            ToastUtils.showToastById(R.string.crop_fail);
         }
     }
 
     private void updateCoverImage(GalleryEvent event) {
-        List<VoteItem> list = PublishVoteManager.getInstance().getPublishVote().voteItem;
+        List<VoteItem> list = voteAdapter.getData();
         // Uses the first image in the event. Changed only if a cover existed and differs;
-        // selectedIndex must still point at the clicked row.
+        // selectedIndex is the clicked row of the shown (possibly searched) list.
         list.get(selectedIndex).isChange = !TextUtils.isEmpty(list.get(selectedIndex).imgUrl) && !list.get(selectedIndex).imgUrl.equals(event.data.get(0));
         list.get(selectedIndex).imgUrl = event.data.get(0);
         onItemsChanged(selectedIndex, 1);
@@ -388,7 +388,7 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
         // Only detail edits opened for voteType options apply; selectedIndex was set in
         // onDetailClick.
         if (event.isExtraData(PageTypes.voteType)) {
-            List<VoteItem> list = PublishVoteManager.getInstance().getPublishVote().voteItem;
+            List<VoteItem> list = voteAdapter.getData();
             list.get(selectedIndex).isChange = !TextUtils.isEmpty(list.get(selectedIndex).detail) && !list.get(selectedIndex).detail.equals(event.data);
             list.get(selectedIndex).detail = event.data;
             onItemsChanged(selectedIndex, 1);

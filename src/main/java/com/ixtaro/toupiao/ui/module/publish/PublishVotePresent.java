@@ -8,7 +8,7 @@ import com.ixtaro.toupiao.ui.listgroup.base.BaseListPresent;
 
 import app.vote.PublishVoteManager;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,16 +19,16 @@ public class PublishVotePresent extends BaseListPresent<VoteItem, PublishVoteFra
      * whole list.
      */
     @Override
-    public l<Response<ListData<VoteItem>>> fetchPage(int skip) {
+    public Observable<Response<ListData<VoteItem>>> fetchPage(int skip) {
         List<VoteItem> list = PublishVoteManager.getInstance().getPublishVote().voteItem;
         if (list == null || list.isEmpty()) {
             // no rows
-            return l.just(new Response(-90004, "", null));
+            return Observable.just(new Response(-90004, "", null));
         } else {
             ListData<VoteItem> data = new ListData();
             data.list = PublishVoteManager.getInstance().getPublishVote().voteItem;
             Response rsp = new Response(1, "", data);
-            return l.just(rsp);
+            return Observable.just(rsp);
         }
     }
 

@@ -40,6 +40,6 @@ public class UpdateInfoHolder {
      */
     public void setUpdateInfo(UpdateInfo updateInfo) {
         this.updateInfo = updateInfo;
-        EventBus.getDefault().k(new UpdateRedDotEvent(this.updateInfo != null && this.updateInfo.needShowRedDot(), VersionActivity.class.getSimpleName()));
+        EventBus.getDefault().post(new UpdateRedDotEvent(this.updateInfo != null && this.updateInfo.needShowRedDot(), VersionActivity.class.getSimpleName()));
     }
 }

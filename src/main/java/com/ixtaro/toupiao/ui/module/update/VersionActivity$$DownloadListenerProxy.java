@@ -1,12 +1,12 @@
 package com.ixtaro.toupiao.ui.module.update;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Forwards Aria's task callbacks to the registered VersionActivity.
  */
-public final class VersionActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class VersionActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
   private VersionActivity obj;
 
 

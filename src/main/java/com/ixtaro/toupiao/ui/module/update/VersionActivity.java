@@ -83,7 +83,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
         if (updateInfo.isStatus(UpdateInfo.DownloadStatus.INIT)) {
             checkAndStartDownload();
         } else if (updateInfo.isStatus(UpdateInfo.DownloadStatus.DONE)) {
-            boolean result = ApkFileChecker.verifyAndInstall(this, file, updateInfo.md5);
+            boolean result = ApkFileChecker.installVerifiedApk(this, file, updateInfo.md5);
             if (!result) {
                 // A failed check drops back to INIT so the next tap downloads again.
                 updateInfo.setStatus(UpdateInfo.DownloadStatus.INIT);
@@ -185,14 +185,14 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
 
     private void checkAndStartDownload() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show(R.string.error_no_network);
+            ToastUtils.showToastById(R.string.error_no_network);
             return;
         }
         // On mobile data with needWifi set, the download waits for the dialog's confirm.
         if (!NetworkUtils.isWifiConnected() && UpdateInfoHolder.getInstance().getUpdateInfo().needWifi()) {
             final CommonDialogBuilder builder = CommonDialogBuilder.create(this);
             builder.setMessage(R.string.dialog_update_version);
-            builder.setCancelListener(this::onConfirmWifiDownload);
+            builder.setSureListener(this::onConfirmWifiDownload);
             builder.showRemindDoubleDialog().show();
         } else {
             startDownload();
@@ -215,7 +215,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
     @Download.onTaskComplete
     void onDownloadComplete(DownloadTask task) {
         UpdateInfo info = UpdateInfoHolder.getInstance().getUpdateInfo();
-        boolean result = ApkFileChecker.verifyAndInstall(this, file, info.md5);
+        boolean result = ApkFileChecker.installVerifiedApk(this, file, info.md5);
         if (!result) {
             info.setPercent(0);
             info.setStatus(UpdateInfo.DownloadStatus.INIT);
@@ -236,8 +236,8 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
 
 
     /**
-     * Fills the views from the fetched info; while in INIT, an earlier file that matches the md5
-     * is reused by jumping straight to DONE.
+     * Fills the views from the fetched info and finds the last downloaded file; while in INIT, an
+     * earlier file that matches the md5 is reused by jumping straight to DONE.
      */
     public void bindUpdateInfo(UpdateInfo item) {
         loading = false;
@@ -248,10 +248,10 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
         sureButton.setText(item.confirmText);
         infoText.setText(item.infoCode);
 
+        file = FileUtils.getApkFile(CacheManager.getInstance().getLong("down_apk_name"));
         if (UpdateInfoHolder.getInstance().getUpdateInfo().isStatus(UpdateInfo.DownloadStatus.INIT)) {
-            file = FileUtils.getApkFile(CacheManager.getInstance().getLong("down_apk_name"));
             if (file != null && file.exists()) {
-                boolean result = ApkFileChecker.isMd5Match(file, item.md5);
+                boolean result = ApkFileChecker.verifyFileMd5(file, item.md5);
                 if (result) {
                     UpdateInfoHolder.getInstance().getUpdateInfo().setStatus(UpdateInfo.DownloadStatus.DONE);
                 }

@@ -19,8 +19,8 @@ public class VersionPresent extends BasePresent<VersionActivity> {
      * closes.
      */
     public void loadUpdateInfo() {
-        addDisposable(updateService.checkUpdate(1)
-                .compose(deliverToView())
+        add(updateService.checkUpdate(1)
+                .compose(deliverFirst())
                 .subscribe(handleErrors((view, response) -> {
                         view.hideProgressDialog();
                         // With null data nothing is bound, so loading stays true and the screen
@@ -31,7 +31,7 @@ public class VersionPresent extends BasePresent<VersionActivity> {
                         }
                     }, (view, error) -> {
                         view.hideProgressDialog();
-                        ToastUtils.showError(error);
+                        ToastUtils.showErrorToast(error);
                             view.finish();
                         })));
     }

@@ -5,7 +5,7 @@ import com.ixtaro.toupiao.ui.dialog.PopupHelper;
 
 import java.util.List;
 
-import lib.common.core.ui.widget.TitleBar;
+import titlebar.TitleBarGallery;
 
 /**
  * Folder chooser used by the activity; getDialog may return null until the popup is first shown.
@@ -13,6 +13,6 @@ import lib.common.core.ui.widget.TitleBar;
 public interface FolderPicker {
     void setFolders(List<FolderInfo> folders);
     boolean isEmpty();
-    void showPopup(TitleBar titleBar, FolderPopup.FolderSelectListener listener);
+    void showPopup(TitleBarGallery titleBar, FolderPopup.FolderSelectListener listener);
     PopupHelper getDialog();
 }

@@ -19,7 +19,7 @@ import com.ixtaro.toupiao.util.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.core.ui.widget.TitleBar;
+import titlebar.TitleBarGallery;
 
 //图库文件夹选择弹框
 public class FolderPopup implements FolderPicker {
@@ -51,7 +51,7 @@ public class FolderPopup implements FolderPicker {
 
     //弹出文件夹选择
     @Override
-    public void showPopup(TitleBar titleBar, FolderSelectListener listener) {
+    public void showPopup(TitleBarGallery titleBar, FolderSelectListener listener) {
         if (dialog == null) {
             View content = LayoutInflater.from(context).inflate(R.layout.dialog_gallery_folder, null);
             RecyclerView rv = (RecyclerView) content.findViewById(R.id.rvList);
@@ -75,8 +75,8 @@ public class FolderPopup implements FolderPicker {
             PopupHelper.Builder builder = new PopupHelper.Builder(context);
             builder.setContentViewWithOptions(content, true, false);
             // The title arrow follows the popup's visible state.
-            builder.setOnDismissListener(() -> titleBar.setArrowExpanded(false));
-            builder.setOnShowListener(() -> titleBar.setArrowExpanded(true));
+            builder.setOnDismissListener(() -> titleBar.rotateIcon(false));
+            builder.setOnShowListener(() -> titleBar.rotateIcon(true));
             builder.setOutsideTouchable(false);
             builder.setFocusable(false);
             dialog = builder.build();
@@ -84,7 +84,7 @@ public class FolderPopup implements FolderPicker {
             // provides tap-outside dismissal.
             content.findViewById(R.id.viewOutside).setOnClickListener(view -> onOutsideClick(view));
         }
-        dialog.showAsDropDown(titleBar.getTitleView());
+        dialog.showAsDropDown(titleBar.getCenterLayout());
     }
 
     private void onOutsideClick(View view) {

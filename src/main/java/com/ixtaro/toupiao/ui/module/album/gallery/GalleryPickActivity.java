@@ -36,8 +36,8 @@ import icepick.State;
 
 import java.util.List;
 
-import lib.common.core.ui.widget.TitleBar;
-import lib.common.core.ui.widget.TitleBarConfig;
+import titlebar.TitleBarGallery;
+import titlebar.TitleBarBuilder;
 import nucleus5.factory.RequiresPresenter;
 
 /**
@@ -60,10 +60,10 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     private GalleryPresenter mediaSelector;//图片列表展示与选择
     private AlbumCollection albumCollection;//本地相册
     private AlbumMediaCollection mediaCollection;//媒体集合
-    private TitleBar titleBar;
+    private TitleBarGallery titleBar;
 
     private void checkPermissionAndLoad() {
-        PermissionUtils.request(GalleryPickActivity.this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(GalleryPickActivity.this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(List<String> perms) {
                 // The callback is reached on grant, but the library result is checked again so
@@ -143,7 +143,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
         // The arrow flag is the inverse of single select, so only multi-style pickers show the
         // folder toggle arrow.
-        titleBar.setTitle(folders.get(primaryIndex).getDirName(), !galleryConfig.isSingleSelect());
+        titleBar.showTitle(folders.get(primaryIndex).getDirName(), !galleryConfig.isSingleSelect());
         // The first load is forced; later folder switches pass false.
         loadMedia(folders.get(primaryIndex), true);
     }
@@ -191,11 +191,11 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         folderAdapter = null;
 
         if (albumCollection != null) {
-            albumCollection.destroy();
+            albumCollection.release();
         }
 
         if (mediaCollection != null) {
-            mediaCollection.destroy();
+            mediaCollection.release();
         }
 
         // Helpers are released before super so no callback reaches a destroyed presenter.
@@ -248,13 +248,13 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     }
 
     @Override
-    protected void attachHelper(TitleBarConfig helper) {
-        helper.setTitleBar(this.titleBar = new TitleBar());
+    protected void attachHelper(TitleBarBuilder helper) {
+        helper.setStyle(this.titleBar = new TitleBarGallery());
         helper.setBackgroundColor(R.color.white);
-        helper.setShowBack(false);
+        helper.setLeftVisible(false);
         helper.setShowDivider(false);
 
-        helper.setOnTitleClickListener(view -> toggleFolderPopup(view));
+        helper.setCenterClickListener(view -> toggleFolderPopup(view));
     }
 
     @Override
@@ -300,7 +300,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             return;
         }
         // The finish button confirms the current selection through the presenter.
-        titleBar.setOnFinishClickListener(view -> onBackClick(view));
+        titleBar.setRightClickListener(view -> onBackClick(view));
 
         mediaSelector.setCountListener(count -> onSelectionChanged(count));
     }
@@ -320,7 +320,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
     private void selectFolder(FolderInfo info) {
         // Tapping the folder that is already shown does nothing, which avoids a needless reload.
-        if (loadingView == null || titleBar.isCurrentTitle(info.getDirName())) {
+        if (loadingView == null || titleBar.matchesTitle(info.getDirName())) {
             return;
         }
 
@@ -328,7 +328,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         loadMedia(info, false);
         // The title is set after the load starts, so isCurrentTitle matches the new folder on the
         // next tap.
-        titleBar.setTitle(info.getDirName(), !galleryConfig.isSingleSelect());
+        titleBar.showTitle(info.getDirName(), !galleryConfig.isSingleSelect());
     }
 
     private void onBackClick(View v) {
@@ -359,6 +359,6 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         String text = galleryConfig.getMaxNum() == 0
                 ? getString(R.string.gallery_finish_max, count)
                 : getString(R.string.gallery_finish, count, galleryConfig.getMaxNum());
-        titleBar.setFinishText(text);
+        titleBar.setRightText(text);
     }
 }

@@ -13,8 +13,8 @@ import com.ixtaro.toupiao.model.PhotoTime;
 import com.ixtaro.toupiao.ui.listgroup.MultiItemTypeAdapter;
 import com.ixtaro.toupiao.ui.listgroup.holder.ItemViewDelegate;
 import com.ixtaro.toupiao.ui.listgroup.holder.ViewHolder;
-import com.ixtaro.toupiao.ui.module.album.gallery.SelectionCallback;
-import com.ixtaro.toupiao.util.DateUtil;
+import com.ixtaro.toupiao.ui.module.album.gallery.UriListCallback;
+import com.ixtaro.toupiao.util.DateUtils;
 import com.ixtaro.toupiao.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ import java.util.List;
 public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements SelectableAdapter{
 
     private List<Uri> selectedUris;
-    private SelectionCallback listener;
+    private UriListCallback listener;
 
     private int maxSelectCount;
 
     public MultipleAdapter(Context context, List<PhotoTime> photoInfos,
                            int maxSelectCount,
-                           SelectionCallback listener) {
+                           UriListCallback listener) {
         super(context, photoInfos);
         this.maxSelectCount = maxSelectCount;
         this.listener = listener;
@@ -67,7 +67,7 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
     private class MultiPhotoDelegate implements ItemViewDelegate<PhotoTime> {
 
         @Override
-        public int getItemViewLayout() {
+        public int getItemViewLayoutId() {
             return R.layout.gallery_item_multi_photo;
         }
 
@@ -77,7 +77,7 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
         }
 
         @Override
-        public void bindItem(ViewHolder holder, PhotoTime photoTime, int position) {
+        public void convert(ViewHolder holder, PhotoTime photoTime, int position) {
             final PhotoInfo photoInfo = photoTime.photoInfo;
             final CheckBox cbSelector = (CheckBox) holder.getView(R.id.cbSelector);
             final View vPhotoMask = holder.getView(R.id.vPhotoMask);
@@ -92,8 +92,8 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
             tvTime.setVisibility(photoInfo.isVideo() ? View.VISIBLE : View.GONE);
             // Text is set even for photos, where the view stays hidden, so a recycled view never
             // shows a stale duration.
-            tvTime.setText(DateUtil.formatDuration(photoInfo.videoTime));
-            ImageLoader.load(context, ivPhoto, photoInfo.getPathUri());
+            tvTime.setText(DateUtils.formatElapsed(photoInfo.videoTime));
+            ImageLoader.loadUri(context, ivPhoto, photoInfo.getPathUri());
             // A new listener is set on each bind so a recycled view acts on the photo it now
             // shows, not an earlier one.
             holder.itemView.setOnClickListener(v -> onPhotoClick(photoInfo, cbSelector, vPhotoMask, v));

@@ -12,8 +12,8 @@ import com.ixtaro.toupiao.model.PhotoTime;
 import com.ixtaro.toupiao.ui.listgroup.MultiItemTypeAdapter;
 import com.ixtaro.toupiao.ui.listgroup.holder.ItemViewDelegate;
 import com.ixtaro.toupiao.ui.listgroup.holder.ViewHolder;
-import com.ixtaro.toupiao.ui.module.album.gallery.SelectionCallback;
-import com.ixtaro.toupiao.util.DateUtil;
+import com.ixtaro.toupiao.ui.module.album.gallery.UriListCallback;
+import com.ixtaro.toupiao.util.DateUtils;
 import com.ixtaro.toupiao.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Se
 
     private List<Uri> selectedUris;
 
-    private SelectionCallback listener;
+    private UriListCallback listener;
 
     public SingleAdapter(Context context,
                          List<PhotoTime> photoInfos,
-                         SelectionCallback listener) {
+                         UriListCallback listener) {
         super(context, photoInfos);
         this.listener = listener;
         selectedUris = new ArrayList<>();
@@ -67,7 +67,7 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Se
     private class SinglePhotoDelegate  implements ItemViewDelegate<PhotoTime> {
 
         @Override
-        public int getItemViewLayout() {
+        public int getItemViewLayoutId() {
             return R.layout.gallery_item_single_photo;
         }
 
@@ -77,7 +77,7 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Se
         }
 
         @Override
-        public void bindItem(ViewHolder holder, PhotoTime photoTime, int position) {
+        public void convert(ViewHolder holder, PhotoTime photoTime, int position) {
             final PhotoInfo photoInfo = photoTime.photoInfo;
             final TextView tvTime = (TextView) holder.getView(R.id.tvTime);
             final ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
@@ -85,8 +85,8 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Se
             tvTime.setVisibility(photoInfo.isVideo() ? View.VISIBLE : View.GONE);
             // Duration text is set on every bind so a recycled cell does not keep an earlier
             // video's length.
-            tvTime.setText(DateUtil.formatDuration(photoInfo.videoTime));
-            ImageLoader.load(context, ivPhoto, photoInfo.getPathUri());
+            tvTime.setText(DateUtils.formatElapsed(photoInfo.videoTime));
+            ImageLoader.loadUri(context, ivPhoto, photoInfo.getPathUri());
             // Rebinding replaces the click listener, so a recycled cell selects the photo it
             // currently shows.
             holder.itemView.setOnClickListener(v -> onPhotoClick(photoInfo, v));

@@ -5,7 +5,7 @@ import com.ixtaro.toupiao.app.AppContext;
 import com.ixtaro.toupiao.model.PhotoTime;
 import com.ixtaro.toupiao.ui.listgroup.holder.ItemViewDelegate;
 import com.ixtaro.toupiao.ui.listgroup.holder.ViewHolder;
-import com.ixtaro.toupiao.util.DateUtil;
+import com.ixtaro.toupiao.util.DateUtils;
 
 /**
  * Shared by both adapters; type 0 items are headers, matching the span lookup that gives them a
@@ -14,7 +14,7 @@ import com.ixtaro.toupiao.util.DateUtil;
 public class TimeHeaderDelegate implements ItemViewDelegate<PhotoTime> {
 
     @Override
-    public int getItemViewLayout() {
+    public int getItemViewLayoutId() {
         return R.layout.gallery_head_time;
     }
 
@@ -24,11 +24,11 @@ public class TimeHeaderDelegate implements ItemViewDelegate<PhotoTime> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, PhotoTime photoTime, int position) {
+    public void convert(ViewHolder holder, PhotoTime photoTime, int position) {
         // Both timestamps pass through the same formatter, so a header matching today's formatted
         // date shows the "today" label in place of the date.
-        String current = DateUtil.formatDate(System.currentTimeMillis());
-        String time = DateUtil.formatDate(photoTime.time);
+        String current = DateUtils.formatDateDash(System.currentTimeMillis());
+        String time = DateUtils.formatDateDash(photoTime.time);
         holder.setText(R.id.tvPhotoTime, current.equals(time) ?  AppContext.getString2(R.string.gallery_all_today):time);
 
     }

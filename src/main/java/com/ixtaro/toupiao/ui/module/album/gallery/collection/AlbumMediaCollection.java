@@ -15,9 +15,9 @@ import com.ixtaro.toupiao.model.GalleryConfig;
 import com.ixtaro.toupiao.model.PhotoInfo;
 import com.ixtaro.toupiao.model.PhotoTime;
 import com.ixtaro.toupiao.ui.module.album.gallery.loader.AlbumMediaLoader;
-import com.ixtaro.toupiao.util.DateUtil;
+import com.ixtaro.toupiao.util.DateUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,10 +73,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         lastDate = "";
         
         // build the list off the main thread, deliver it on the main thread
-        l.just(cursor)
-                .observeOn(io.reactivex.e0.a.b())
+        Observable.just(cursor)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(c -> buildItems(cursor, c))
-                .observeOn(io.reactivex.x.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         list -> deliverResults(list),
                         throwable -> throwable.printStackTrace()
@@ -92,10 +92,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         List list = new ArrayList<>();
         if (cursor.getCount() > 0) {
             final long curTime = System.currentTimeMillis();
-            String today = DateUtil.formatDate(curTime);
+            String today = DateUtils.formatDateDash(curTime);
             while (cursor.moveToNext()) {
                 PhotoInfo photoInfo = PhotoInfo.valueOf(cursor);
-                String time = DateUtil.formatDate(photoInfo.addTime);
+                String time = DateUtils.formatDateDash(photoInfo.addTime);
                 // insert a date header whenever the day changes
                 if (!lastDate.equals(time)) {
                     PhotoTime photoTime = new PhotoTime();

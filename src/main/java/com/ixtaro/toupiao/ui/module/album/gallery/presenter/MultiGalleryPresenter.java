@@ -11,14 +11,14 @@ import com.ixtaro.toupiao.model.UploadImage;
 import com.ixtaro.toupiao.model.event.GalleryEvent;
 import com.ixtaro.toupiao.ui.dialog.CommonDialogBuilder;
 import com.ixtaro.toupiao.ui.module.album.UploadImagesPresent;
-import com.ixtaro.toupiao.ui.module.album.gallery.GallerySelectListener;
+import com.ixtaro.toupiao.ui.module.album.gallery.UriListCallback;
 import com.ixtaro.toupiao.ui.module.album.gallery.adapter.MultipleAdapter;
 import com.ixtaro.toupiao.ui.module.album.gallery.adapter.SelectableAdapter;
 import com.ixtaro.toupiao.util.Navigator;
 import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class MultiGalleryPresenter extends BaseGalleryPresenter {
     public void confirmSelection(SelectionCallback callback) {
         // An empty selection only shows a toast; nothing is posted and the page stays open.
         if (selectedUris.isEmpty()) {
-            ToastUtils.show(AppContext.getString(R.string.dialog_photo_choose));
+            ToastUtils.showToastText(AppContext.getString2(R.string.dialog_photo_choose));
         } else {
             // selectedUris was already dereferenced above, so the null check below never decides
             // anything.
@@ -50,7 +50,7 @@ public class MultiGalleryPresenter extends BaseGalleryPresenter {
             // Without upload the local paths are posted at once; with upload the upload page opens
             // under request code 122 and its result arrives in onActivityResult.
             if (!config.isNeedUpload()) {
-                c.c().k(new GalleryEvent(config.getExtraData(),imageIds));
+                EventBus.getDefault().post(new GalleryEvent(config.getExtraData(),imageIds));
                 activity.finish();
             } else{
                 UploadImage uploadImage = config.getUploadImage();
@@ -83,7 +83,7 @@ public class MultiGalleryPresenter extends BaseGalleryPresenter {
     @Override
     public SelectableAdapter createAdapter() {
         // Starts with an empty list; photo groups arrive later through showPhotoTimes.
-        return new MultipleAdapter(activity, new ArrayList<>(), config.getMaxNum(), new GallerySelectListener() {
+        return new MultipleAdapter(activity, new ArrayList<>(), config.getMaxNum(), new UriListCallback() {
             @Override
             public void onImagesAdded(List<Uri> currentSelectedUris) {
                 updateSelection(currentSelectedUris);
@@ -113,7 +113,7 @@ public class MultiGalleryPresenter extends BaseGalleryPresenter {
         // Only the uploaded ids are kept; the extra data comes from this config, not from the
         // returned event.
         ArrayList<String> imageIds = openResult.data;
-        c.c().k(new GalleryEvent(config.getExtraData(),imageIds));
+        EventBus.getDefault().post(new GalleryEvent(config.getExtraData(),imageIds));
         activity.finish();
     }
 

@@ -11,7 +11,7 @@ import com.ixtaro.toupiao.model.UploadImage;
 import com.ixtaro.toupiao.model.event.GalleryEvent;
 import com.ixtaro.toupiao.ui.module.album.UploadImagesPresent;
 import com.ixtaro.toupiao.ui.module.album.crop.CropUtils;
-import com.ixtaro.toupiao.ui.module.album.gallery.GallerySelectListener;
+import com.ixtaro.toupiao.ui.module.album.gallery.UriListCallback;
 import com.ixtaro.toupiao.ui.module.album.gallery.adapter.SelectableAdapter;
 import com.ixtaro.toupiao.ui.module.album.gallery.adapter.SingleAdapter;
 import com.ixtaro.toupiao.util.ApkFileChecker;
@@ -22,7 +22,7 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
 import com.ixtaro.toupiao.util.log.Logger;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.Serializable;
@@ -49,7 +49,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
             selectedUris.add(CropUtils.getOutput(data));
             handleSingleSelection();
         } else if (resultCode == 96) {
-            ToastUtils.showRes(R.string.crop_fail);
+            ToastUtils.showToastById(R.string.crop_fail);
         }else if (requestCode == 122){//上传图片
             if (Activity.RESULT_OK == resultCode){
                 if (data!=null&&data.getExtras()!=null) {
@@ -65,7 +65,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
 
     @Override
     public SelectableAdapter createAdapter() {
-        return new SingleAdapter(activity, new ArrayList<>(), new GallerySelectListener() {
+        return new SingleAdapter(activity, new ArrayList<>(), new UriListCallback() {
             @Override
             public void onImagesAdded(List<Uri> uris) {
                 // 空实现
@@ -95,7 +95,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
     private void onSingleUploadSuccess(GalleryEvent openResult) {
         // Logs the first returned id, or an empty string when the list is null or empty.
         Logger.log("qiniu upload image success signgle view:" + (openResult.data != null && !openResult.data.isEmpty() ? openResult.data.get(0) : ""));
-        c.c().k(new GalleryEvent(config.getExtraData(), openResult.data));
+        EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), openResult.data));
         activity.finish();
     }
 
@@ -111,8 +111,8 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
         }
         // Throws IndexOutOfBoundsException if selectedUris is empty. A path accepted by
         // ApkFileChecker is posted as is and is never uploaded.
-        if (ApkFileChecker.check(imageIds.get(0)) || !config.isNeedUpload()) {
-            c.c().k(new GalleryEvent(config.getExtraData(), imageIds));
+        if (ApkFileChecker.isGif(imageIds.get(0)) || !config.isNeedUpload()) {
+            EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), imageIds));
             activity.finish();
         } else {
             UploadImage uploadImage = config.getUploadImage();
@@ -132,7 +132,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
         // item.
         String imageId = UriUtils.getPath(selectedUris.get(0));
         CropConfig cropConfig = config.getCropConfig();
-        if (!ApkFileChecker.check(imageId) && cropConfig != null && cropConfig.isCrop) {
+        if (!ApkFileChecker.isGif(imageId) && cropConfig != null && cropConfig.isCrop) {
             // A timestamp in the name gives each crop its own cache file.
             File cropFile = SDCardUtil.getFile(FileUtils.DirEnum.IMAGE_CACHE, "crop_" + System.currentTimeMillis() + ".jpg");
             startCrop(activity, imageUri, cropFile, cropConfig.maxWidth, cropConfig.maxHeight, cropConfig.isCircle);
@@ -152,21 +152,21 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
      */
     private void startCrop(Activity context, Uri imageUri, File cropFile, int width, int height, boolean isCircle) {
         CropUtils cropUtils = CropUtils.of(imageUri, Uri.fromFile(cropFile));
-        cropUtils.setCircle(isCircle);
+        cropUtils.setCircleCrop(isCircle);
         // Ratio and output size both use maxWidth and maxHeight, for example 200x200 for a square
         // avatar.
-        cropUtils.setRatio(width, height);
-        cropUtils.setResultSize(width, height);
+        cropUtils.withAspectRatio(width, height);
+        cropUtils.withMaxResultSize(width, height);
         // Circle crops get a white circular mask, a 10 px frame, and no grid or controls.
         if (isCircle){
-            CropUtils.CropOptions options = new CropUtils.CropOptions();
-            options.setCircleMask(true);
-            options.setShowFrame(true);
-            options.setMaskColor(context.getResources().getColor(R.color.white));
-            options.setFrameWidth(10);
-            options.setShowGrid(false);
-            options.setShowControls(false);
-            cropUtils.setOptions(options);
+            CropUtils.Options options = new CropUtils.Options();
+            options.setCircleDimmedLayer(true);
+            options.setShowCropFrame(true);
+            options.setDimmedLayerColor(context.getResources().getColor(R.color.white));
+            options.setCropFrameStrokeWidth(10);
+            options.setShowCropGrid(false);
+            options.setHideBottomControls(true);
+            cropUtils.withOptions(options);
         }
         cropUtils.start(context);
     }

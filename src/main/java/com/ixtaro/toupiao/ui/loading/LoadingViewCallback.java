@@ -1,0 +1,17 @@
+package com.ixtaro.toupiao.ui.loading;
+
+import androidx.annotation.LayoutRes;
+
+/**
+ * 网页用的loading：加载中显示{@link #webLayout()}（进度条）
+ */
+public abstract class LoadingViewCallback extends LoadingCallback2 {
+
+    @LayoutRes
+    public abstract int webLayout();
+
+    @Override
+    public int loadingLayout() {
+        return webLayout();
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixtaro.toupiao.ui.loading;
+
+/**
+ * 错误页点击重试
+ */
+public interface OnRetryListener {
+    void onRetry();
+}
