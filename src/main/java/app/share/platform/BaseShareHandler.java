@@ -21,7 +21,11 @@ public abstract class BaseShareHandler implements SharePlatform {
 
     }
 
-    public void shareMiniProgram(MiniProgram miniProgram,ShareCallback callback){
+    public void openMiniProgram(MiniProgram miniProgram,ShareCallback callback){
+
+    }
+
+    public void followOfficialAccount(String appId, String extraMessage, ShareCallback callback) {
 
     }
 

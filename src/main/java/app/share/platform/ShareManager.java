@@ -22,8 +22,8 @@ public class ShareManager {
             handlerCache = new HashMap<>();
 
         BaseShareHandler handler = null;
-        if(handlerCache.get(currentPlatform)!=null)
-            handler = handlerCache.get(currentPlatform);
+        if(handlerCache.get(platform)!=null)
+            handler = handlerCache.get(platform);
 
         // Updated on every call, so onActivityResult and release act on the last requested
         // platform.
@@ -42,6 +42,7 @@ public class ShareManager {
                     handler = new WeiboPlatform(activity);
                     break;
             }
+            handlerCache.put(platform, handler);
         }
 
         return handler;
@@ -66,5 +67,6 @@ public class ShareManager {
 
         BaseShareHandler shareHandler = getHandler(currentPlatform, activity);
         shareHandler.release();
+        handlerCache.remove(currentPlatform);
     }
 }

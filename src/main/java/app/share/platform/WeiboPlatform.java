@@ -19,14 +19,14 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
-import com.soldalin.socialshare.base.App;
+import com.soldalin.socialshare.base.PlatformConfig;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.base.Platform.Extra;
 import com.soldalin.socialshare.model.ShareEntity;
-import com.soldalin.socialshare.model.ShareResult;
+import com.soldalin.socialshare.model.ShareParams;
 import com.soldalin.socialshare.model.ShareType;
 
-import app.share.ShareCallback;
+import share.ShareCallback;
 import app.share.util.ShareUtils;
 
 import java.lang.ref.SoftReference;
@@ -35,25 +35,25 @@ import java.lang.ref.SoftReference;
  * Adapter from the shared SharePlatform calls to the Weibo SDK. Outcomes of sharing come back
  * through onActivityResult, and outcomes of authorization come back through authListener.
  */
-public class WeiboPlatform extends SharePlatform {
+public class WeiboPlatform extends BaseShareHandler {
 
     private SoftReference<Activity> activityRef;
     private WbShareHandler shareHandler;
     private SsoHandler ssoHandler;
-    private ShareResult result;
+    private ShareParams result;
     private ShareCallback callback;
 
     public WeiboPlatform(Activity activity) {
         activityRef = new SoftReference<>(activity);
         // The SDK is installed before the handlers are created, and every call uses the same app
         // key, redirect URL and scope from the SINA config.
-        WbSdk.install(activityRef.get(), new AuthInfo(activityRef.get(), App.getConfig(Platform.SINA).getAppKey(), App.getConfig(Platform.SINA).getRedirectUrl(), App.getConfig(Platform.SINA).getScope()));
+        WbSdk.install(activityRef.get(), new AuthInfo(activityRef.get(), PlatformConfig.get(Platform.SINA).getAppKey(), PlatformConfig.get(Platform.SINA).getRedirectUrl(), PlatformConfig.get(Platform.SINA).getScope()));
         if (shareHandler == null) {
             shareHandler = new WbShareHandler(activityRef.get());
         }
         shareHandler.registerApp();
         ssoHandler = new SsoHandler(activityRef.get());
-        result = new ShareResult();
+        result = new ShareParams();
     }
 
     /**
@@ -106,7 +106,7 @@ public class WeiboPlatform extends SharePlatform {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // First pass reads only the bounds, so the height is known without allocating pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(data.getPicPath(), options);
+            BitmapFactory.decodeFile(data.getImagePath(), options);
             //图片过高时缩小采样，指定了采样率时以指定的为准
             int inSampleSize = 1;
             // For example, a 4000-pixel-tall image is decoded at 1/4 scale, giving about 1000
@@ -116,7 +116,7 @@ public class WeiboPlatform extends SharePlatform {
             }
             if (data.getInSampleSize() > 0)
                 inSampleSize = data.getInSampleSize();
-            object.setImageObject(ShareUtils.decodeBitmap(data.getPicPath(), 2000, inSampleSize));
+            object.setImageObject(ShareUtils.decodeBitmap(data.getImagePath(), 2000, inSampleSize));
             weiboMessage.imageObject = object;
         }
         //微博网页样式内分享
@@ -157,7 +157,7 @@ public class WeiboPlatform extends SharePlatform {
     }
 
     @Override
-    public void authorize(ShareCallback callback) {
+    public void login(ShareCallback callback) {
         this.callback = callback;
         ssoHandler.authorize(authListener);
     }
@@ -171,7 +171,7 @@ public class WeiboPlatform extends SharePlatform {
         public void onSuccess(Oauth2AccessToken oauth2AccessToken) {
             if (oauth2AccessToken.isSessionValid()) {
                 if (callback != null) {
-                    callback.onResult(true, result.setUid(oauth2AccessToken.getUid()).setToken(oauth2AccessToken.getToken()));
+                    callback.onResult(true, result.setUid(oauth2AccessToken.getUid()).setAccessToken(oauth2AccessToken.getToken()));
                 }
             } else {
                 if (callback != null) {

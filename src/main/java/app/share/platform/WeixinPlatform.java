@@ -20,16 +20,16 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.soldalin.socialshare.base.App;
+import com.soldalin.socialshare.base.PlatformConfig;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.base.Platform.Extra;
 import com.soldalin.socialshare.model.MiniProgram;
 import com.soldalin.socialshare.model.PayParams;
 import com.soldalin.socialshare.model.ShareEntity;
-import com.soldalin.socialshare.model.ShareResult;
+import com.soldalin.socialshare.model.ShareParams;
 import com.soldalin.socialshare.model.ShareType;
 
-import app.share.ShareCallback;
+import share.ShareCallback;
 import app.share.util.PayRequestBuilder;
 import app.share.util.ShareUtils;
 
@@ -41,7 +41,7 @@ import java.lang.ref.SoftReference;
  * here. One ShareResult is reused and mutated by every call, so a callback that keeps it may see a
  * later call's message.
  */
-public class WeixinPlatform extends SharePlatform {
+public class WeixinPlatform extends BaseShareHandler {
 
     /**
      * A soft reference so this object does not pin the Activity; get() can return null once the
@@ -49,19 +49,19 @@ public class WeixinPlatform extends SharePlatform {
      */
     private SoftReference<Activity> activityRef;
     private IWXAPI api;
-    private ShareResult result;
+    private ShareParams result;
     private ShareCallback callback;
 
     public WeixinPlatform(Activity activity) {
         activityRef = new SoftReference<>(activity);
         // A new instance always has a null api, so this branch always runs.
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(activityRef.get(), App.getConfig(Platform.WEIXIN).getAppId(), true);
+            api = WXAPIFactory.createWXAPI(activityRef.get(), PlatformConfig.get(Platform.WEIXIN).getAppId(), true);
         }
         // Registers the same app id that the api was created with, so that later sendReq calls run
         // under that id.
-        api.registerApp(App.getConfig(Platform.WEIXIN).getAppId());
-        result = new ShareResult();
+        api.registerApp(PlatformConfig.get(Platform.WEIXIN).getAppId());
+        result = new ShareParams();
     }
 
     /**
@@ -151,10 +151,10 @@ public class WeixinPlatform extends SharePlatform {
         else if (data.getType() == ShareType.PIC) {
             // The decoded bitmap is used only for the thumbnail; the image content itself is sent
             // as a file path.
-            Bitmap bitmap = BitmapFactory.decodeFile(data.getPicPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(data.getImagePath());
             WXImageObject imageObject = new WXImageObject();
             //设置分享图片内容
-            imageObject.setImagePath(data.getPicPath());
+            imageObject.setImagePath(data.getImagePath());
             //处理缩略图
             setThumbnail(msg, bitmap);
             msg.mediaObject = imageObject;
@@ -219,12 +219,12 @@ public class WeixinPlatform extends SharePlatform {
     }
 
     @Override
-    public void authorize(ShareCallback callback) {
+    public void login(ShareCallback callback) {
         // Stored for a later response, which this class does not deliver itself.
         this.callback = callback;
         if (api.isWXAppInstalled()) {// 微信已安装
             SendAuth.Req req = new SendAuth.Req();
-            req.scope = App.getConfig(Platform.WEIXIN).getScope();
+            req.scope = PlatformConfig.get(Platform.WEIXIN).getScope();
 
             // A fixed state value, so a response cannot be matched to the request it came from.
             req.state = "none";

@@ -37,18 +37,18 @@ import com.ixtaro.toupiao.util.log.Logger;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.base.PlatformConfig;
 import com.soldalin.socialshare.model.MiniProgram;
-import com.soldalin.socialshare.model.ResultMessage;
+import com.soldalin.socialshare.model.ShareParams;
 import com.soldalin.socialshare.model.ShareEntityBuilder;
 
 import app.vote.UserSession;
 import app.vote.AliLogger;
-import app.share.platform.core.PlatformShare;
+import app.share.platform.ShareManager;
 
 import icepick.State;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.e;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -130,7 +130,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PlatformShare.onActivityResult(this, requestCode, resultCode, data);
+        ShareManager.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
      */
     @Override
     public void onResp(BaseResp resp) {
-        ResultMessage message = new ResultMessage();
+        ShareParams message = new ShareParams();
 
         // 启动小程序的回调
         if (resp.getType() == 19) {
@@ -230,7 +230,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             event.openId = launchMiniProgramResp.openId;
             event.transaction = launchMiniProgramResp.transaction;
 
-            EventBus.getDefault().k(event);
+            EventBus.getDefault().post(event);
         }
 
         else if (resp.getType() == 7) {
@@ -243,7 +243,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                     // for them.
                     message.setMessage("");
                     //通知分享成功
-                    EventBus.getDefault().k(new ShareSuccessEvent(true, true));
+                    EventBus.getDefault().post(new ShareSuccessEvent(true, true));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     message.setMessage("");
@@ -274,11 +274,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                     break;
             }
 
-            EventBus.getDefault().k(new LoginEvent(!TextUtils.isEmpty(message.getCode()), message, Platform.WEIXIN, extraData));
+            EventBus.getDefault().post(new LoginEvent(!TextUtils.isEmpty(message.getCode()), message, Platform.WEIXIN, extraData));
         }
 
         // Every response type ends the activity, including unhandled ones.
-        ToastUtils.show(message.getMessage());
+        ToastUtils.showToastText(message.getMessage());
         finish();
     }
 
@@ -295,7 +295,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             shareDialog = null;
         }
 
-        PlatformShare.release(this);
+        ShareManager.release(this);
         super.onDestroy();
     }
 
@@ -361,12 +361,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 builder.setImagePath(tempFile.getAbsolutePath());
                 builder.setThumbPath(tempFile.getAbsolutePath());
                 return Observable.just(builder);
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         } else if ((platform == Platform.WEIXIN || platform == Platform.SINA) &&
                 !TextUtils.isEmpty(picPath) && picPath.startsWith("http")) {
             // 缓存图片的加载
-            return ImageLoader.download(this, picPath, tempFile).flatMap(picLocalPath -> {
+            return ImageLoader.downloadToFile(this, picPath, tempFile).flatMap(picLocalPath -> {
                 builder.setImagePath(picLocalPath);
+                builder.setThumbPath(picLocalPath);
                 return Observable.just(builder);
             });
         }
@@ -377,7 +378,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     private void doShare(Platform platform, Platform.Extra extra, ShareEntityBuilder builder) throws Exception {
 
 
-        PlatformShare.with(platform, this).share(builder.build(), extra, (result1, message) -> this.onShareResult(result1, message));
+        ShareManager.getHandler(platform, this).share(builder.build(), extra, (result1, message) -> this.onShareResult(result1, message));
     }
 
     /**
@@ -385,36 +386,36 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
      */
     private void doLogin(Platform platform, Long aLong) throws Exception {
 
-        PlatformShare.with(platform, this).login((result1, message) -> onLoginResult(platform, result1, message));
+        ShareManager.getHandler(platform, this).login((result1, message) -> onLoginResult(platform, result1, message));
     }
 
-    private void onLoginResult(Platform platform, boolean result1, ResultMessage message) {
+    private void onLoginResult(Platform platform, boolean result1, ShareParams message) {
 
         if (!result1) {
-            ToastUtils.show(message.getMessage());
+            ToastUtils.showToastText(message.getMessage());
         }
 
-        EventBus.getDefault().k(new LoginEvent(result1, message, platform, extraData));
+        EventBus.getDefault().post(new LoginEvent(result1, message, platform, extraData));
 
         finish();
     }
 
 
-    private void onShareResult(boolean result, ResultMessage message) {
+    private void onShareResult(boolean result, ShareParams message) {
 
         if(result){
             //分享成功
-            EventBus.getDefault().k(new ShareSuccessEvent());
+            EventBus.getDefault().post(new ShareSuccessEvent());
         }
 
-        ToastUtils.show(message.getMessage());
+        ToastUtils.showToastText(message.getMessage());
         finish();
     }
 
 
-    private void onMiniProgramResult(boolean result, ResultMessage message) {
+    private void onMiniProgramResult(boolean result, ShareParams message) {
         if (!result) {
-            ToastUtils.show(message.getMessage());
+            ToastUtils.showToastText(message.getMessage());
         }
 
 
@@ -422,9 +423,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         finish();
     }
 
-    private void onPublicAddressResult(boolean result, ResultMessage message) {
+    private void onPublicAddressResult(boolean result, ShareParams message) {
         if (!result) {
-            ToastUtils.show(message.getMessage());
+            ToastUtils.showToastText(message.getMessage());
         }
 
         finish();
@@ -442,7 +443,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             public void onCopyLink() {
 
                 if (shareBuilder != null && shareBuilder.build() != null && !TextUtils.isEmpty(shareBuilder.build().getUrl())) {
-                    ApkFileChecker.copyText(shareBuilder.build().getUrl());
+                    ApkFileChecker.copyToClipboard(shareBuilder.build().getUrl());
                 }
 
                 reportShare();
@@ -505,21 +506,21 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
     @Override
     public void onWbShareSuccess() {
-        ToastUtils.show("分享成功");
-        EventBus.getDefault().k(new ShareSuccessEvent());
+        ToastUtils.showToastText("分享成功");
+        EventBus.getDefault().post(new ShareSuccessEvent());
         finish();
     }
 
     @Override
     public void onWbShareCancel() {
         // Cancel shows an empty toast, so nothing is displayed.
-        ToastUtils.show("");
+        ToastUtils.showToastText("");
         finish();
     }
 
     @Override
     public void onWbShareFail() {
-        ToastUtils.show("分享失败");
+        ToastUtils.showToastText("分享失败");
         finish();
     }
 
@@ -538,7 +539,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 sbUrl.append("sfrom=").append(ApkFileChecker.channel);
                 sbUrl.append(UserSession.getInstance().isLoggedIn() ? "_" + UserSession.getInstance().getUserInfo().uid : "");
             }
-            AliLogger.getInstance().logEventDetail("share", url, mBuilder.shareType);
+            AliLogger.getInstance().logEventDetail("share", url, mBuilder.pageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,7 +557,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         // The 100 ms delay defers the platform login call off this creation pass; it is cancelled
         // if the activity is destroyed first.
         Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(t -> doLogin(platform, t));
@@ -566,14 +567,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
      * 启动小程序
      */
     private void launchMiniProgram() {
-        PlatformShare.with(Platform.WEIXIN, this).launchMiniProgram(miniProgram, (result, message) -> onMiniProgramResult(result, message));
+        ShareManager.getHandler(Platform.WEIXIN, this).openMiniProgram(miniProgram, (result, message) -> onMiniProgramResult(result, message));
     }
 
     /**
      * 关注公众号
      */
     private void followPublicAddress(PayAttentionPublicAddress payAttentionPublicAddress) {
-        PlatformShare.with(Platform.WEIXIN, this).followPublicAccount(payAttentionPublicAddress.id, payAttentionPublicAddress.extMsg, (result, message) -> onPublicAddressResult(result, message));
+        ShareManager.getHandler(Platform.WEIXIN, this).followOfficialAccount(payAttentionPublicAddress.id, payAttentionPublicAddress.extMsg, (result, message) -> onPublicAddressResult(result, message));
     }
 
     // 启动倒数定时器
@@ -582,8 +583,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         // 0 means not running, so a fresh start counts 10 seconds and a restored value is kept.
         closeDialogDelay = (closeDialogDelay == 0) ? 10 : closeDialogDelay;
         // An existing timer is reused, so repeated calls never stack tickers.
-        closeTimer = (closeTimer == null) ? e.f(1, TimeUnit.SECONDS, Schedulers.b())
-                .k().g(AndroidSchedulers.mainThread()).c(bindUntilEvent(ActivityEvent.DESTROY))
-                .m(tick -> onCloseTick(tick), throwable -> onCloseTickError(throwable)) : closeTimer;
+        closeTimer = (closeTimer == null) ? Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(tick -> onCloseTick(tick), throwable -> onCloseTickError(throwable)) : closeTimer;
     }
 }

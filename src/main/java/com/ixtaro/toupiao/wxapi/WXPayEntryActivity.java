@@ -22,15 +22,16 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.log.Logger;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.model.PayParams;
-import com.soldalin.socialshare.model.PayResult;
+import com.soldalin.socialshare.model.ShareParams;
 
-import app.share.core.platform.PlatformManager;
+import app.share.platform.ShareManager;
 
 import icepick.State;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
@@ -71,14 +72,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
 
-    private void onPayResult(boolean success, PayResult result) {
+    private void onPayResult(boolean success, ShareParams result) {
         if (!success) {
-            ToastUtils.show(result.getMessage());
+            ToastUtils.showToastText(result.getMessage());
         }
 
         // Posts the result from the payment callback path; mPayParams is non-null here because
         // startPay checked it.
-        EventBus.getDefault().k(new PayEvent(success, result, mPayParams.orderId));
+        EventBus.getDefault().post(new PayEvent(success, result, mPayParams.orderId));
         finish();
     }
 
@@ -105,7 +106,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Set before paying so a restored instance does not start a second payment in initViews.
         isPay = true;
 
-        PlatformManager.getPlatform(Platform.WEIXIN, this).pay(Platform.Extra.PAY_WX, mPayParams, (success, result) -> {
+        ShareManager.getHandler(Platform.WEIXIN, this).pay(Platform.Extra.PAY_WX, mPayParams, (success, result) -> {
             onPayResult(success, result);
         });
 
@@ -120,8 +121,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Only one interval subscription at a time; it is also cut off on DESTROY by the lifecycle
         // binding.
         if (countdownDisposable == null)
-            countdownDisposable = e.f(1, TimeUnit.SECONDS, io.reactivex.e0.a.b()).k().g(AndroidSchedulers.mainThread()).c(bindUntilEvent(ActivityEvent.DESTROY))
-                    .m(aLong -> onCountdownTick(aLong), throwable -> onCountdownError(throwable));
+            countdownDisposable = Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io()).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(aLong -> onCountdownTick(aLong), throwable -> onCountdownError(throwable));
 
     }
 
@@ -166,7 +167,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onDestroy() {
         Logger.log("pay-WXPayEntryActivity.onDestroy()");
-        PlatformManager.unregister(this);
+        ShareManager.release(this);
         stopCountdown();
         super.onDestroy();
     }
@@ -185,7 +186,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp baseResp) {
-        PayResult result = new PayResult();
+        ShareParams result = new ShareParams();
         // Other response types post no event and clear no order id, but still close the screen.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (baseResp.errCode) {
@@ -205,13 +206,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
             Logger.log("pay-weixin:" + "code=" + baseResp.errCode + ", msg = " + baseResp.errStr);
             // Success is errCode 0, the same value as ERR_OK.
-            EventBus.getDefault().k(new PayEvent(baseResp.errCode == 0, baseResp.errCode, result, mPayParams != null ? mPayParams.orderId : lastPayId));
+            EventBus.getDefault().post(new PayEvent(baseResp.errCode == 0, baseResp.errCode, result, mPayParams != null ? mPayParams.orderId : lastPayId));
             // Cleared so a later response without params cannot be matched to this order.
             lastPayId = null;
         }
 
         // On success the message is the empty string set above.
-        ToastUtils.show(result.getMessage());
+        ToastUtils.showToastText(result.getMessage());
         finish();
     }
 

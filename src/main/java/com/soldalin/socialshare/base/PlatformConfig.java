@@ -22,6 +22,8 @@ public class PlatformConfig {
     private String appKey;
     private String appSecret;
     private String appName;
+    private String scope;
+    private String redirectUrl;
 
     /**
      * Setters return this so a config can be built in one chained expression.
@@ -62,5 +64,23 @@ public class PlatformConfig {
 
     public String getAppName() {
         return appName;
+    }
+
+    public PlatformConfig setScope(String scope) {
+        this.scope = scope;
+        return this;
+    }
+
+    public String getScope() {
+        return scope;
+    }
+
+    public PlatformConfig setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
+        return this;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
     }
 }

@@ -34,6 +34,16 @@ public class ShareEntity implements Parcelable {
 
     private int scene;
 
+    private String imagePath = null;
+
+    private String thumbPath = null;
+
+    private String musicUrl = null;
+
+    private String videoUrl = null;
+
+    private int inSampleSize;
+
     public String getText() {
         return text;
     }
@@ -84,6 +94,26 @@ public class ShareEntity implements Parcelable {
         return url;
     }
 
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public String getMusicUrl() {
+        return musicUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public int getInSampleSize() {
+        return inSampleSize;
+    }
+
     public ShareEntity() {
 
     }
@@ -120,6 +150,11 @@ public class ShareEntity implements Parcelable {
         content = in.readString();
         miniProgram = in.readParcelable(MiniProgram.class.getClassLoader());
         scene = in.readInt();
+        imagePath = in.readString();
+        thumbPath = in.readString();
+        musicUrl = in.readString();
+        videoUrl = in.readString();
+        inSampleSize = in.readInt();
     }
 
     @Override
@@ -137,6 +172,11 @@ public class ShareEntity implements Parcelable {
         dest.writeString(content);
         dest.writeParcelable(miniProgram, flags);
         dest.writeInt(scene);
+        dest.writeString(imagePath);
+        dest.writeString(thumbPath);
+        dest.writeString(musicUrl);
+        dest.writeString(videoUrl);
+        dest.writeInt(inSampleSize);
     }
 
     @Override
@@ -170,6 +210,22 @@ public class ShareEntity implements Parcelable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
+
+    public void setInSampleSize(int inSampleSize) {
+        this.inSampleSize = inSampleSize;
     }
 
 }

@@ -34,22 +34,46 @@ public class ShareEntityBuilder implements Parcelable {
         return this;
     }
 
-    public ShareEntityBuilder type(ShareType type){
+    public ShareEntityBuilder setShareType(ShareType type){
         entity.setType(type);
         return this;
     }
-    public ShareEntityBuilder content(String content){
+    public ShareEntityBuilder setDescription(String content){
         entity.setContent(content);
         return this;
     }
 
-    public ShareEntityBuilder title(String title){
+    public ShareEntityBuilder setTitle(String title){
         entity.setTitle(title);
         return this;
     }
 
-    public ShareEntityBuilder url(String url){
+    public ShareEntityBuilder setUrl(String url){
         entity.setUrl(url);
+        return this;
+    }
+
+    /**
+     * 分享图：网址或本地路径，分享前由 WXEntryActivity 备成本地文件
+     */
+    public ShareEntityBuilder setIcon(String icon){
+        entity.setImageUrl(icon);
+        entity.setImagePath(icon);
+        return this;
+    }
+
+    public ShareEntityBuilder setImagePath(String imagePath){
+        entity.setImagePath(imagePath);
+        return this;
+    }
+
+    public ShareEntityBuilder setThumbPath(String thumbPath){
+        entity.setThumbPath(thumbPath);
+        return this;
+    }
+
+    public ShareEntityBuilder setScaleSize(int scaleSize){
+        entity.setInSampleSize(scaleSize);
         return this;
     }
 
@@ -57,6 +81,8 @@ public class ShareEntityBuilder implements Parcelable {
 
     public boolean enabled;
     public String label;
+    public boolean showWXFavorite;
+    public String pageName;
 
 
     /**
@@ -66,6 +92,8 @@ public class ShareEntityBuilder implements Parcelable {
         entity = in.readParcelable(ShareEntity.class.getClassLoader());
         enabled = in.readByte() != 0;
         label = in.readString();
+        showWXFavorite = in.readByte() != 0;
+        pageName = in.readString();
     }
 
     @Override
@@ -74,6 +102,8 @@ public class ShareEntityBuilder implements Parcelable {
         // The boolean is stored as a byte, 1 or 0; any nonzero byte reads back as true.
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeString(label);
+        dest.writeByte((byte) (showWXFavorite ? 1 : 0));
+        dest.writeString(pageName);
     }
 
     @Override

@@ -33,15 +33,16 @@ import com.ixtaro.toupiao.model.PublishVote;
 import com.ixtaro.toupiao.model.UploadImage;
 import com.ixtaro.toupiao.model.VoteItem;
 import com.ixtaro.toupiao.model.event.GalleryEvent;
+import com.ixtaro.toupiao.testing.VoteServerRule;
 import com.ixtaro.toupiao.ui.module.activity.VoteActivity;
 import com.ixtaro.toupiao.ui.module.album.gallery.GalleryPickActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,10 +60,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.vote.PublishVoteManager2;
-import stubserver.VoteServer;
 
 /**
  * Gallery pick, crop (the crop-screen stand-in), camera and upload against the server stand-in;
@@ -72,20 +71,9 @@ import stubserver.VoteServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GalleryUploadTest {
-    private static VoteServer server;
+    @Rule
+    public final VoteServerRule server = new VoteServerRule();
     private final List<GalleryEvent> events = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = VoteServer.start(0);
-        System.setProperty("toupiao.baseUrl", server.baseUrl());
-        System.setProperty("toupiao.uploadHost", server.baseUrl().replaceAll("/$", ""));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -93,6 +81,11 @@ public class GalleryUploadTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -109,7 +102,7 @@ public class GalleryUploadTest {
         crop(gallery);
         upload(gallery);
 
-        waitFor(() -> !events.isEmpty());
+        VoteServerRule.waitFor(() -> !events.isEmpty());
         assertTrue(events.get(0).isExtraData("T"));
         Bitmap served = BitmapFactory.decodeStream(new URL(events.get(0).data.get(0)).openStream());
         assertEquals(500, served.getWidth());
@@ -142,7 +135,7 @@ public class GalleryUploadTest {
         image.imgsIds.add(picture.getPath());
         UploadImagesActivity activity = Robolectric.buildActivity(UploadImagesActivity.class,
                 new Intent().putExtras(UploadImagesActivity.createArguments(image))).setup().get();
-        waitFor(activity::isFinishing);
+        VoteServerRule.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
     }
@@ -159,7 +152,7 @@ public class GalleryUploadTest {
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         VoteActivity voteActivity = Robolectric.buildActivity(VoteActivity.class).setup().get();
-        waitFor(() -> cell(voteActivity, 0) != null);
+        VoteServerRule.waitFor(() -> cell(voteActivity, 0) != null);
         cell(voteActivity, 0).findViewById(R.id.ivCover).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), voteActivity.getString(R.string.vote_camera));
 
@@ -179,7 +172,7 @@ public class GalleryUploadTest {
     private static GalleryPickActivity openGallery(GalleryConfig config) {
         GalleryPickActivity gallery = Robolectric.buildActivity(GalleryPickActivity.class,
                 new Intent().putExtras(GalleryPickActivity.createArguments(config))).setup().get();
-        waitFor(() -> cell(gallery, 1) != null);
+        VoteServerRule.waitFor(() -> cell(gallery, 1) != null);
         return gallery;
     }
 
@@ -202,7 +195,7 @@ public class GalleryUploadTest {
     private static void crop(Activity caller) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request).create().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals(String.valueOf(shadowOf(crop).getResultIntent().getSerializableExtra(UCropActivity.EXTRA_ERROR)), Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }
 
@@ -210,7 +203,7 @@ public class GalleryUploadTest {
     private static void upload(Activity caller) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         UploadImagesActivity upload = Robolectric.buildActivity(UploadImagesActivity.class, request).setup().get();
-        waitFor(upload::isFinishing);
+        VoteServerRule.waitFor(upload::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -230,18 +223,6 @@ public class GalleryUploadTest {
                 click(((android.view.ViewGroup) root).getChildAt(i), text);
             }
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static long nextTime = 1700000000L;

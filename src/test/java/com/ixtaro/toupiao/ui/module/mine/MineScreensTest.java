@@ -40,30 +40,30 @@ public class MineScreensTest {
     @Test
     public void loginChecksCaptchaAndSmsCodeThenItsTokenDeletesTheAccount() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvSmsCode).performClick();
+        tap(login, R.id.tvSmsCode);
         sure();
         set(login, R.id.etPhone, PHONE);
         set(login, R.id.etImgCode, "!!!!");
-        login.findViewById(R.id.tvSmsCode).performClick();
+        tap(login, R.id.tvSmsCode);
         assertEquals(login.getString(R.string.tip_img_msg_code), ShadowToast.getTextOfLatestToast());
         assertNull(server.get().smsCode(PHONE));
 
         set(login, R.id.etImgCode, CaptchaCache.getInstance().getCode());
-        login.findViewById(R.id.tvSmsCode).performClick();
+        tap(login, R.id.tvSmsCode);
         waitFor(() -> server.get().smsCode(PHONE) != null);
         String code = server.get().smsCode(PHONE);
         set(login, R.id.etSmsCode, code.equals("000000") ? "111111" : "000000");
-        login.findViewById(R.id.tvLogin).performClick();
+        tap(login, R.id.tvLogin);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserSession.getInstance().isLoggedIn());
 
         set(login, R.id.etSmsCode, code);
-        login.findViewById(R.id.tvLogin).performClick();
+        tap(login, R.id.tvLogin);
         waitFor(login::isFinishing);
         assertEquals(PHONE, UserSession.getInstance().getUserInfo().phone);
 
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
-        delete.findViewById(R.id.tvDeleteAccount).performClick();
+        tap(delete, R.id.tvDeleteAccount);
         sure();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).setText("delete");
         sure();
@@ -80,7 +80,7 @@ public class MineScreensTest {
         UserSession.getInstance().handleLoginResponse(new Response<>(1, "", user));
         waitFor(() -> ((TextView) setting.findViewById(R.id.tvAccount)).getText().toString().contains(PHONE));
 
-        setting.findViewById(R.id.tvLogin).performClick();
+        tap(setting, R.id.tvLogin);
         assertNull(shadowOf(setting).getNextStartedActivity());
         sure();
         assertFalse(UserSession.getInstance().isLoggedIn());
@@ -90,18 +90,28 @@ public class MineScreensTest {
     @Test
     public void feedbackNeedsContentThenIsSent() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        feedback.findViewById(R.id.tvSubmit).performClick();
+        tap(feedback, R.id.tvSubmit);
         assertEquals(feedback.getString(R.string.tip_feedback), ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
 
         set(feedback, R.id.etMessage, "希望增加模板");
-        feedback.findViewById(R.id.tvSubmit).performClick();
+        tap(feedback, R.id.tvSubmit);
         waitFor(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.tip_submit_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static void set(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view; clickEvents drops a second tap on the same view within 500 ms. */
+    private static void tap(Activity activity, int id) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        activity.findViewById(id).performClick();
     }
 
     /** Taps Sure on the dialog shown last. */

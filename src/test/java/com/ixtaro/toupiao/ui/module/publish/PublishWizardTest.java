@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,45 +11,51 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.app.AppContext;
 import com.ixtaro.toupiao.model.ActivityDetail;
 import com.ixtaro.toupiao.model.PublishSuccess;
 import com.ixtaro.toupiao.model.Response;
 import com.ixtaro.toupiao.model.SortData;
-import com.ixtaro.toupiao.model.UserInfo;
 import com.ixtaro.toupiao.model.VoteItem;
 import com.ixtaro.toupiao.model.event.GalleryEvent;
 import com.ixtaro.toupiao.ui.widget.LToggleButton;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.vote.PublishVoteManager;
 import io.reactivex.Observable;
-import stubserver.VoteServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import com.ixtaro.toupiao.testing.VoteServerRule;
 
 /**
  * The publish wizard (its own fragments and screens) against the server stand-in.
@@ -58,24 +63,21 @@ import stubserver.VoteServer;
 @RunWith(RobolectricTestRunner.class)
 public class PublishWizardTest {
 
-    private static VoteServer server;
+    @Rule
+    public final VoteServerRule server = new VoteServerRule();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = VoteServer.start(0);
-        System.setProperty("toupiao.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void login() {
-        PublishVoteManager.getInstance().reset();
-        UserInfo user = new Gson().fromJson(server.login("13800000009"), UserInfo.class);
-        app.vote.UserSession.getInstance().handleLoginResponse(new Response<>(1, "", user));
+        // the 500 ms throttle of clickEvents runs on this clock, so a test can tap a view again
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        server.loginAs("13800000009");
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -86,31 +88,30 @@ public class PublishWizardTest {
         act.showPage(1);
         PublishVoteFragment votes = fragment(act, PublishVoteFragment.class);
         type(row(votes, 0).findViewById(R.id.etName), "张老师");
-        act.findViewById(R.id.tvAdd).performClick();
+        click(votes.getView().findViewById(R.id.tvAdd));
         type(row(votes, 0).findViewById(R.id.etName), "李老师");
 
-        act.findViewById(R.id.tvGroup).performClick();
+        click(((View) votes.getView().findViewById(R.id.tvAdd).getParent()).findViewById(R.id.tvGroup));
         GroupActivity groups = open(GroupActivity.class, shadowOf(act).getNextStartedActivity());
-        groups.findViewById(R.id.tvAdd).performClick();
+        click(groups.findViewById(R.id.tvAdd));
         Dialog groupDialog = ShadowDialog.getLatestDialog();
         ((EditText) groupDialog.findViewById(R.id.etNum)).setText("1");
         ((EditText) groupDialog.findViewById(R.id.etName)).setText("一组");
-        groupDialog.findViewById(R.id.tvSure).performClick();
-        groups.finish();
-        idle();
-        row(votes, 0).findViewById(R.id.tvGroup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        click(groupDialog.findViewById(R.id.tvSure));
+        close(groups);
+        click(row(votes, 0).findViewById(R.id.tvGroup));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
 
         act.showPage(2);
         PublishSeniorFragment senior = fragment(act, PublishSeniorFragment.class);
         toggle(senior.getView().findViewById(R.id.lbOnline));
-        senior.getView().findViewById(R.id.tvAdd).performClick();
+        click(senior.getView().findViewById(R.id.tvAdd));
         AddSignFormActivity form = open(AddSignFormActivity.class, shadowOf(act).getNextStartedActivity());
         ((EditText) form.findViewById(R.id.etName)).setText("手机号");
-        form.findViewById(R.id.tvSave).performClick();
+        click(form.findViewById(R.id.tvSave));
 
-        act.findViewById(R.id.tvNext).performClick();
-        waitFor(act::isFinishing);
+        click(act.findViewById(R.id.tvNext));
+        VoteServerRule.waitFor(act::isFinishing);
         Intent success = shadowOf(act).getNextStartedActivity();
         assertEquals(PublishSuccessActivity.class.getName(), success.getComponent().getClassName());
         PublishSuccess published = (PublishSuccess) success.getExtras().getSerializable("publishSuccess");
@@ -131,6 +132,154 @@ public class PublishWizardTest {
         assertEquals(published.url, ((android.widget.TextView) screen.findViewById(R.id.tvLink)).getText().toString());
     }
 
+    @Test
+    public void editingAPublishedVoteSendsTheAddedChangedAndDeletedOptions() {
+        PublishVoteManager draft = PublishVoteManager.getInstance();
+        draft.setTitle("旧投票");
+        draft.getPublishVote().voteItem.get(0).title = "甲";
+        draft.addVoteItem(1).get(1).title = "乙";
+        PublishSuccess seed = await(new PosterPresentReader().api().publishNew(draft.getPublishVote()));
+        draft.reset();
+        ActivityDetail detail = await(new PosterPresentReader().api().getDetail(seed.id));
+        PublishVoteManager.getInstance().loadVote(detail.publishVote, detail.voteItems);
+
+        PublishActivity act = open(PublishActivity.class, null);
+        act.showPage(1);
+        PublishVoteFragment votes = fragment(act, PublishVoteFragment.class);
+        type(row(votes, 0).findViewById(R.id.etName), "甲改");
+        click(votes.getView().findViewById(R.id.tvAdd));
+        type(row(votes, 0).findViewById(R.id.etName), "丙");
+        click(act.findViewById(R.id.tvDel));
+        click(row(votes, 2).findViewById(R.id.checkbox));
+        click(act.findViewById(R.id.tvDelAll));
+        act.showPage(2);
+        click(act.findViewById(R.id.tvNext));
+
+        VoteServerRule.waitFor(act::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        detail = await(new PosterPresentReader().api().getDetail(seed.id));
+        List<String> names = new ArrayList<>();
+        for (VoteItem item : detail.voteItems) {
+            names.add(item.title);
+        }
+        Collections.sort(names);
+        assertEquals("[丙, 甲改]", names.toString());
+    }
+
+    @Test
+    public void eachCheckStopsTheSubmitWithItsTip() {
+        PublishActivity act = open(PublishActivity.class, null);
+        act.showPage(2);
+        click(act.findViewById(R.id.tvNext));
+        assertEquals(act.getString(R.string.tip_publish_title), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) act.findViewById(R.id.etTitle)).setText("重复编号");
+        act.showPage(1);
+        PublishVoteFragment votes = fragment(act, PublishVoteFragment.class);
+        click(votes.getView().findViewById(R.id.tvAdd));
+        type(row(votes, 0).findViewById(R.id.etNum), "1");
+        assertEquals(act.getString(R.string.tip_publish_index_no), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        act.getPresenter().publishVote(act);
+        assertEquals(act.getString(R.string.tip_publish_index_no), ShadowToast.getTextOfLatestToast());
+        type(row(votes, 0).findViewById(R.id.etNum), "2");
+
+        act.showPage(2);
+        EditText total = act.findViewById(R.id.etTotalNum);
+        total.setText("0");
+        assertEquals(act.getString(R.string.tip_publish_senior_num), ShadowToast.getTextOfLatestToast());
+        assertEquals("", total.getText().toString());
+        click(fragment(act, PublishSeniorFragment.class).getView().findViewById(R.id.tvAdd));
+        AddSignFormActivity form = open(AddSignFormActivity.class, shadowOf(act).getNextStartedActivity());
+        click(form.findViewById(R.id.tvSave));
+        assertEquals(act.getString(R.string.tip_sign_up), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        server.get().setActivityLimit(0);
+        try {
+            act.getPresenter().publishVote(act);
+            VoteServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getString(R.string.tip_activity_limit)) != null);
+        } finally {
+            server.get().setActivityLimit(10);
+        }
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void optionRules() {
+        PublishActivity act = open(PublishActivity.class, null);
+        act.showPage(1);
+        PublishVoteFragment votes = fragment(act, PublishVoteFragment.class);
+        List<VoteItem> items = PublishVoteManager.getInstance().getPublishVote().voteItem;
+
+        // delete: nothing checked gives the tip; a checked option goes, its index-number twin stays
+        click(votes.getView().findViewById(R.id.tvAdd));
+        type(row(votes, 0).findViewById(R.id.etNum), "1");
+        click(act.findViewById(R.id.tvDel));
+        click(act.findViewById(R.id.tvDelAll));
+        assertEquals(act.getString(R.string.tip_publish_del), ShadowToast.getTextOfLatestToast());
+        VoteItem twin = items.get(1);
+        click(row(votes, 0).findViewById(R.id.checkbox));
+        click(act.findViewById(R.id.tvDelAll));
+        assertEquals(Collections.singletonList(twin), items);
+        assertTrue(items.get(0) == twin);
+        click(act.findViewById(R.id.tvDel));
+
+        // sort by ticket count with one field left empty
+        click(votes.getView().findViewById(R.id.tvAdd));
+        click(votes.getView().findViewById(R.id.tvAdd));
+        type(row(votes, 0).findViewById(R.id.etVote), "");
+        type(row(votes, 1).findViewById(R.id.etVote), "5");
+        type(row(votes, 2).findViewById(R.id.etVote), "3");
+        sortBy(votes, SortData.LEFT_TICKET_AMOUNT, SortData.RIGHT_DESC);
+        assertEquals("5,3,0", items.get(0).ticketAmount + "," + items.get(1).ticketAmount + "," + items.get(2).ticketAmount);
+
+        // search, then the detail and the image go to the option shown, not to the row of the full list
+        type(row(votes, 0).findViewById(R.id.etName), "甲");
+        type(row(votes, 1).findViewById(R.id.etName), "乙");
+        type(row(votes, 2).findViewById(R.id.etName), "丙");
+        ((EditText) act.findViewById(R.id.etSearch)).setText("丙");
+        click(act.findViewById(R.id.tvSearch));
+        click(row(votes, 0).findViewById(R.id.tvDetail));
+        EditActivity editor = open(EditActivity.class, shadowOf(act).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.etText)).setText("丙的介绍");
+        click(editor.findViewById(R.id.tvComplete));
+        idle();
+        click(row(votes, 0).findViewById(R.id.ivCover));
+        ArrayList<String> url = new ArrayList<>(Collections.singletonList(server.get().baseUrl() + "static/poster-a.png"));
+        EventBus.getDefault().post(new GalleryEvent(PublishVoteFragment.class.getSimpleName(), url));
+        assertEquals("丙的介绍", items.get(2).detail);
+        assertEquals(url.get(0), items.get(2).imgUrl);
+        assertNull(items.get(0).detail);
+        assertNull(items.get(0).imgUrl);
+
+        // at most 200 options
+        while (items.size() < 200) {
+            PublishVoteManager.getInstance().addVoteItem(0);
+        }
+        click(votes.getView().findViewById(R.id.tvAdd));
+        assertEquals(200, items.size());
+        assertEquals(act.getString(R.string.publish_vote_item_limit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void posterPickerHandsBackTheChosenPoster() {
+        PublishActivity publish = open(PublishActivity.class, null);
+        click(publish.findViewById(R.id.ivCover));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), publish.getString(R.string.publish_gallery)));
+        PosterActivity picker = open(PosterActivity.class, shadowOf(publish).getNextStartedActivity());
+        click(picker.findViewById(R.id.tvSure));
+        assertEquals(picker.getString(R.string.tip_poster), ShadowToast.getTextOfLatestToast());
+
+        PosterListFragment list = (PosterListFragment) picker.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        VoteServerRule.waitFor(() -> list.getRecyclerView() != null && list.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        click(list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPoster));
+        click(picker.findViewById(R.id.tvSure));
+        assertTrue(picker.isFinishing());
+        assertEquals(server.get().baseUrl() + "static/poster-b.png", PublishVoteManager.getInstance().getPublishVote().banner);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Reads the stand-in back through the app's own repository. */
@@ -141,10 +290,51 @@ public class PublishWizardTest {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    private void click(View view) {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        view.performClick();
         idle();
-        return activity;
+    }
+
+    private void sortBy(PublishVoteFragment votes, String field, String type) {
+        click(votes.getView().findViewById(R.id.tvSort));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(popup.findViewById(R.id.rvLeft), R.array.VoteFieldId, field);
+        pick(popup.findViewById(R.id.rvRight), R.array.VoteTypeId, type);
+    }
+
+    private void pick(RecyclerView list, int ids, String id) {
+        int position = Arrays.asList(list.getResources().getStringArray(ids)).indexOf(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        idle();
+        return controller.get();
+    }
+
+    private void close(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+        idle();
     }
 
     private static <F extends Fragment> F fragment(PublishActivity act, Class<F> cls) {
@@ -159,7 +349,7 @@ public class PublishWizardTest {
 
     private static View row(PublishVoteFragment votes, int position) {
         RecyclerView rv = votes.getRecyclerView();
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        VoteServerRule.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -180,26 +370,11 @@ public class PublishWizardTest {
     private static <T> T await(Observable<Response<T>> observable) {
         AtomicReference<T> result = new AtomicReference<>();
         observable.subscribe(r -> result.set(r.data), Throwable::printStackTrace);
-        waitFor(() -> result.get() != null);
+        VoteServerRule.waitFor(() -> result.get() != null);
         return result.get();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }
