@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtaro.toupiao.network.exception.ErrorThrowable;
@@ -38,10 +37,6 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-    }
-
-    public int getState() {
-        return state;
     }
 
     /**
@@ -129,22 +124,6 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemCount() {
         return innerAdapter.getItemCount() + (hasFooter() ? 1 : 0);
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        innerAdapter.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup oldLookup = gridLayoutManager.getSpanSizeLookup();
-            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return isFooterPos(position) ? gridLayoutManager.getSpanCount() : oldLookup.getSpanSize(position);
-                }
-            });
-        }
     }
 
     public interface OnLoadMoreListener {

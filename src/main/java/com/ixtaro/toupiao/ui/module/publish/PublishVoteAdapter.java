@@ -160,7 +160,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
             GroupChooseDialog.open(context, data.groupData, item.groupId, groupData -> {
                 // The item counts as changed only if it already had a group and the new one
                 // differs; picking a first group is not a change.
-                item.isChange = !TextUtils.isEmpty(item.groupId) && !item.groupId.equals(groupData
+                item.isChange = item.isChange || !TextUtils.isEmpty(item.groupId) && !item.groupId.equals(groupData
                         .groupId);
                 // Prefers the chosen entry's id and falls back to its groupId when id is empty.
                 item.groupId = TextUtils.isEmpty(groupData.id) ? groupData.groupId : groupData.id;
@@ -176,9 +176,10 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         private void onIndexFocusChange(EditText etNum, VoteItem item, View v, boolean hasFocus) {
             if (!hasFocus) {
                 String str = etNum.getText().toString().trim();
-                // Same change rule as the other fields: a first value is not a change. An empty
-                // entry is stored as "0" so indexNo is never left blank.
-                item.isChange = !TextUtils.isEmpty(item.indexNo) && !item.indexNo.equals(str);
+                // Same change rule as the other fields: a first value is not a change, and a change
+                // already made stays marked. An empty entry is stored as "0" so indexNo is never
+                // left blank.
+                item.isChange = item.isChange || !TextUtils.isEmpty(item.indexNo) && !item.indexNo.equals(str);
                 item.indexNo = TextUtils.isEmpty(str) ? "0" : str;
                 PublishVote data = isAltSource ? PublishVoteManager2.getInstance().getPublishVote() :
                         PublishVoteManager.getInstance().getPublishVote();
@@ -195,7 +196,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         private void onTicketFocusChange(EditText etVote, VoteItem item, View v, boolean hasFocus) {
             if (!hasFocus) {
                 String str = etVote.getText().toString().trim();
-                item.isChange = !TextUtils.isEmpty(item.ticketAmount) && !item.ticketAmount.equals
+                item.isChange = item.isChange || !TextUtils.isEmpty(item.ticketAmount) && !item.ticketAmount.equals
                         (str);
                 // Like indexNo, an empty ticket amount is stored as "0", so sorting can parse it.
                 item.ticketAmount = TextUtils.isEmpty(str) ? "0" : str;
@@ -207,7 +208,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         private void onTitleFocusChange(EditText etName, VoteItem item, View v, boolean hasFocus) {
             if (!hasFocus) {
                 String str = etName.getText().toString().trim();
-                item.isChange = !TextUtils.isEmpty(item.title) && !item.title.equals(str);
+                item.isChange = item.isChange || !TextUtils.isEmpty(item.title) && !item.title.equals(str);
                 item.title = str;
             } else {
                 etFocus = (EditText) v;

@@ -48,14 +48,6 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageSelected(position);
-                }
-            }
-        });
     }
 
     public Banner setAutoPlay(boolean autoPlay) {
@@ -86,10 +78,14 @@ public class Banner extends FrameLayout {
     }
 
     /**
-     * 只转发页选中事件，position 为页下标
+     * 页不循环，position 即页下标
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         pageChangeListener = listener;
+        viewPager.addOnPageChangeListener(listener);
     }
 
     public Banner start() {

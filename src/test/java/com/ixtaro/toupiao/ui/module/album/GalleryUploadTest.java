@@ -36,6 +36,7 @@ import com.ixtaro.toupiao.model.event.GalleryEvent;
 import com.ixtaro.toupiao.testing.VoteServerRule;
 import com.ixtaro.toupiao.ui.module.activity.VoteActivity;
 import com.ixtaro.toupiao.ui.module.album.gallery.GalleryPickActivity;
+import com.ixtaro.toupiao.util.UriUtils;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,10 +157,9 @@ public class GalleryUploadTest {
         cell(voteActivity, 0).findViewById(R.id.ivCover).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), voteActivity.getString(R.string.vote_camera));
 
+        shadowOf(Looper.getMainLooper()).idle();
         Intent capture = shadowOf(voteActivity).getNextStartedActivityForResult().intent;
-        try (OutputStream out = voteActivity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePicture(new File(UriUtils.getPath(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 640, 480);
         shadowOf(voteActivity).receiveResult(capture, Activity.RESULT_OK, null);
         crop(voteActivity);
         upload(voteActivity);
@@ -195,7 +195,7 @@ public class GalleryUploadTest {
     private static void crop(Activity caller) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request).create().get();
-        assertEquals(String.valueOf(shadowOf(crop).getResultIntent().getSerializableExtra(UCropActivity.EXTRA_ERROR)), Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }
 
@@ -217,7 +217,11 @@ public class GalleryUploadTest {
 
     private static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            View clickable = root;
+            while (!clickable.hasOnClickListeners()) {
+                clickable = (View) clickable.getParent();
+            }
+            clickable.performClick();
         } else if (root instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
                 click(((android.view.ViewGroup) root).getChildAt(i), text);
@@ -256,7 +260,7 @@ public class GalleryUploadTest {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, _size INTEGER DEFAULT 1,"
-                    + " date_added INTEGER, duration INTEGER, bucket_id TEXT, bucket_display_name TEXT, media_type INTEGER)");
+                    + " date_added INTEGER, duration INTEGER, bucket_id TEXT, bucket_display_name TEXT, media_type INTEGER, _display_name TEXT)");
             return true;
         }
 

@@ -26,6 +26,7 @@ import com.ixtaro.toupiao.model.Response;
 import com.ixtaro.toupiao.model.SortData;
 import com.ixtaro.toupiao.model.VoteItem;
 import com.ixtaro.toupiao.model.event.GalleryEvent;
+import com.ixtaro.toupiao.testing.VoteServerRule;
 import com.ixtaro.toupiao.ui.widget.LToggleButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +57,12 @@ import app.vote.PublishVoteManager;
 import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import com.ixtaro.toupiao.testing.VoteServerRule;
 
 /**
  * The publish wizard (its own fragments and screens) against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
 public class PublishWizardTest {
 
     @Rule
@@ -129,7 +131,7 @@ public class PublishWizardTest {
         assertEquals("[张老师/, 李老师/一组]", names.toString());
 
         PublishSuccessActivity screen = open(PublishSuccessActivity.class, success);
-        assertEquals(published.url, ((android.widget.TextView) screen.findViewById(R.id.tvLink)).getText().toString());
+        assertEquals(published.url, ((TextView) screen.findViewById(R.id.tvLink)).getText().toString());
     }
 
     @Test
@@ -147,6 +149,7 @@ public class PublishWizardTest {
         act.showPage(1);
         PublishVoteFragment votes = fragment(act, PublishVoteFragment.class);
         type(row(votes, 0).findViewById(R.id.etName), "甲改");
+        type(row(votes, 0).findViewById(R.id.etNum), "1");
         click(votes.getView().findViewById(R.id.tvAdd));
         type(row(votes, 0).findViewById(R.id.etName), "丙");
         click(act.findViewById(R.id.tvDel));
@@ -182,7 +185,9 @@ public class PublishWizardTest {
         ShadowToast.reset();
         act.getPresenter().publishVote(act);
         assertEquals(act.getString(R.string.tip_publish_index_no), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         type(row(votes, 0).findViewById(R.id.etNum), "2");
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         act.showPage(2);
         EditText total = act.findViewById(R.id.etTotalNum);
@@ -204,6 +209,20 @@ public class PublishWizardTest {
             server.get().setActivityLimit(10);
         }
         assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void backLeavesAnEmptyDraftAtOnceAndAsksFirstForAFilledOne() {
+        PublishActivity empty = open(PublishActivity.class, null);
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        PublishActivity act = open(PublishActivity.class, null);
+        ((EditText) act.findViewById(R.id.etTitle)).setText("草稿");
+        act.onBackPressed();
+        assertFalse(act.isFinishing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
+        assertTrue(act.isFinishing());
     }
 
     @Test
@@ -267,14 +286,17 @@ public class PublishWizardTest {
     public void posterPickerHandsBackTheChosenPoster() {
         PublishActivity publish = open(PublishActivity.class, null);
         click(publish.findViewById(R.id.ivCover));
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), publish.getString(R.string.publish_gallery)));
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), publish.getString(R.string.publish_gallery));
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        click(item);
         PosterActivity picker = open(PosterActivity.class, shadowOf(publish).getNextStartedActivity());
         click(picker.findViewById(R.id.tvSure));
         assertEquals(picker.getString(R.string.tip_poster), ShadowToast.getTextOfLatestToast());
 
-        PosterListFragment list = (PosterListFragment) picker.getSupportFragmentManager().findFragmentById(R.id.flContent);
-        VoteServerRule.waitFor(() -> list.getRecyclerView() != null && list.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
-        click(list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPoster));
+        VoteServerRule.waitFor(() -> poster(picker, 1) != null);
+        click(poster(picker, 1).findViewById(R.id.ivPoster));
         click(picker.findViewById(R.id.tvSure));
         assertTrue(picker.isFinishing());
         assertEquals(server.get().baseUrl() + "static/poster-b.png", PublishVoteManager.getInstance().getPublishVote().banner);
@@ -345,6 +367,13 @@ public class PublishWizardTest {
             }
         }
         throw new AssertionError(cls.getSimpleName());
+    }
+
+    private static View poster(PosterActivity picker, int position) {
+        PosterListFragment list = (PosterListFragment) picker.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        RecyclerView rv = list == null ? null : list.getRecyclerView();
+        RecyclerView.ViewHolder holder = rv == null ? null : rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static View row(PublishVoteFragment votes, int position) {

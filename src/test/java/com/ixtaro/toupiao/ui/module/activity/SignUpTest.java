@@ -1,0 +1,185 @@
+package com.ixtaro.toupiao.ui.module.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixtaro.toupiao.R;
+import com.ixtaro.toupiao.testing.VoteServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+/**
+ * Sign-ups of a published activity (added as voters do through the stand-in's sign-up endpoint):
+ * the verify list and its filter, approve / refuse / delete, the detail edit and the export.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    @Rule
+    public final VoteServerRule server = new VoteServerRule();
+    private String token;
+    private String id;
+    private SignUpVerifyActivity list;
+
+    @Before
+    public void publishAndSignUp() throws Exception {
+        token = server.loginAs("13800000020").token;
+        id = post("api/vote/publish", "title", "才艺报名", "sign_in", "1").getAsJsonObject("data").get("id").getAsString();
+        post("api/test/signup", "vid", id, "title", "甲");
+        post("api/test/signup", "vid", id, "title", "乙");
+        list = Robolectric.buildActivity(SignUpVerifyActivity.class, new Intent().putExtras(SignUpVerifyActivity.createArguments(id))).setup().get();
+        VoteServerRule.waitFor(() -> row("甲") != null && row("乙") != null);
+    }
+
+    @Test
+    public void theStatusFilterNarrowsTheList() throws Exception {
+        post("api/vote/signstatus", "vid", id, "sid", statusOf().get("乙")[1], "status", "2");
+        list.findViewById(R.id.tvScreen).performClick();
+        View filter = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.tvVerifyYes).performClick();
+        filter.findViewById(R.id.tvSure).performClick();
+        VoteServerRule.waitFor(() -> row("甲") == null && row("乙") != null);
+    }
+
+    @Test
+    public void approveRefuseAndDeleteChangeTheServer() throws Exception {
+        row("甲").findViewById(R.id.tvPass).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        VoteServerRule.waitFor(() -> "2".equals(statusOf().get("甲")[0]));
+
+        row("乙").findViewById(R.id.tvRefuse).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.sign_up_reason_image));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        VoteServerRule.waitFor(() -> "3".equals(statusOf().get("乙")[0]));
+        VoteServerRule.waitFor(() -> row("乙") != null && ((TextView) row("乙").findViewById(R.id.tvReason)).getText().toString()
+                .equals(list.getString(R.string.sign_up_reason_image)));
+
+        row("甲").findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        VoteServerRule.waitFor(() -> !statusOf().containsKey("甲"));
+        VoteServerRule.waitFor(() -> row("甲") == null);
+    }
+
+    @Test
+    public void theDetailEditIsSaved() throws Exception {
+        row("甲").performClick();
+        SignUpDetailActivity detail = Robolectric.buildActivity(SignUpDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        VoteServerRule.waitFor(() -> detail.findViewById(R.id.etTitle) != null && "甲".equals(((EditText) detail.findViewById(R.id.etTitle)).getText().toString()));
+        ((EditText) detail.findViewById(R.id.etTitle)).setText("甲班");
+        detail.findViewById(R.id.tvSave).performClick();
+        VoteServerRule.waitFor(detail::isFinishing);
+        assertEquals("甲班", post("api/vote/getsigninfobyapp", "sid", statusOf().get("甲班")[1]).getAsJsonObject("data").get("title").getAsString());
+        VoteServerRule.waitFor(() -> row("甲班") != null);
+    }
+
+    @Test
+    public void exportServesTheChosenSignUpsAndSendsTheLinkByEmail() throws Exception {
+        row("甲").findViewById(R.id.cbSelect).performClick();
+        list.findViewById(R.id.tvExport).performClick();
+        VoteServerRule.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        String csv = new Scanner(new URL(((TextView) export.findViewById(R.id.tvLink)).getText().toString()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(csv.contains("甲") && !csv.contains("乙"));
+
+        export.findViewById(R.id.tvSendEmail).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        email.findViewById(R.id.tvSendEmail).performClick();
+        assertEquals(export.getString(R.string.dialog_email), ShadowToast.getTextOfLatestToast());
+        assertNull(server.get().lastMail());
+        ((EditText) email.findViewById(R.id.etEmail)).setText("boss@example.com");
+        email.findViewById(R.id.tvSendEmail).performClick();
+        VoteServerRule.waitFor(export::isFinishing);
+        assertTrue(server.get().lastMail().contains("boss@example.com"));
+
+        assertTrue(Robolectric.buildActivity(ExportActivity.class).setup().get().isFinishing());
+    }
+
+    /** The list row showing this title, or null. */
+    private View row(String title) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        RecyclerView recycler = list.getRecyclerView();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView titleView = recycler.getChildAt(i).findViewById(R.id.tvTitle);
+            if (titleView != null && title.equals(titleView.getText().toString())) {
+                return recycler.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View clickable = root;
+            while (!clickable.hasOnClickListeners()) {
+                clickable = (View) clickable.getParent();
+            }
+            clickable.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** title -> {status, id} of the activity's sign-ups on the server. */
+    private Map<String, String[]> statusOf() {
+        try {
+            JsonArray signs = post("api/vote/signlist", "id", id, "page", "1").getAsJsonObject("data").getAsJsonArray("data");
+            Map<String, String[]> map = new HashMap<>();
+            for (int i = 0; i < signs.size(); i++) {
+                JsonObject s = signs.get(i).getAsJsonObject();
+                map.put(s.get("title").getAsString(), new String[]{s.get("status").getAsString(), s.get("id").getAsString()});
+            }
+            return map;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A form POST to the server stand-in as this user; the JSON reply. */
+    private JsonObject post(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + token);
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.get().baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}

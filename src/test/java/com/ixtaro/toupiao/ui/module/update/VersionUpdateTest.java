@@ -1,0 +1,57 @@
+package com.ixtaro.toupiao.ui.module.update;
+
+import static com.ixtaro.toupiao.testing.VoteServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixtaro.toupiao.R;
+import com.ixtaro.toupiao.model.UpdateInfo;
+import com.ixtaro.toupiao.testing.VoteServerRule;
+import com.ixtaro.toupiao.util.CacheManager;
+import com.ixtaro.toupiao.util.FileUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The update screen downloads the stand-in's APK through Aria and checks its MD5 before installing. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdateTest {
+
+    @Rule
+    public final VoteServerRule server = new VoteServerRule();
+
+    @Test
+    public void downloadedApkPassesTheMd5CheckAndGoesToTheInstallerWhileACorruptedOneFails() throws Exception {
+        server.get().setOfferedVersion("9.9.9");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        VersionActivity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
+        waitFor(() -> UpdateInfoHolder.getInstance().getUpdateInfo() != null);
+        UpdateInfo info = UpdateInfoHolder.getInstance().getUpdateInfo();
+
+        Thread.sleep(600);
+        version.findViewById(R.id.tvSure).performClick();
+        waitFor(() -> info.isStatus(UpdateInfo.DownloadStatus.DONE));
+        Intent install = shadowOf(version).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        File apk = FileUtils.getApkFile(CacheManager.getInstance().getLong("down_apk_name"));
+        assertTrue(apk.exists());
+
+        Files.write(apk.toPath(), "broken".getBytes(StandardCharsets.UTF_8));
+        Thread.sleep(600);
+        version.findViewById(R.id.tvSure).performClick();
+        assertTrue(info.isStatus(UpdateInfo.DownloadStatus.INIT));
+        assertFalse(apk.exists());
+    }
+}
