@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.ixtaro.toupiao.model.UserInfo;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -42,6 +44,9 @@ public class VoteServerRule extends ExternalResource {
         server = VoteServer.start(0);
         System.setProperty("toupiao.baseUrl", server.baseUrl());
         System.setProperty("toupiao.uploadHost", server.baseUrl());
+        // a phone has an ANDROID_ID (DeviceUuidFactory reads it for the cid report); Robolectric has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2c7a1e9b3d4c60");
         resetApp();
     }
 

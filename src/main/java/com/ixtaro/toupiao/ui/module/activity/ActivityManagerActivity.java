@@ -97,7 +97,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
     }
 
     /**
-     * Wired as the dialog's cancel listener, so deletion runs from that button of the confirm
+     * Wired as the dialog's sure listener, so deletion runs from that button of the confirm
      * dialog.
      */
     private void onDeleteConfirm(View v) {

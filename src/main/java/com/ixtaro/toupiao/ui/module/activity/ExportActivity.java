@@ -65,7 +65,7 @@ public class ExportActivity extends BaseActivity<ExportPresent> {
 
     @Override
     protected void restoreState(Bundle savedInstanceState) {
-        // Relies on initViews having set linkView and on exportSign being non-null.
+        // Relies on initViews having set linkView; without exportSign the screen is already finishing.
         if (exportSign != null) linkView.setText(exportSign.url);
     }
 

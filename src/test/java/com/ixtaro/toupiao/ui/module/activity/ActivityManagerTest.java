@@ -174,7 +174,7 @@ public class ActivityManagerTest {
         screen.findViewById(R.id.tv300).performClick();
         String prefix = screen.getString(R.string.tip_qrcode_save, "");
         VoteServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(prefix));
-        Bitmap saved = BitmapFactory.decodeFile(ShadowToast.getTextOfLatestToast().substring(prefix.length()));
+        Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(ShadowToast.getTextOfLatestToast().substring(prefix.length())));
         assertEquals(300, saved.getWidth());
         int[] pixels = new int[saved.getWidth() * saved.getHeight()];
         saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
@@ -217,13 +217,17 @@ public class ActivityManagerTest {
         }
     }
 
-    /** A form POST to the server stand-in as this user; the JSON reply. */
     private JsonObject post(String path, String... pairs) throws Exception {
+        return postAs(server.get().baseUrl(), token, path, pairs);
+    }
+
+    /** A form POST to the server stand-in as the user of this token; the JSON reply. */
+    static JsonObject postAs(String base, String token, String path, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder("token=" + token);
         for (int i = 0; i < pairs.length; i += 2) {
             body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.get().baseUrl() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.testing.VoteServerRule;
 
@@ -28,16 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -68,7 +60,9 @@ public class SignUpTest {
     public void theStatusFilterNarrowsTheList() throws Exception {
         post("api/vote/signstatus", "vid", id, "sid", statusOf().get("乙")[1], "status", "2");
         list.findViewById(R.id.tvScreen).performClick();
-        View filter = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View filter = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+        filter.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        filter.layout(0, 0, 720, 1280);
         filter.findViewById(R.id.tvVerifyYes).performClick();
         filter.findViewById(R.id.tvSure).performClick();
         VoteServerRule.waitFor(() -> row("甲") == null && row("乙") != null);
@@ -124,7 +118,7 @@ public class SignUpTest {
         VoteServerRule.waitFor(export::isFinishing);
         assertTrue(server.get().lastMail().contains("boss@example.com"));
 
-        assertTrue(Robolectric.buildActivity(ExportActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ExportActivity.class, new Intent().putExtras(ExportActivity.createArguments(null))).setup().get().isFinishing());
     }
 
     /** The list row showing this title, or null. */
@@ -169,17 +163,7 @@ public class SignUpTest {
         }
     }
 
-    /** A form POST to the server stand-in as this user; the JSON reply. */
     private JsonObject post(String path, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder("token=" + token);
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.get().baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return ActivityManagerTest.postAs(server.get().baseUrl(), token, path, pairs);
     }
 }

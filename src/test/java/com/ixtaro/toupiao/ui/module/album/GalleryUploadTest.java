@@ -157,7 +157,7 @@ public class GalleryUploadTest {
         cell(voteActivity, 0).findViewById(R.id.ivCover).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), voteActivity.getString(R.string.vote_camera));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        VoteServerRule.waitFor(() -> shadowOf(voteActivity).peekNextStartedActivityForResult() != null);
         Intent capture = shadowOf(voteActivity).getNextStartedActivityForResult().intent;
         writePicture(new File(UriUtils.getPath(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 640, 480);
         shadowOf(voteActivity).receiveResult(capture, Activity.RESULT_OK, null);

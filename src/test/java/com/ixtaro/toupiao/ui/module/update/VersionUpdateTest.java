@@ -25,7 +25,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The update screen downloads the stand-in's APK through Aria and checks its MD5 before installing. */
+/**
+ * The update screen downloads the stand-in's APK through Aria and checks its MD5 before installing;
+ * a screen opened again after the download installs the same file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 
@@ -48,9 +51,13 @@ public class VersionUpdateTest {
         File apk = FileUtils.getApkFile(CacheManager.getInstance().getLong("down_apk_name"));
         assertTrue(apk.exists());
 
+        VersionActivity reopened = Robolectric.buildActivity(VersionActivity.class).setup().get();
+        reopened.findViewById(R.id.tvSure).performClick();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(reopened).getNextStartedActivity().getAction());
+
         Files.write(apk.toPath(), "broken".getBytes(StandardCharsets.UTF_8));
         Thread.sleep(600);
-        version.findViewById(R.id.tvSure).performClick();
+        reopened.findViewById(R.id.tvSure).performClick();
         assertTrue(info.isStatus(UpdateInfo.DownloadStatus.INIT));
         assertFalse(apk.exists());
     }

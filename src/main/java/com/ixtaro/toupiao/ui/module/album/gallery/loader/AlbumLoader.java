@@ -39,12 +39,9 @@ public class AlbumLoader extends CursorLoader {
     public Cursor loadInBackground() {
         Cursor media = super.loadInBackground();
         MatrixCursor albums = new MatrixCursor(COLUMNS);
-        if (media == null || media.getCount() == 0) {
-            return albums;
-        }
         Map<String, Object[]> buckets = new LinkedHashMap<>();
         String allCover = null;
-        while (media.moveToNext()) {
+        while (media != null && media.moveToNext()) {
             String cover = new PhotoInfo(media.getLong(0), media.getString(1), 0, 0, 0).getPathUri().toString();
             allCover = allCover == null ? cover : allCover;
             Object[] row = buckets.get(media.getString(2));
@@ -54,11 +51,14 @@ public class AlbumLoader extends CursorLoader {
                 row[3] = (int) row[3] + 1;
             }
         }
-        albums.addRow(new Object[]{FolderInfo.ALL_ID, getContext().getString(R.string.gallery_folder_all), allCover, media.getCount()});
+        // 没有图片时也有“全部”这一行，页面显示空列表而不是一直加载
+        albums.addRow(new Object[]{FolderInfo.ALL_ID, getContext().getString(R.string.gallery_folder_all), allCover, media == null ? 0 : media.getCount()});
         for (Object[] row : buckets.values()) {
             albums.addRow(row);
         }
-        media.close();
+        if (media != null) {
+            media.close();
+        }
         return albums;
     }
 }
