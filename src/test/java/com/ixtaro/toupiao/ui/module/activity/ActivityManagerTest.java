@@ -84,8 +84,9 @@ public class ActivityManagerTest {
             tap(screen.findViewById(R.id.tvPause));
             VoteServerRule.waitFor(() -> vote().get("status").getAsInt() == status);
             VoteServerRule.waitFor(() -> vote().get("status_text").getAsString().equals(text(screen, R.id.tvStatus)));
-            assertEquals(Color.parseColor("#" + vote().get("status_color").getAsString()),
-                    ((TextView) screen.findViewById(R.id.tvStatus)).getCurrentTextColor());
+            // the colour comes with the reload that follows the status change
+            VoteServerRule.waitFor(() -> Color.parseColor("#" + vote().get("status_color").getAsString())
+                    == ((TextView) screen.findViewById(R.id.tvStatus)).getCurrentTextColor());
         }
         assertEquals(screen.getString(R.string.activity_manager_pause), text(screen, R.id.tvPause));
     }

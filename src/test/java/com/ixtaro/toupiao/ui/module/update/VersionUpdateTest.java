@@ -43,9 +43,15 @@ public class VersionUpdateTest {
         waitFor(() -> UpdateInfoHolder.getInstance().getUpdateInfo() != null);
         UpdateInfo info = UpdateInfoHolder.getInstance().getUpdateInfo();
 
-        Thread.sleep(600);
-        version.findViewById(R.id.tvSure).performClick();
-        waitFor(() -> info.isStatus(UpdateInfo.DownloadStatus.DONE));
+        // Aria reads the length from getHeaderFields().get("Content-Length"); the JDK connection
+        // under Robolectric keys it as the stand-in sends it ("Content-length"), so Aria often
+        // misses it and fails the download, which puts the screen back to INIT: tap again as a user.
+        for (int i = 0; i < 25 && !info.isStatus(UpdateInfo.DownloadStatus.DONE); i++) {
+            Thread.sleep(600);
+            version.findViewById(R.id.tvSure).performClick();
+            waitFor(() -> !info.isStatus(UpdateInfo.DownloadStatus.DOING));
+        }
+        assertTrue(info.isStatus(UpdateInfo.DownloadStatus.DONE));
         Intent install = shadowOf(version).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         File apk = FileUtils.getApkFile(CacheManager.getInstance().getLong("down_apk_name"));
