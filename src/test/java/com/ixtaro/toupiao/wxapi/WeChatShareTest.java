@@ -20,8 +20,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -131,7 +129,7 @@ public class WeChatShareTest {
 
         manager.findViewById(R.id.tvShare).performClick();
         ActivityController<WXEntryActivity> entry = entry(shadowOf(app).getNextStartedActivity());
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        VoteServerRule.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("摄影大赛", req.message.title);
@@ -256,26 +254,5 @@ public class WeChatShareTest {
         controllers.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
-    }
-
-    private static void click(View root, String text) {
-        View found = find(root, text);
-        assertTrue("no view shows " + text, found != null);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,7 +74,7 @@ public class SignUpTest {
         VoteServerRule.waitFor(() -> "2".equals(statusOf().get("甲")[0]));
 
         row("乙").findViewById(R.id.tvRefuse).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.sign_up_reason_image));
+        VoteServerRule.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.sign_up_reason_image));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
         VoteServerRule.waitFor(() -> "3".equals(statusOf().get("乙")[0]));
         VoteServerRule.waitFor(() -> row("乙") != null && ((TextView) row("乙").findViewById(R.id.tvReason)).getText().toString()
@@ -132,20 +131,6 @@ public class SignUpTest {
             }
         }
         return null;
-    }
-
-    private static void click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View clickable = root;
-            while (!clickable.hasOnClickListeners()) {
-                clickable = (View) clickable.getParent();
-            }
-            clickable.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                click(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     /** title -> {status, id} of the activity's sign-ups on the server. */

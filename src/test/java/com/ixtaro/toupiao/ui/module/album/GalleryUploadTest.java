@@ -155,7 +155,7 @@ public class GalleryUploadTest {
         VoteActivity voteActivity = Robolectric.buildActivity(VoteActivity.class).setup().get();
         VoteServerRule.waitFor(() -> cell(voteActivity, 0) != null);
         cell(voteActivity, 0).findViewById(R.id.ivCover).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), voteActivity.getString(R.string.vote_camera));
+        VoteServerRule.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), voteActivity.getString(R.string.vote_camera));
 
         VoteServerRule.waitFor(() -> shadowOf(voteActivity).peekNextStartedActivityForResult() != null);
         Intent capture = shadowOf(voteActivity).getNextStartedActivityForResult().intent;
@@ -213,20 +213,6 @@ public class GalleryUploadTest {
         RecyclerView list = activity instanceof VoteActivity ? ((VoteActivity) activity).getRecyclerView() : activity.findViewById(R.id.recyclerView);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    private static void click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View clickable = root;
-            while (!clickable.hasOnClickListeners()) {
-                clickable = (View) clickable.getParent();
-            }
-            clickable.performClick();
-        } else if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                click(((android.view.ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     private static long nextTime = 1700000000L;

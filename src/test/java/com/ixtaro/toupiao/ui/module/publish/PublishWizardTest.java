@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -204,7 +203,7 @@ public class PublishWizardTest {
         try {
             act.getPresenter().publishVote(act);
             VoteServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getString(R.string.tip_activity_limit)) != null);
+                    && VoteServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getString(R.string.tip_activity_limit)) != null);
         } finally {
             server.get().setActivityLimit(10);
         }
@@ -286,7 +285,7 @@ public class PublishWizardTest {
     public void posterPickerHandsBackTheChosenPoster() {
         PublishActivity publish = open(PublishActivity.class, null);
         click(publish.findViewById(R.id.ivCover));
-        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), publish.getString(R.string.publish_gallery));
+        View item = VoteServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), publish.getString(R.string.publish_gallery));
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
@@ -330,19 +329,6 @@ public class PublishWizardTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         click(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
