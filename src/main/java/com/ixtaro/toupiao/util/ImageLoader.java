@@ -119,7 +119,6 @@ public class ImageLoader {
                 .placeholder(R.drawable.bg_default_img)
                 .error(R.drawable.bg_default_img)
                 .transform(new CenterCrop())
-                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(iv);
     }
 

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -172,15 +174,27 @@ public class ActivityManagerTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String url = vote().get("url").getAsString();
         QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class, new Intent().putExtras(QRCodeActivity.createArguments(url))).setup().get();
+        ImageView preview = screen.findViewById(R.id.ivCode);
+        VoteServerRule.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && url.equals(decode(((BitmapDrawable) preview.getDrawable()).getBitmap())));
         screen.findViewById(R.id.tv300).performClick();
         String prefix = screen.getString(R.string.tip_qrcode_save, "");
         VoteServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(prefix));
         Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(ShadowToast.getTextOfLatestToast().substring(prefix.length())));
         assertEquals(300, saved.getWidth());
-        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
-        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
-        assertEquals(url, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)))).getText());
+        assertEquals(url, decode(saved));
+    }
+
+    /** The text of the QR code in the bitmap, or null when it holds none. */
+    private static String decode(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.NotFoundException e) {
+            return null;
+        }
     }
 
     private ActivityManagerActivity open() {
