@@ -461,10 +461,9 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      */
     private void updateGalleryImage(GalleryEvent event) {
         List<VoteItem> voteItem = adapter3.getData();
-        // isChange is set only when an image was already there and the new one differs; a first
-        // image does not count as a change.
-        voteItem.get(clickedPosition).isChange = (!TextUtils.isEmpty(voteItem.get(clickedPosition).imgUrl)
-                && !voteItem.get(clickedPosition).imgUrl.equals(event.data.get(0)));
+        // Any other image than the one it had, a first one included, is a change.
+        voteItem.get(clickedPosition).isChange = voteItem.get(clickedPosition).isChange
+                || !TextUtils.equals(voteItem.get(clickedPosition).imgUrl, event.data.get(0));
         voteItem.get(clickedPosition).imgUrl = event.data.get(0);
         onItemsChanged(clickedPosition, 1);
     }
@@ -518,10 +517,9 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     public void onPublishWebDataEvent(PublishWebDataEvent event) {
         if (event.isExtraData(PageTypes.voteType)) {
             List<VoteItem> voteItem = adapter3.getData();
-            // Same rule as for images: isChange is set only when an existing detail is replaced by
-            // different text.
-            voteItem.get(clickedPosition).isChange = (!TextUtils.isEmpty(voteItem.get(clickedPosition).detail)
-                    && !voteItem.get(clickedPosition).detail.equals(event.data));
+            // Same rule as for images: any other detail, a first one included, is a change.
+            voteItem.get(clickedPosition).isChange = voteItem.get(clickedPosition).isChange
+                    || !TextUtils.equals(voteItem.get(clickedPosition).detail, event.data);
             voteItem.get(clickedPosition).detail = event.data;
             onItemsChanged(clickedPosition, 1);
         }

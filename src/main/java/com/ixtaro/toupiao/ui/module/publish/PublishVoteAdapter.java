@@ -158,10 +158,8 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
             // The dialog is given the current groupId so it can preselect it; returning true from
             // the callback accepts the choice.
             GroupChooseDialog.open(context, data.groupData, item.groupId, groupData -> {
-                // The item counts as changed only if it already had a group and the new one
-                // differs; picking a first group is not a change.
-                item.isChange = item.isChange || !TextUtils.isEmpty(item.groupId) && !item.groupId.equals(groupData
-                        .groupId);
+                // Any other group than the one it had, a first one included, is a change.
+                item.isChange = item.isChange || !TextUtils.equals(item.groupId, groupData.groupId);
                 // Prefers the chosen entry's id and falls back to its groupId when id is empty.
                 item.groupId = TextUtils.isEmpty(groupData.id) ? groupData.groupId : groupData.id;
                 item.groupName = groupData.title;
@@ -176,10 +174,10 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         private void onIndexFocusChange(EditText etNum, VoteItem item, View v, boolean hasFocus) {
             if (!hasFocus) {
                 String str = etNum.getText().toString().trim();
-                // Same change rule as the other fields: a first value is not a change, and a change
-                // already made stays marked. An empty entry is stored as "0" so indexNo is never
-                // left blank.
-                item.isChange = item.isChange || !TextUtils.isEmpty(item.indexNo) && !item.indexNo.equals(str);
+                // Same change rule as the other fields: any other value, a first one included, is a
+                // change, and a change already made stays marked. An empty entry is stored as "0" so
+                // indexNo is never left blank.
+                item.isChange = item.isChange || !TextUtils.equals(item.indexNo, str);
                 item.indexNo = TextUtils.isEmpty(str) ? "0" : str;
                 PublishVote data = isAltSource ? PublishVoteManager2.getInstance().getPublishVote() :
                         PublishVoteManager.getInstance().getPublishVote();
@@ -196,8 +194,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         private void onTicketFocusChange(EditText etVote, VoteItem item, View v, boolean hasFocus) {
             if (!hasFocus) {
                 String str = etVote.getText().toString().trim();
-                item.isChange = item.isChange || !TextUtils.isEmpty(item.ticketAmount) && !item.ticketAmount.equals
-                        (str);
+                item.isChange = item.isChange || !TextUtils.equals(item.ticketAmount, str);
                 // Like indexNo, an empty ticket amount is stored as "0", so sorting can parse it.
                 item.ticketAmount = TextUtils.isEmpty(str) ? "0" : str;
             } else {
@@ -208,7 +205,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         private void onTitleFocusChange(EditText etName, VoteItem item, View v, boolean hasFocus) {
             if (!hasFocus) {
                 String str = etName.getText().toString().trim();
-                item.isChange = item.isChange || !TextUtils.isEmpty(item.title) && !item.title.equals(str);
+                item.isChange = item.isChange || !TextUtils.equals(item.title, str);
                 item.title = str;
             } else {
                 etFocus = (EditText) v;

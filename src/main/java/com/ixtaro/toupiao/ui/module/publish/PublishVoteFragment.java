@@ -344,9 +344,9 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
 
     private void updateCoverImage(GalleryEvent event) {
         List<VoteItem> list = voteAdapter.getData();
-        // Uses the first image in the event. Changed only if a cover existed and differs;
+        // Uses the first image in the event. Any other image, a first one included, is a change;
         // selectedIndex is the clicked row of the shown (possibly searched) list.
-        list.get(selectedIndex).isChange = list.get(selectedIndex).isChange || !TextUtils.isEmpty(list.get(selectedIndex).imgUrl) && !list.get(selectedIndex).imgUrl.equals(event.data.get(0));
+        list.get(selectedIndex).isChange = list.get(selectedIndex).isChange || !TextUtils.equals(list.get(selectedIndex).imgUrl, event.data.get(0));
         list.get(selectedIndex).imgUrl = event.data.get(0);
         onItemsChanged(selectedIndex, 1);
     }
@@ -389,7 +389,7 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
         // onDetailClick.
         if (event.isExtraData(PageTypes.voteType)) {
             List<VoteItem> list = voteAdapter.getData();
-            list.get(selectedIndex).isChange = list.get(selectedIndex).isChange || !TextUtils.isEmpty(list.get(selectedIndex).detail) && !list.get(selectedIndex).detail.equals(event.data);
+            list.get(selectedIndex).isChange = list.get(selectedIndex).isChange || !TextUtils.equals(list.get(selectedIndex).detail, event.data);
             list.get(selectedIndex).detail = event.data;
             onItemsChanged(selectedIndex, 1);
         }

@@ -66,7 +66,7 @@ public class ActivityManagerTest {
     @Before
     public void publish() throws Exception {
         token = server.loginAs("13800000010").token;
-        id = post("api/vote/publish", "title", "摄影大赛", "option", "[{\"title\":\"日出\"},{\"title\":\"晚霞\",\"img_url\":\"http://img/old.jpg\"}]")
+        id = post("api/vote/publish", "title", "摄影大赛", "option", "[{\"title\":\"日出\",\"img_url\":\"http://img/old.jpg\"},{\"title\":\"晚霞\"}]")
                 .getAsJsonObject("data").get("id").getAsString();
     }
 
@@ -141,6 +141,10 @@ public class ActivityManagerTest {
         VoteServerRule.waitFor(() -> row(editor, 1) != null);
         ((EditText) editor.findViewById(R.id.etSearch)).setText("晚霞");
         editor.findViewById(R.id.tvSearch).performClick();
+        // the option had no picture: it is renamed, then given its first one
+        EditText renamed = row(editor, 0).findViewById(R.id.etName);
+        renamed.setText("夕阳");
+        renamed.getOnFocusChangeListener().onFocusChange(renamed, false);
         row(editor, 0).findViewById(R.id.ivCover).performClick();
         EventBus.getDefault().post(new GalleryEvent("VoteActivity", new ArrayList<>(Collections.singletonList("http://img/new.jpg"))));
         editor.findViewById(R.id.tvDel).performClick();
@@ -160,9 +164,9 @@ public class ActivityManagerTest {
         for (int i = 0; i < options.size(); i++) {
             titles.add(options.get(i).getAsJsonObject().get("title").getAsString());
         }
-        assertTrue(titles.contains("晚霞") && titles.contains("朝霞"));
+        assertTrue(titles.contains("夕阳") && titles.contains("朝霞"));
         for (int i = 0; i < options.size(); i++) {
-            if ("晚霞".equals(titles.get(i))) {
+            if ("夕阳".equals(titles.get(i))) {
                 assertEquals("http://img/new.jpg", options.get(i).getAsJsonObject().get("img_url").getAsString());
             }
         }
