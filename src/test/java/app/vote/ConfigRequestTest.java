@@ -18,6 +18,7 @@ import com.ixtaro.toupiao.model.VoteItem;
 import com.ixtaro.toupiao.network.exception.ErrorThrowable;
 import com.ixtaro.toupiao.testing.VoteServerRule;
 import com.ixtaro.toupiao.ui.module.mine.DeleteAccountActivity;
+import com.ixtaro.toupiao.util.DateUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,7 +118,7 @@ public class ConfigRequestTest {
 
         String id = data(api.publishNew(manager.getPublishVote())).id;
         ActivityDetail detail = data(api.getDetail(id));
-        assertEquals(1796083200L, detail.publishVote.startTime);
+        assertEquals("2026-12-01 08:00", DateUtils.formatDateTime(detail.publishVote.startTime));
         assertEquals("姓名", detail.publishVote.signForm.get(0).label);
         assertEquals("风景组", detail.publishVote.groupData.get(0).title);
         assertEquals(2, detail.voteItems.size());

@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class DateUtils {
     public static long toMillisAtTime(long time, int hour, int minute) {
@@ -91,7 +90,6 @@ public class DateUtils {
             pattern = "yyyy-MM-dd HH:mm";
         }
         format = new SimpleDateFormat(pattern, Locale.CHINESE);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         String timeUnix = null;
         try {
             Date date = format.parse(strDate);

@@ -18,8 +18,8 @@ import app.vote.UserSession;
 public class CoreUtilsTest {
 
     @Test
-    public void datesAreSentAsBeijingSecondsAndReadFromSecondsOrMillis() {
-        assertEquals("1796083200", DateUtils.parseDateTimeToSeconds("2026-12-01 08:00"));
+    public void datesAreSentAsSecondsInThePhonesZoneAndReadFromSecondsOrMillis() {
+        assertEquals("2026-12-01 08:00", DateUtils.formatDateTime(Long.parseLong(DateUtils.parseDateTimeToSeconds("2026-12-01 08:00"))));
         assertNull(DateUtils.parseDateTimeToSeconds("null null"));
         assertEquals(DateUtils.formatDateDash(1796083200000L), DateUtils.formatDateDash(1796083200L));
         assertEquals(DateUtils.formatTime(DateUtils.endOfDay(1796083200L)), "23:59");

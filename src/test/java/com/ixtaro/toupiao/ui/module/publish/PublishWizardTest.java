@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -166,6 +167,38 @@ public class PublishWizardTest {
         }
         Collections.sort(names);
         assertEquals("[丙, 甲改]", names.toString());
+    }
+
+    @Test
+    public void savingAnEditKeepsItsUntouchedTimesOutsideGmt8() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            PublishVoteManager draft = PublishVoteManager.getInstance();
+            draft.setTitle("定时投票");
+            draft.getPublishVote().voteItem.get(0).title = "甲";
+            draft.getPublishVote().startDate = "2027-01-01";
+            draft.getPublishVote().startHour = "08:00";
+            draft.getPublishVote().endDate = "2027-01-31";
+            draft.getPublishVote().endHour = "20:00";
+            PublishSuccess seed = await(new PosterPresentReader().api().publishNew(draft.getPublishVote()));
+            draft.reset();
+            ActivityDetail before = await(new PosterPresentReader().api().getDetail(seed.id));
+            PublishVoteManager.getInstance().loadVote(before.publishVote, before.voteItems);
+
+            PublishActivity act = open(PublishActivity.class, null);
+            ((EditText) act.findViewById(R.id.etTitle)).setText("定时投票改");
+            act.showPage(2);
+            click(act.findViewById(R.id.tvNext));
+            VoteServerRule.waitFor(act::isFinishing);
+
+            ActivityDetail after = await(new PosterPresentReader().api().getDetail(seed.id));
+            assertEquals("定时投票改", after.publishVote.title);
+            assertEquals(before.publishVote.startTime, after.publishVote.startTime);
+            assertEquals(before.publishVote.endTime, after.publishVote.endTime);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
