@@ -33,6 +33,12 @@ public class ImageItemCallback extends ItemTouchHelper.Callback {
      */
     private ItemMoveListener listener;
 
+    public ImageItemCallback(boolean longPressDragEnabled, boolean swipeEnabled, ItemMoveListener listener) {
+        this.longPressDragEnabled = longPressDragEnabled;
+        this.swipeEnabled = swipeEnabled;
+        this.listener = listener;
+    }
+
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();

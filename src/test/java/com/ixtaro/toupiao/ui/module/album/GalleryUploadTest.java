@@ -1,6 +1,7 @@
 package com.ixtaro.toupiao.ui.module.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.model.CropConfig;
 import com.ixtaro.toupiao.model.GalleryConfig;
+import com.ixtaro.toupiao.model.PhotoInfo;
+import com.ixtaro.toupiao.model.PhotoTime;
 import com.ixtaro.toupiao.model.PublishVote;
 import com.ixtaro.toupiao.model.UploadImage;
 import com.ixtaro.toupiao.model.VoteItem;
@@ -36,6 +40,10 @@ import com.ixtaro.toupiao.model.event.GalleryEvent;
 import com.ixtaro.toupiao.testing.VoteServerRule;
 import com.ixtaro.toupiao.ui.module.activity.VoteActivity;
 import com.ixtaro.toupiao.ui.module.album.gallery.GalleryPickActivity;
+import com.ixtaro.toupiao.ui.module.album.gallery.UriListCallback;
+import com.ixtaro.toupiao.ui.module.album.gallery.adapter.MultipleAdapter;
+import com.ixtaro.toupiao.ui.module.album.gallery.adapter.SingleAdapter;
+import com.ixtaro.toupiao.ui.module.album.gallery.collection.AlbumMediaCollection;
 import com.ixtaro.toupiao.util.UriUtils;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -125,6 +133,37 @@ public class GalleryUploadTest {
 
         gallery.findViewById(R.id.tvRight).performClick();
         assertEquals(2, events.get(0).data.size());
+    }
+
+    @Test
+    public void pickerLeavesOtherKeysToTheSystemAndLoadsNothingForNoFolder() {
+        addPicture("a.jpg", 100, 100);
+        GalleryPickActivity gallery = openGallery(GalleryConfig.create());
+        assertFalse(gallery.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        new AlbumMediaCollection(gallery, GalleryConfig.create()).loadFolder(null, false, null);
+    }
+
+    @Test
+    public void adaptersReportAPickAsAddedAndAnUntickAsRemoved() {
+        addPicture("a.jpg", 100, 100);
+        GalleryPickActivity gallery = openGallery(GalleryConfig.create());
+        List<String> calls = new ArrayList<>();
+        UriListCallback record = new UriListCallback() {
+            public void onImagesAdded(List<Uri> uris) { calls.add("added " + uris.size()); }
+            public void onImagesRemoved(List<Uri> uris) { calls.add("removed " + uris.size()); }
+        };
+        PhotoTime photo = new PhotoTime();
+        photo.type = 1;
+        photo.photoInfo = new PhotoInfo(1, "image/jpeg", 1, 0, 0);
+        RecyclerView list = gallery.findViewById(R.id.recyclerView);
+        list.setAdapter(new MultipleAdapter(gallery, new ArrayList<>(List.of(photo)), 0, record));
+        VoteServerRule.waitFor(() -> cell(gallery, 0) != null);
+        cell(gallery, 0).performClick();
+        cell(gallery, 0).performClick();
+        list.setAdapter(new SingleAdapter(gallery, new ArrayList<>(List.of(photo)), record));
+        VoteServerRule.waitFor(() -> cell(gallery, 0) != null);
+        cell(gallery, 0).performClick();
+        assertEquals(List.of("added 1", "removed 0", "added 1"), calls);
     }
 
     @Test

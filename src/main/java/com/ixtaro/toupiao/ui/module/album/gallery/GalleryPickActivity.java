@@ -207,15 +207,16 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open folder popup and only finishes the activity when none is
-            // showing. It always returns true, so the default back handling never runs.
+            // showing. It returns true, so the default back handling never runs; other keys get it.
             if (folderAdapter.getDialog() != null && folderAdapter.getDialog().isShowing()) {
                 folderAdapter.getDialog().dismiss();
                 return true;
             } else {
                 finish();
+                return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

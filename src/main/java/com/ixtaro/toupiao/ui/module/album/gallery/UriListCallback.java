@@ -9,12 +9,13 @@ import java.util.List;
  */
 public interface UriListCallback {
     /**
-     * Receives the URIs added to the selection.
+     * Called when a tap adds a URI, or tries to at the selection limit; receives the whole
+     * selection.
      */
     void onImagesAdded(List<Uri> uris);
 
     /**
-     * Receives the URIs removed from the selection.
+     * Called when a tap removes a URI; receives the whole selection that is left.
      */
     void onImagesRemoved(List<Uri> uris);
 }

@@ -116,13 +116,13 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
 
             if (this.listener != null) {
                 // Fires after the URI is removed, so the listener receives the reduced list.
-                this.listener.onImagesAdded(selectedUris);
+                this.listener.onImagesRemoved(selectedUris);
             }
         } else {
             // maxSelectCount of 0 means no limit
             if (this.maxSelectCount!=0 && maxSelectCount <= selectedUris.size()) {
                 if (this.listener != null) {
-                    this.listener.onImagesRemoved(selectedUris);
+                    this.listener.onImagesAdded(selectedUris);
                 }
             } else {
                 selectedUris.add(photoInfo.getPathUri());
@@ -130,7 +130,7 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
                 vPhotoMask.setVisibility(View.VISIBLE);
                 if (this.listener != null) {
                     // Fires after the URI is added, so the listener receives the grown list.
-                    this.listener.onImagesRemoved(selectedUris);
+                    this.listener.onImagesAdded(selectedUris);
                 }
             }
         }

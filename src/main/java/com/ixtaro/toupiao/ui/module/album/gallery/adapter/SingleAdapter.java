@@ -97,7 +97,7 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Se
             selectedUris.clear();
             selectedUris.add(photoInfo.getPathUri());
             if (listener != null) {
-                listener.onImagesRemoved(selectedUris);
+                listener.onImagesAdded(selectedUris);
             }
         }
     }

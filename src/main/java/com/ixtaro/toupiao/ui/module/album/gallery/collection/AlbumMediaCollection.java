@@ -30,7 +30,6 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
     private LoaderManager loaderManager;
     private GalleryConfig galleryConfig;
 
-    private String lastDate = "";
     private Cursor lastCursor;
     
     
@@ -42,6 +41,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
 
     public void loadFolder(@Nullable FolderInfo folderInfo, boolean isImagePager, MediaCallback callback) {
         this.callback = callback;
+        // A null folder loads nothing; the loader manager refuses a null loader.
+        if (folderInfo == null) {
+            return;
+        }
         Bundle args = new Bundle();
         args.putParcelable("args_album", folderInfo);
         // The image pager reuses an existing loader; the folder list restarts it so a newly chosen
@@ -69,8 +72,6 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         	return;
         
         lastCursor = cursor;
-        // Reset so the first item of a new cursor always gets a date header.
-        lastDate = "";
         
         // build the list off the main thread, deliver it on the main thread
         Observable.just(cursor)
@@ -90,6 +91,9 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
      */
     private List buildItems(Cursor cursor, Cursor cursor1) throws Exception {
         List list = new ArrayList<>();
+        // Local to each build, so a build still running for an older cursor cannot change it,
+        // and the first item of every cursor gets a date header.
+        String lastDate = "";
         if (cursor.getCount() > 0) {
             final long curTime = System.currentTimeMillis();
             String today = DateUtils.formatDateDash(curTime);
@@ -103,8 +107,6 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                     photoTime.type = 0;
                     list.add(photoTime);
                 }
-                // Kept in a field, so it carries over between calls; onLoadFinished clears it
-                // before each build.
                 lastDate = time;
 
                 PhotoTime photoTime = new PhotoTime();
@@ -117,8 +119,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
     }
 
     private void deliverResults(List list) throws Exception {
-        // The callback may be null if release ran before the list was ready.
-        callback.onMediaLoaded(list);
+        // The callback is null if release ran before the list was ready; the list is dropped.
+        if (callback != null) {
+            callback.onMediaLoaded(list);
+        }
     }
 
     @Override

@@ -85,12 +85,12 @@ public class MultiGalleryPresenter extends BaseGalleryPresenter {
         // Starts with an empty list; photo groups arrive later through showPhotoTimes.
         return new MultipleAdapter(activity, new ArrayList<>(), config.getMaxNum(), new UriListCallback() {
             @Override
-            public void onImagesAdded(List<Uri> currentSelectedUris) {
+            public void onImagesRemoved(List<Uri> currentSelectedUris) {
                 updateSelection(currentSelectedUris);
             }
 
             @Override
-            public void onImagesRemoved(List<Uri> currentSelectedUris) {
+            public void onImagesAdded(List<Uri> currentSelectedUris) {
                 // A max of 0 means no limit. When the current count already reaches the max, a
                 // dialog is shown and the selection is left unchanged, for example max 9 with 9
                 // selected.

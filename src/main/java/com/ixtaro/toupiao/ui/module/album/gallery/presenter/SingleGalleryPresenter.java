@@ -67,13 +67,13 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
     public SelectableAdapter createAdapter() {
         return new SingleAdapter(activity, new ArrayList<>(), new UriListCallback() {
             @Override
-            public void onImagesAdded(List<Uri> uris) {
+            public void onImagesRemoved(List<Uri> uris) {
                 // 空实现
             }
 
             @Override
-            public void onImagesRemoved(List<Uri> uris) {
-                // The selection listener reports a pick through onImagesRemoved; onImagesAdded is
+            public void onImagesAdded(List<Uri> uris) {
+                // The selection listener reports a pick through onImagesAdded; onImagesRemoved is
                 // left empty.
                 selectedUris.clear();
                 selectedUris.addAll(uris);
