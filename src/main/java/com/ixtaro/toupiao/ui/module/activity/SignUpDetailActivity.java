@@ -322,7 +322,16 @@ public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDet
 
     @Override
     protected void restoreState(Bundle savedInstanceState) {
+        // The camera may outlive this screen, so the photo's uri is kept across a recreate.
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

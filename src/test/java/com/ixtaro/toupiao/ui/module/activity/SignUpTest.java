@@ -1,13 +1,19 @@
 package com.ixtaro.toupiao.ui.module.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.testing.VoteServerRule;
+import com.ixtaro.toupiao.ui.module.album.GalleryUploadTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +104,29 @@ public class SignUpTest {
         VoteServerRule.waitFor(detail::isFinishing);
         assertEquals("甲班", post("api/vote/getsigninfobyapp", "sid", statusOf().get("甲班")[1]).getAsJsonObject("data").get("title").getAsString());
         VoteServerRule.waitFor(() -> row("甲班") != null);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheDetailScreenWasRecreatedGoesOnToTheCrop() throws Exception {
+        Robolectric.setupContentProvider(GalleryUploadTest.MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(list.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(list.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        row("甲").performClick();
+        ActivityController<SignUpDetailActivity> detail = Robolectric.buildActivity(SignUpDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        VoteServerRule.waitFor(() -> "甲".equals(((EditText) detail.get().findViewById(R.id.etTitle)).getText().toString()));
+        detail.get().findViewById(R.id.ivCover).performClick();
+        VoteServerRule.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.vote_camera));
+        VoteServerRule.waitFor(() -> shadowOf(detail.get()).peekNextStartedActivityForResult() != null);
+        Intent capture = shadowOf(detail.get()).getNextStartedActivityForResult().intent;
+        // the system may recreate the screen while the camera app is in front
+        detail.recreate();
+        shadowOf(detail.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertNotNull(shadowOf(detail.get()).getNextStartedActivityForResult());
     }
 
     @Test
