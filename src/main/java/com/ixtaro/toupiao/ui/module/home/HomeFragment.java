@@ -252,9 +252,10 @@ public class HomeFragment extends BaseFragment<HomePresent> {
             indicatorViews = new ArrayList<>();
             indicatorViews.clear();
             indicatorLayout.removeAllViews();
+            currentPosition = 0;
 
             // A single banner gets no indicator dots. With more than one, the first dot starts
-            // selected, which matches currentPosition's initial value of 0.
+            // selected, which matches currentPosition, set back to 0 above.
             if (banners.size() > 1) {
                 for (int i = 0; i < banners.size(); i++) {
                     ImageView indicatorImg = new ImageView(getActivity());

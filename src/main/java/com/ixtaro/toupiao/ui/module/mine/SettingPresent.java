@@ -36,11 +36,8 @@ public class SettingPresent extends BasePresent<SettingActivity> {
                         if (response!=null && response.data != null) {
                             Navigator.startActivityWithTransition(activity, VersionActivity.class, null, R.anim.anim_activity_fade_in, 0);
                         }
-                    }
-
-                    // Runs after the branches above, so an empty response shows the up-to-date
-                    // dialog even when the version screen was just opened for an active download.
-                    if (response == null || response.data == null) {
+                    } else {
+                        // No download is active and the response has no update data.
                         activity.showNewVersionDialog();
                     }
                 }, (activity, throwable) -> {
