@@ -36,8 +36,12 @@ public class SettingPresent extends BasePresent<SettingActivity> {
                         if (response!=null && response.data != null) {
                             Navigator.startActivityWithTransition(activity, VersionActivity.class, null, R.anim.anim_activity_fade_in, 0);
                         }
-                    } else {
-                        // No download is active and the response has no update data.
+                    }
+
+                    // Runs after the branches above; only a check with no active download and no
+                    // update data shows the up-to-date dialog.
+                    if ((response == null || response.data == null)
+                            && (updateInfo == null || updateInfo.isStatus(UpdateInfo.DownloadStatus.INIT))) {
                         activity.showNewVersionDialog();
                     }
                 }, (activity, throwable) -> {
