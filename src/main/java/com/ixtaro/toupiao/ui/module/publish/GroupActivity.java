@@ -30,6 +30,7 @@ import app.vote.PublishVoteManager2;
 import titlebar.TitleBarBuilder;
 import titlebar.TitleBarImageStringString;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -168,7 +169,8 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
             }
 
             private void showEditDialog(GroupData datum, int position, View v) {
-                GroupDialog.open(context, datum, data1 -> updateItem(datum, position, data1));
+                // The dialog edits a copy, so a refused or failed save leaves the group as it was.
+                GroupDialog.open(context, datum.clone(), data1 -> updateItem(datum, position, data1));
             }
 
             // Groups without a vid exist only locally and are removed without a server call.
@@ -181,11 +183,13 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
                 }
             }
 
-            // Checks the stored list for duplicates, not the edited values in data1.
+            // Checks the stored list for duplicates with the edited values in data1 in place of datum.
             private boolean updateItem(GroupData datum, int position, GroupData data1) {
                 // 是否有冲突的
                 PublishVote publishVote = getPresenter().isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
-                if (hasDuplicates(publishVote.groupData)) {
+                List<GroupData> groups = new ArrayList<>(publishVote.groupData);
+                groups.set(groups.indexOf(datum), data1);
+                if (hasDuplicates(groups)) {
                     return false;
                 }
 

@@ -116,9 +116,10 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
         int lastItem = layoutManager2.findLastVisibleItemPosition();
         // The second lookup is indexed from the end of the visible range rather than from the
         // first item. Example: first 0, last 4, position 1 reads children 1 and 3.
-        int left = recyclerView.getChildAt(position - firstItem).getLeft();
-        int right = recyclerView.getChildAt(lastItem - position).getLeft();
-        recyclerView.scrollBy((left - right) / 2, 0);
+        // The category list is vertical, so the offsets and the scroll are vertical too.
+        int top = recyclerView.getChildAt(position - firstItem).getTop();
+        int mirrorTop = recyclerView.getChildAt(lastItem - position).getTop();
+        recyclerView.scrollBy(0, (top - mirrorTop) / 2);
     }
 
     @Override

@@ -478,8 +478,9 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
 
                 private void deleteForm(SignForm signForm, View v){
                     // Removal is by object from the same list the adapter holds; indexes of later
-                    // forms shift, and the selected set is not recomputed here.
+                    // forms shift, so the selected set is rebuilt from the forms in use.
                     PublishVoteManager.getInstance().getPublishVote().signForm.remove(signForm);
+                    adapter.setSelectedList(PublishVoteManager.getInstance().getUsedSignFormIndexes());
                     adapter.notifyDataChanged();
                 }
 

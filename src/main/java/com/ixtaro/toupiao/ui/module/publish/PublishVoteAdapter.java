@@ -117,9 +117,11 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
             });
 
             final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
-            // The checkbox shows only in delete mode (item.isDel). It is set before its listener
-            // is attached, so rebinding a recycled row cannot report a stale check change.
+            // The checkbox shows only in delete mode (item.isDel). The previous binding's listener
+            // is removed before the state is set, so rebinding a recycled row cannot report a
+            // stale check change for the row's former item.
             checkBox.setVisibility(item.isDel ? View.VISIBLE : View.GONE);
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.isCheck);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChange(item, position, buttonView, isChecked));
 

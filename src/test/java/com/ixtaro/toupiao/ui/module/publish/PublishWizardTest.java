@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.app.AppContext;
 import com.ixtaro.toupiao.model.ActivityDetail;
+import com.ixtaro.toupiao.model.GroupData;
 import com.ixtaro.toupiao.model.PublishSuccess;
 import com.ixtaro.toupiao.model.Response;
+import com.ixtaro.toupiao.model.SignForm;
 import com.ixtaro.toupiao.model.SortData;
 import com.ixtaro.toupiao.model.VoteItem;
 import com.ixtaro.toupiao.model.event.GalleryEvent;
@@ -80,6 +83,14 @@ public class PublishWizardTest {
     @After
     public void resetClock() {
         RxJavaPlugins.reset();
+    }
+
+    /** A screen left open keeps its fragments on the event bus, where they would take the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers.values()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -315,6 +326,74 @@ public class PublishWizardTest {
     }
 
     @Test
+    public void aClashingGroupEditIsRefusedAndLeavesTheGroupAsItWas() {
+        PublishActivity act = open(PublishActivity.class, null);
+        act.showPage(1);
+        click(((View) fragment(act, PublishVoteFragment.class).getView().findViewById(R.id.tvAdd).getParent()).findViewById(R.id.tvGroup));
+        GroupActivity groups = open(GroupActivity.class, shadowOf(act).getNextStartedActivity());
+        saveGroup(groups.findViewById(R.id.tvAdd), "1", "一组");
+        saveGroup(groups.findViewById(R.id.tvAdd), "2", "二组");
+        GroupData second = PublishVoteManager.getInstance().getPublishVote().groupData.get(1);
+
+        // the new group is the top row
+        saveGroup(groups.getRecyclerView().getChildAt(0).findViewById(R.id.tvEdit), "1", "二组");
+        assertEquals(act.getString(R.string.tip_publish_group_index), ShadowToast.getTextOfLatestToast());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel));
+        assertEquals("2", second.indexNo);
+        saveGroup(groups.getRecyclerView().getChildAt(0).findViewById(R.id.tvEdit), "3", "二组");
+        assertEquals("3", second.indexNo);
+    }
+
+    @Test
+    public void checksStayWithTheirOptionsWhileTheDeleteListScrolls() {
+        PublishActivity act = open(PublishActivity.class, null);
+        act.showPage(1);
+        PublishVoteFragment votes = fragment(act, PublishVoteFragment.class);
+        List<VoteItem> items = PublishVoteManager.getInstance().getPublishVote().voteItem;
+        while (items.size() < 19) {
+            PublishVoteManager.getInstance().addVoteItem(0);
+        }
+        click(votes.getView().findViewById(R.id.tvAdd));
+        click(act.findViewById(R.id.tvDel));
+        click(row(votes, 0).findViewById(R.id.checkbox));
+        votes.getRecyclerView().scrollBy(0, 20000);
+        idle();
+        votes.getRecyclerView().scrollBy(0, -20000);
+        idle();
+        List<Integer> checked = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isCheck) {
+                checked.add(i);
+            }
+        }
+        assertEquals("[0]", checked.toString());
+    }
+
+    @Test
+    public void deletingASignFormKeepsTheOtherFormsMarkedAsTheyWere() {
+        PublishActivity act = open(PublishActivity.class, null);
+        act.showPage(2);
+        View senior = fragment(act, PublishSeniorFragment.class).getView();
+        toggle(senior.findViewById(R.id.lbOnline));
+        for (String name : new String[]{"姓名", "手机号", "地址"}) {
+            click(senior.findViewById(R.id.tvAdd));
+            AddSignFormActivity form = open(AddSignFormActivity.class, shadowOf(act).getNextStartedActivity());
+            ((EditText) form.findViewById(R.id.etName)).setText(name);
+            click(form.findViewById(R.id.tvSave));
+        }
+        ViewGroup tags = senior.findViewById(R.id.tagFlowLayout);
+        click(tags.getChildAt(1));
+        click(senior.findViewById(R.id.tvEdit));
+        click(tags.getChildAt(0).findViewById(R.id.ivDel));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
+        List<SignForm> forms = PublishVoteManager.getInstance().getPublishVote().signForm;
+        assertFalse(forms.get(0).isUse());
+        for (int i = 0; i < forms.size(); i++) {
+            assertEquals(forms.get(i).label, forms.get(i).isUse(), tags.getChildAt(i).findViewById(R.id.tvLabel).isSelected());
+        }
+    }
+
+    @Test
     public void posterPickerHandsBackTheChosenPoster() {
         PublishActivity publish = open(PublishActivity.class, null);
         click(publish.findViewById(R.id.ivCover));
@@ -350,6 +429,14 @@ public class PublishWizardTest {
         idle();
     }
 
+    private void saveGroup(View opener, String num, String name) {
+        click(opener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etNum)).setText(num);
+        ((EditText) dialog.findViewById(R.id.etName)).setText(name);
+        click(dialog.findViewById(R.id.tvSure));
+    }
+
     private void sortBy(PublishVoteFragment votes, String field, String type) {
         click(votes.getView().findViewById(R.id.tvSort));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -374,7 +461,7 @@ public class PublishWizardTest {
     }
 
     private void close(Activity activity) {
-        controllers.get(activity).pause().stop().destroy();
+        controllers.remove(activity).pause().stop().destroy();
         idle();
     }
 
