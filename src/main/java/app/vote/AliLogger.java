@@ -20,7 +20,7 @@ import com.ixtaro.toupiao.util.log.Logger;
 public class AliLogger {
     private static volatile AliLogger instance;
     private LOGClient client;
-    private String endpoint = "http://cn-shenzhen.log.aliyuncs.com";
+    private String endpoint = "https://cn-shenzhen.log.aliyuncs.com";
     private String project = "YOUR_LOG_PROJECT";
     private String logStore = "nginx-ingress";
 

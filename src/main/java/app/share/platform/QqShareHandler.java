@@ -244,7 +244,7 @@ public class QqShareHandler extends BaseShareHandler {
         } else {
             if (callback != null) {
                 result.setMessage("QQ空间暂不支持该类分享");
-                callback.onResult(true, result);
+                callback.onResult(false, result);
             }
         }
     }

@@ -34,6 +34,7 @@ import app.share.util.PayRequestBuilder;
 import app.share.util.ShareUtils;
 
 import java.lang.ref.SoftReference;
+import java.util.UUID;
 
 /**
  * Adapter from the shared SharePlatform calls to the WeChat open SDK. Each operation reports
@@ -51,6 +52,8 @@ public class WeixinPlatform extends BaseShareHandler {
     private IWXAPI api;
     private ShareParams result;
     private ShareCallback callback;
+    /** The random state of the last login request, until WeChat's answer carrying it is taken. */
+    private static String authState;
 
     public WeixinPlatform(Activity activity) {
         activityRef = new SoftReference<>(activity);
@@ -226,14 +229,23 @@ public class WeixinPlatform extends BaseShareHandler {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = PlatformConfig.get(Platform.WEIXIN).getScope();
 
-            // A fixed state value, so a response cannot be matched to the request it came from.
-            req.state = "none";
+            // A new random state for each request; only the answer that carries it back is taken.
+            req.state = authState = UUID.randomUUID().toString();
             if (!api.sendReq(req)) {
                 this.callback.onResult(false, result.setMessage("授权失败"));
             }
         } else {
             this.callback.onResult(false, result.setMessage("当前未安装微信或安装的微信版本不支持登录，建议安装最新版微信后重试。"));
         }
+    }
+
+    /**
+     * True, once, when state is the one sent with the last login request.
+     */
+    public static boolean takeAuthState(String state) {
+        if (authState == null || !authState.equals(state)) return false;
+        authState = null;
+        return true;
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.soldalin.socialshare.model.ShareEntityBuilder;
 import app.vote.UserSession;
 import app.vote.AliLogger;
 import app.share.platform.ShareManager;
+import app.share.platform.WeixinPlatform;
 
 import icepick.State;
 
@@ -258,10 +259,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         } else if (resp.getType() == 1) {
             // 登录授权回调
             switch (resp.errCode) {
-                // Only ERR_OK fills a code; LoginEvent success is derived from a non-empty code.
+                // Only ERR_OK with the state of this app's login request fills a code; LoginEvent
+                // success is derived from a non-empty code.
                 case BaseResp.ErrCode.ERR_OK:
                     SendAuth.Resp auth = (SendAuth.Resp) resp;
-                    message.setCode(auth.code);
+                    if (WeixinPlatform.takeAuthState(auth.state)) {
+                        message.setCode(auth.code);
+                    } else {
+                        message.setMessage("授权失败");
+                    }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     message.setMessage("取消登录");
@@ -530,7 +536,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             // The URL always comes from mBuilder, not from the dialog's builder; a null mBuilder
             // or URL throws, and the report is skipped.
             String url = mBuilder.build().getUrl();
-            // The sfrom-tagged URL is built but never used; the report logs the original URL.
+            // A URL without sfrom is reported tagged with the channel and, when logged in, the uid.
             if(!url.contains("sfrom")){
                 StringBuffer sbUrl = new StringBuffer();
                 sbUrl.append(url);
@@ -538,6 +544,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 sbUrl.append(url.contains("?") ? (url.endsWith("?") ? "" : "&") : "?");
                 sbUrl.append("sfrom=").append(ApkFileChecker.channel);
                 sbUrl.append(UserSession.getInstance().isLoggedIn() ? "_" + UserSession.getInstance().getUserInfo().uid : "");
+                url = sbUrl.toString();
             }
             AliLogger.getInstance().logEventDetail("share", url, mBuilder.pageName);
         } catch (Exception e) {

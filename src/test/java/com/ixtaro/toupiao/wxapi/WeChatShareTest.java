@@ -3,6 +3,7 @@ package com.ixtaro.toupiao.wxapi;
 import static com.ixtaro.toupiao.testing.VoteServerRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,15 +29,22 @@ import com.google.gson.JsonParser;
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.model.MiniProgramModel;
 import com.ixtaro.toupiao.model.PublishSuccess;
+import com.ixtaro.toupiao.model.event.LoginEvent;
+import com.ixtaro.toupiao.model.event.ShareSuccessEvent;
 import com.ixtaro.toupiao.testing.VoteServerRule;
 import com.ixtaro.toupiao.ui.module.activity.ActivityManagerActivity;
 import com.ixtaro.toupiao.ui.module.publish.PublishSuccessActivity;
 import com.ixtaro.toupiao.util.Navigator;
+import com.soldalin.socialshare.model.ShareEntityBuilder;
+import com.soldalin.socialshare.model.ShareType;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +67,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shares to WeChat against the server stand-in. WeChat is stood in for the way its SDK looks for it:
+ * Shares to WeChat (and to QQ) and signs in with WeChat against the server stand-in. WeChat is
+ * stood in for the way its SDK looks for it:
  * the package com.tencent.mm with WeChat's certificate and SDK level in the package manager, and
  * its provider com.tencent.mm.sdk.comm.provider; a request reaches it as the intent the SDK starts
  * (read back with the SDK's own fromBundle), and its answer comes back as WeChat sends it.
@@ -72,6 +81,7 @@ public class WeChatShareTest {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
 
     /** WeChat's provider: records the mini-program launches and has nothing else to answer. */
     public static class WeChatProvider extends ContentProvider {
@@ -117,6 +127,17 @@ public class WeChatShareTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onLogin(LoginEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onShared(ShareSuccessEvent event) {
+        events.add(event);
     }
 
     @Test
@@ -182,6 +203,41 @@ public class WeChatShareTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void eachLoginSendsItsOwnStateAndItsAnswerLogsIn() {
+        installWeChat();
+        EventBus.getDefault().register(this);
+        List<String> states = new ArrayList<>();
+        for (String code : new String[]{"code1", "code2"}) {
+            ActivityController<WXEntryActivity> entry = entry(new Intent(app, WXEntryActivity.class).putExtra("platform", "WEIXIN"));
+            SendAuth.Req req = new SendAuth.Req(sentToWeChat().getExtras());
+            states.add(req.state);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = code;
+            resp.state = req.state;
+            entry.newIntent(answerFromWeChat(resp));
+            LoginEvent login = (LoginEvent) events.get(events.size() - 1);
+            assertTrue(login.isLoginSuccess);
+            assertEquals(code, login.mParams.getCode());
+        }
+        assertNotEquals(states.get(0), states.get(1));
+    }
+
+    @Test
+    public void qzoneReportsATextShareAsNotDone() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        EventBus.getDefault().register(this);
+        ShareEntityBuilder text = new ShareEntityBuilder().setTitle("摄影大赛").setShareType(ShareType.TEXT);
+        ActivityController<WXEntryActivity> entry = entry(new Intent(app, WXEntryActivity.class)
+                .putExtras(WXEntryActivity.platformShareBundle("QQ", "QQ_QZONE", text)));
+        waitFor(() -> entry.get().isFinishing());
+        assertEquals("QQ空间暂不支持该类分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+
     /** WeChat as its SDK finds it: the package with WeChat's certificate and SDK level, and its provider. */
     private WeChatProvider installWeChat() {
         PackageInfo weChat = new PackageInfo();
@@ -214,7 +270,7 @@ public class WeChatShareTest {
     }
 
     /** WeChat's answer as it sends it: the response through the SDK's channel, with WeChat's token. */
-    private Intent answerFromWeChat(SendMessageToWX.Resp resp) {
+    private Intent answerFromWeChat(BaseResp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
