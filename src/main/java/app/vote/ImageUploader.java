@@ -135,7 +135,7 @@ public class ImageUploader {
         if (TextUtils.isEmpty(path) || path.startsWith("http") || !TextUtils.isEmpty(url)) {
             data.path = TextUtils.isEmpty(url) ? path : url;
             data.flag = false;
-            decodeImageSize(extension, data, new File(path));
+            decodeImageSize(extension, data, path == null ? null : new File(path));
             return Observable.just(data);
         }
         return Observable.create(emitter -> {

@@ -214,9 +214,9 @@ public class PublishVoteManager {
 
     public GroupData addGroup(GroupData groupData) {
         vote.groupData = vote.groupData != null ? vote.groupData : new ArrayList<>();
-        // Ids are "create_" plus epoch seconds, e.g. "create_1700000000"; two groups added within
-        // the same second get the same id.
-        groupData.groupId = "create_" + System.currentTimeMillis() / 1000;
+        // Ids are "create_" plus epoch milliseconds, e.g. "create_1700000000000", so two groups
+        // added within the same second get their own ids.
+        groupData.groupId = "create_" + System.currentTimeMillis();
         vote.groupData.add(groupData);
         return groupData;
     }

@@ -36,9 +36,8 @@ public class PublishVoteManager2 {
 
     public GroupData addGroup(GroupData data) {
         publishVote.groupData = publishVote.groupData == null ? new ArrayList<GroupData>() : publishVote.groupData;
-        // The id has one-second resolution, so two groups added within the same second share a
-        // groupId.
-        data.groupId = "create_" + System.currentTimeMillis() / 1000;
+        // Millisecond resolution, so two groups added within the same second get their own ids.
+        data.groupId = "create_" + System.currentTimeMillis();
         publishVote.groupData.add(data);
         return data;
     }
@@ -121,6 +120,7 @@ public class PublishVoteManager2 {
             // result change the vote.
             return publishVote.voteItem;
         }
+        if (isVoteItemEmpty()) return items;
         for (VoteItem item : publishVote.voteItem) {
             // else-if chain adds each matching item once even when several fields contain the
             // input.

@@ -142,7 +142,7 @@ public class ApkFileChecker {
 
     private static String getMimeType(String url) {
         String suffix = "";
-        String prefix = new File(url).getName();
+        String prefix = url == null ? "" : new File(url).getName();
         if (prefix.lastIndexOf(".") > 0) {
             suffix = prefix.substring(prefix.lastIndexOf(".") + 1);
         }

@@ -29,6 +29,8 @@ import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.model.event.GalleryEvent;
 import com.ixtaro.toupiao.testing.VoteServerRule;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
@@ -169,6 +171,20 @@ public class ActivityManagerTest {
             if ("夕阳".equals(titles.get(i))) {
                 assertEquals("http://img/new.jpg", options.get(i).getAsJsonObject().get("img_url").getAsString());
             }
+        }
+    }
+
+    @Test
+    public void searchBeforeAnyOptionIsAddedFindsNothingWithoutAnError() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            VoteActivity editor = Robolectric.buildActivity(VoteActivity.class, new Intent("TOUPIAO_VoteActivity")).setup().get();
+            ((EditText) editor.findViewById(R.id.etSearch)).setText("日出");
+            editor.findViewById(R.id.tvSearch).performClick();
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 

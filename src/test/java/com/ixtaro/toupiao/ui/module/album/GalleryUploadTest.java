@@ -62,6 +62,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.vote.ImageUploader;
 import app.vote.PublishVoteManager2;
 
 /**
@@ -167,6 +168,14 @@ public class GalleryUploadTest {
         Bitmap served = BitmapFactory.decodeStream(new URL(url).openStream());
         assertEquals(300, served.getWidth());
         assertEquals(400, served.getHeight());
+    }
+
+    @Test
+    public void aKnownAddressIsKeptWithoutALocalFile() {
+        for (String type : new String[]{"image", "video"}) {
+            UploadProgress progress = ImageUploader.uploadImage(null, false, "http://img/a.jpg", null, type, new UploadProgress(1, "T")).blockingFirst();
+            assertEquals("http://img/a.jpg", progress.path);
+        }
     }
 
     private static GalleryPickActivity openGallery(GalleryConfig config) {
