@@ -79,12 +79,24 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 
     /**
      * Unregisters every watcher added through addTextWatcher, including this view itself; the list
-     * is kept, so the watchers are not re-added on a later attach.
+     * is kept, so onAttachedToWindow registers them again.
      */
     public void removeTextWatchers() {
         if (textWatchers != null && textWatchers.size() > 0) {
             for (TextWatcher w : textWatchers) {
                 removeTextChangedListener(w);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again the watchers a detach removed; each is removed first so none runs twice.
+        removeTextWatchers();
+        if (textWatchers != null) {
+            for (TextWatcher w : textWatchers) {
+                addTextChangedListener(w);
             }
         }
     }

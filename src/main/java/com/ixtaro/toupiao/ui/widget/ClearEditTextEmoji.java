@@ -60,9 +60,12 @@ public class ClearEditTextEmoji extends AppCompatEditText implements View.OnFocu
         setOnFocusChangeListener(this);
         addTextWatcher(this);
 
-        InputFilter[] filters= {new EmojiInputFilter()};
-        // setFilters replaces the whole filter array, so this must run after super() has applied
-        // any XML filters and replaces them with the emoji filter.
+        InputFilter[] xmlFilters = getFilters();
+        InputFilter[] filters = new InputFilter[xmlFilters.length + 1];
+        filters[0] = new EmojiInputFilter();
+        System.arraycopy(xmlFilters, 0, filters, 1, xmlFilters.length);
+        // setFilters replaces the whole filter array, so this runs after super() has applied any
+        // XML filters and keeps them after the emoji filter.
         setFilters(filters);
 
     }
@@ -84,13 +87,25 @@ public class ClearEditTextEmoji extends AppCompatEditText implements View.OnFocu
     }
 
     /**
-     * Detaches every registered watcher, including this view; the list is not cleared or
-     * re-applied on reattach.
+     * Detaches every registered watcher, including this view; the list is kept, so
+     * onAttachedToWindow registers them again.
      */
     public void removeTextWatchers() {
         if (textWatchers != null && textWatchers.size() > 0) {
             for (TextWatcher w : textWatchers) {
                 removeTextChangedListener(w);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again the watchers a detach removed; each is removed first so none runs twice.
+        removeTextWatchers();
+        if (textWatchers != null) {
+            for (TextWatcher w : textWatchers) {
+                addTextChangedListener(w);
             }
         }
     }
@@ -166,8 +181,8 @@ public class ClearEditTextEmoji extends AppCompatEditText implements View.OnFocu
     }
 
     public void setMaxLength(int maxLen) {
-        // This replaces the whole filter array, which drops the EmojiInputFilter set in initView.
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
+        // This replaces the whole filter array, so the EmojiInputFilter is set again with it.
+        setFilters(new InputFilter[]{new EmojiInputFilter(), new InputFilter.LengthFilter(maxLen)});
     }
 
     public void setOnCustomFocusChangeListener(OnFocusChangeListener listener) {

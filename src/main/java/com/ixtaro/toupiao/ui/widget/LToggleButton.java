@@ -28,12 +28,8 @@ public class LToggleButton extends View implements View.OnTouchListener {
     private static final int TOUCH_PHASE_DISABLED = 0;
     private static final int TOUCH_PHASE_IN_PROGRESS = 1;
     private static final int TOUCH_PHASE_COMPLETED = 2;
-    /**
-     * These have no alpha byte, so the defaults are fully transparent unless the attributes supply
-     * colors.
-     */
-    private static final int DEFAULT_ON_COLOR = 0x44DB5B;
-    private static final int DEFAULT_OFF_COLOR = 0xF9F9F9;
+    private static final int DEFAULT_ON_COLOR = 0xFF44DB5B;
+    private static final int DEFAULT_OFF_COLOR = 0xFFF9F9F9;
     private Paint trackPaint;
     private Paint thumbPaint;
     private RectF trackRect;
@@ -79,7 +75,7 @@ public class LToggleButton extends View implements View.OnTouchListener {
 
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = getResources().obtainAttributes(attrs, R.styleable.LToggleButton);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LToggleButton);
         // 开启、关闭状态颜色
         onColor = array.getColor(0, DEFAULT_ON_COLOR);
         offColor = array.getColor(1, DEFAULT_OFF_COLOR);
@@ -100,13 +96,13 @@ public class LToggleButton extends View implements View.OnTouchListener {
         // Background - the inactive color that shows up as the thumb moves
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
-        trackPaint.setColor(onColor);
+        trackPaint.setColor(offColor);
         trackRect = new RectF();
         // 设置当前背景色
-        currentColor = onColor;
-        // The blend goes from the on color at scroll 0 to the off color at full scroll, so the
-        // track shows the on color while the thumb sits at the start.
-        colorEvaluator = new ColorEvaluator(currentColor, offColor);
+        currentColor = offColor;
+        // The blend goes from the off color at scroll 0 to the on color at full scroll, so the
+        // track shows the off color while the thumb sits at the start.
+        colorEvaluator = new ColorEvaluator(currentColor, onColor);
 
         touchPhase = TOUCH_PHASE_DISABLED;
         // Configure the animation
@@ -199,6 +195,9 @@ public class LToggleButton extends View implements View.OnTouchListener {
 
     public void setToggleStateSilently(boolean value) {
         setToggleStateValue(value ? TOGGLE_STATE_ON : TOGGLE_STATE_OFF);
+        // Moves the thumb and track color at once, as onLayout does, without the callback.
+        setScrollPosition(value ? -thumbPosition.maxScroll : 0, 0);
+        invalidate();
     }
 
     @Override
