@@ -90,7 +90,9 @@ public class GroupChooseDialog extends BaseBottomDialog {
                 selectedIndex = i;
             }
         }
-        groups.get(selectedIndex).isSelect = true;
+        if (!groups.isEmpty()) {
+            groups.get(selectedIndex).isSelect = true;
+        }
         return groups;
     }
 
@@ -99,12 +101,12 @@ public class GroupChooseDialog extends BaseBottomDialog {
     }
 
     /**
-     * When the current index has been toggled off, the callback gets an empty GroupData instead of
-     * null. The dialog closes whatever the callback returns.
+     * When the current index has been toggled off, or there are no groups, the callback gets an
+     * empty GroupData instead of null. The dialog closes whatever the callback returns.
      */
     private void onConfirmClick(CommonAdapter<GroupData> adapter, View v) {
         if (callback != null) {
-            GroupData groupData = adapter.getData().get(selectedIndex);
+            GroupData groupData = adapter.getData().isEmpty() ? new GroupData() : adapter.getData().get(selectedIndex);
             // 有选中项时回调该分组，否则回调空分组
             if (groupData.isSelect) {
                 callback.onSave(groupData);

@@ -157,8 +157,8 @@ public class ScreenFilterDialog {
             }
             selectedIndex = 0;
             groups.get(0).isSelect = true;
-            // Reset changes only the visible selection. screenData.groupId keeps its last value
-            // until another group is tapped.
+            // Reset goes back to "all", whose id is null, as picking it does.
+            screenData.groupId = groups.get(0).id;
             adapterWrapper.notifyDataSetChanged();
         }
     }

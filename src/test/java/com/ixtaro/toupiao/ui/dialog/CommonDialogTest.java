@@ -3,12 +3,14 @@ package com.ixtaro.toupiao.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.ixtaro.toupiao.R;
+import com.ixtaro.toupiao.model.GroupData;
 import com.ixtaro.toupiao.util.DateUtils;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The confirm dialogs and the time pickers of the publish form. */
+/** The confirm dialogs, the time pickers and the group chooser of the publish form. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {
 
@@ -62,6 +64,14 @@ public class CommonDialogTest {
         // The form joins the two into "yyyy-MM-dd HH:mm" to send them.
         assertNotNull(DateUtils.parseDateTimeToSeconds(picked.get(0) + " " + picked.get(1)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void groupChooserWithNoGroupsHandsBackAnEmptyGroup() {
+        List<GroupData> picked = new ArrayList<>();
+        GroupChooseDialog.open(activity, new ArrayList<>(), null, picked::add).findViewById(R.id.tvSure).performClick();
+        assertEquals(1, picked.size());
+        assertNull(picked.get(0).groupId);
     }
 
     private static String text(Dialog dialog, int id) {

@@ -68,6 +68,30 @@ public class SignUpTest {
     }
 
     @Test
+    public void resetTakesTheGroupFilterBackToAll() throws Exception {
+        id = post("api/vote/publish", "title", "分组报名", "sign_in", "1", "option_groups", "[{\"title\":\"一组\",\"index_no\":\"1\"}]")
+                .getAsJsonObject("data").get("id").getAsString();
+        String group = post("api/vote/signlist", "id", id, "page", "1").getAsJsonObject("data")
+                .getAsJsonArray("option_groups").get(0).getAsJsonObject().get("id").getAsString();
+        post("api/test/signup", "vid", id, "title", "丙", "group_id", group);
+        post("api/test/signup", "vid", id, "title", "丁");
+        list = Robolectric.buildActivity(SignUpVerifyActivity.class, new Intent().putExtras(SignUpVerifyActivity.createArguments(id))).setup().get();
+        VoteServerRule.waitFor(() -> row("丙") != null && row("丁") != null);
+        list.findViewById(R.id.tvScreen).performClick();
+        View filter = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+        filter.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        filter.layout(0, 0, 720, 1280);
+        VoteServerRule.tapText(filter, "一组");
+        filter.findViewById(R.id.tvSure).performClick();
+        VoteServerRule.waitFor(() -> row("丙") != null && row("丁") == null);
+
+        list.findViewById(R.id.tvScreen).performClick();
+        filter.findViewById(R.id.tvReset).performClick();
+        filter.findViewById(R.id.tvSure).performClick();
+        VoteServerRule.waitFor(() -> row("丙") != null && row("丁") != null);
+    }
+
+    @Test
     public void approveRefuseAndDeleteChangeTheServer() throws Exception {
         row("甲").findViewById(R.id.tvPass).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
