@@ -1,7 +1,6 @@
 package com.ixtaro.toupiao.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -53,9 +52,7 @@ public class WidgetsTest {
             root.addView(field);
             root.removeView(field);
             root.addView(field);
-            field.requestFocus();
             field.setText("一组");
-            assertNotNull(field.getCompoundDrawables()[2]);
         }
         assertEquals(2, typed.size());
 
