@@ -53,20 +53,24 @@ public class PhotoInfo {
 
     /**
      * Two entries are equal when their content Uris match, and the Uri is built from the
-     * collection plus the id. hashCode is not overridden to match.
+     * collection plus the id. hashCode follows the Uri to match.
      */
     @Override
     public boolean equals(Object o) {
         try {
             PhotoInfo p = (PhotoInfo) o;
-            // The null check on p assumes o is not null; a null argument throws
-            // NullPointerException here, which the catch below does not handle.
-            return pathUri != null && pathUri.equals(p.pathUri);
+            // A null argument is never equal.
+            return pathUri != null && p != null && pathUri.equals(p.pathUri);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         // Reached only for a non-PhotoInfo argument, where the result is identity comparison.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return pathUri != null ? pathUri.hashCode() : 0;
     }
 
     public Uri getPathUri() {

@@ -160,18 +160,18 @@ public class PublishVote implements Cloneable {
         PublishVote p = null;
         try {
             p = (PublishVote) super.clone();
-            // Null or empty lists are not copied, so the clone shares those same references.
-            if (groupData != null && !groupData.isEmpty()) {
+            // Null lists stay null; every other list, an empty one included, gets its own copy.
+            if (groupData != null) {
                 p.groupData = new ArrayList<>();
                 for (GroupData g : groupData)
                     p.groupData.add(g.clone());
             }
-            if (signForm != null && !signForm.isEmpty()) {
+            if (signForm != null) {
                 p.signForm = new ArrayList<>();
                 for (SignForm s : signForm)
                     p.signForm.add(s.clone());
             }
-            if (voteItem != null && !voteItem.isEmpty()) {
+            if (voteItem != null) {
                 p.voteItem = new ArrayList<>();
                 for (VoteItem v : voteItem)
                     p.voteItem.add(v.clone());

@@ -29,13 +29,13 @@ public class SensitiveResult {
         return data;
     }
 
-    // 结果取最后一条命中：其概率达到对应 subType 的阈值时为 true
+    // 任一命中的概率达到对应 subType 的阈值时为 true
     public boolean hasSensitiveByCheckConfig() {
         List<SensitiveData> sensitiveDataList = getSensitiveData();
         if (conclusionType != 2 || sensitiveDataList == null || sensitiveDataList.isEmpty())
             return false;
-        // has is overwritten on every hit, so only the last hit checked decides the result; an
-        // earlier sensitive hit can be cancelled by a later one.
+        // The first hit that reaches its threshold returns true, so a later hit below its own
+        // threshold cannot clear it.
         boolean has;
         SensitiveConfig c = UserSession.getInstance().getSensitiveConfig();
         if (conclusionType == 2) {
@@ -87,6 +87,7 @@ public class SensitiveResult {
                                     continue;
                                 }
                         }
+                        return true;
                     } else {
                         has = false;
                     }

@@ -38,7 +38,7 @@ public class VoteItem implements Serializable, Cloneable {
     public boolean equals(Object o) {
         try {
             VoteItem item = (VoteItem) o;
-            return !TextUtils.isEmpty(indexNo) && indexNo.equals(item.indexNo);
+            return item == this || !TextUtils.isEmpty(indexNo) && indexNo.equals(item.indexNo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.ixtaro.toupiao.model;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -119,7 +120,7 @@ public class WebData implements Serializable {
                 sb.append("&type=").append(type);
             }
             if (!TextUtils.isEmpty(editContent)) {
-                sb.append("&editContent=").append(editContent);
+                sb.append("&editContent=").append(Uri.encode(editContent));
             }
             url = sb.toString();
         }

@@ -31,10 +31,8 @@ public class DateUtils {
     }
 
     public static String formatElapsed(long elapsed) {
-        Date tempDate = new Date();
-        tempDate.setTime(elapsed);
-        SimpleDateFormat output1 = new SimpleDateFormat("mm:ss");
-        return output1.format(tempDate);
+        // Minutes and seconds of the duration itself, not a clock time in the phone's zone.
+        return String.format(Locale.getDefault(), "%02d:%02d", elapsed / 60000, elapsed / 1000 % 60);
     }
 
 
@@ -93,7 +91,7 @@ public class DateUtils {
         String timeUnix = null;
         try {
             Date date = format.parse(strDate);
-            timeUnix = String.valueOf(date.getTime()).substring(0, 10);
+            timeUnix = String.valueOf(date.getTime() / 1000);
         } catch (Exception e) {
             Logger.error(e, "");
         }

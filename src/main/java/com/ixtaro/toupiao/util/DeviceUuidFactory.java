@@ -38,9 +38,9 @@ public class DeviceUuidFactory {
                     } else {
                         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         try {
-                            // A null ANDROID_ID passes this check and then throws
-                            // NullPointerException on getBytes. That exception is not caught here.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // A missing ANDROID_ID goes on to the telephony id, like the known
+                            // shared one.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // 以Android id为原材料生成UUID
                                 uuidPrefix = "1";
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
@@ -56,7 +56,9 @@ public class DeviceUuidFactory {
                                     uuid = UUID.randomUUID();
                                 }
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | SecurityException e) {
+                            // The telephony id needs the phone-state permission, which the app
+                            // does not hold.
                             //使用随机生成的UUID
                             uuidPrefix = "3";
                             uuid = UUID.randomUUID();

@@ -58,6 +58,8 @@ public class FragmentSwitcher {
             for (int i = 0; i < count; i++) {
                 fragments[i] = findFragmentByTag("TAG:" + i);
                 if (fragments[i] != null && !fragments[i].isHidden()) {
+                    // The restored visible fragment is the current one, so the next switch hides it.
+                    currentFragment = fragments[i];
                     if (switchListener != null) {
                         // After a restore, the listener is told about every fragment that is still
                         // visible.
@@ -107,8 +109,7 @@ public class FragmentSwitcher {
     public void switchTo(int index) {
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // On the first call nothing else is visible yet, so the fragment is only shown. After a
-        // restore, currentFragment starts out null, so the fragment that was visible before is not
-        // hidden.
+        // restore, currentFragment is the fragment that was visible before, so it is hidden.
         if (currentFragment == null) {
             currentFragment = fragments[index];
             transaction.show(fragments[index]);

@@ -54,6 +54,7 @@ public class ImageCompressUtils {
             size = config.compressQuality;
             compressOptions = config.compressOptions;
         }
+        FileOutputStream fos = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int options = 100;
@@ -63,7 +64,7 @@ public class ImageCompressUtils {
                 baos.close();
                 return srcFile;
             }
-            FileOutputStream fos = new FileOutputStream(newFile);
+            fos = new FileOutputStream(newFile);
             while (baos.toByteArray().length / 1024 > size && options != 10) {
                 baos.reset();
                 bmp.compress(format, options, baos);
@@ -79,6 +80,14 @@ public class ImageCompressUtils {
             bmp.recycle();
             return newFile;
         } catch (Exception e) {
+            // A failed write closes the stream and leaves no partial file; the source is used.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                newFile.delete();
+            }
         }
         return srcFile;
     }

@@ -78,7 +78,7 @@ public class Navigator {
 
         // Runs right after the start so the transition applies to this launch; passing 0 for both
         // keeps the default animation.
-        if (animId1 != 0 || animId2 != 0) {
+        if ((animId1 != 0 || animId2 != 0) && context instanceof Activity) {
             ((Activity) context).overridePendingTransition(animId1, animId2);
         }
         return true;

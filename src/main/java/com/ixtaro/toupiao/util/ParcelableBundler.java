@@ -6,18 +6,17 @@ import android.os.Parcelable;
 import icepick.Bundler;
 
 /**
- * Ignores the key Icepick passes and always uses "obj". Two such fields saved into one Bundle
- * overwrite each other.
+ * Stores under the key Icepick passes, so each field keeps its own entry in the Bundle.
  */
 public class ParcelableBundler<T extends Parcelable> implements Bundler<T> {
 
     @Override
     public T get(String key, Bundle bundle) {
-        return bundle.getParcelable("obj");
+        return bundle.getParcelable(key);
     }
 
     @Override
     public void put(String key, T value, Bundle bundle) {
-        bundle.putParcelable("obj", value);
+        bundle.putParcelable(key, value);
     }
 }

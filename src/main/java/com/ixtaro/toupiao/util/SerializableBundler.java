@@ -7,18 +7,18 @@ import icepick.Bundler;
 import java.io.Serializable;
 
 /**
- * Ignores the key and always stores under "obj", so only one field of this kind survives per
- * Bundle. The cast on read is unchecked.
+ * Stores under the key Icepick passes, so each field keeps its own entry in the Bundle. The cast
+ * on read is unchecked.
  */
 public class SerializableBundler<T extends Serializable> implements Bundler<T> {
 
     @Override
     public T get(String key, Bundle bundle) {
-        return (T) bundle.getSerializable("obj");
+        return (T) bundle.getSerializable(key);
     }
 
     @Override
     public void put(String key, T value, Bundle bundle) {
-        bundle.putSerializable("obj", value);
+        bundle.putSerializable(key, value);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,12 @@ public class WebBridgeTest {
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.get().baseUrl() + "vote/1"));
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(server.get().baseUrl() + "vote/1?phone_sdk="));
+    }
+
+    @Test
+    public void editContentReachesThePageWhole() {
+        String url = WebData.newInstance(server.get().baseUrl() + "template/photo").setEditContent("摄影 & 绘画大赛").getUrl();
+        assertEquals("摄影 & 绘画大赛", Uri.parse(url).getQueryParameter("editContent"));
     }
 
     @Test
