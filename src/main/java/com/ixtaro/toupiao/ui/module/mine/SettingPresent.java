@@ -36,12 +36,8 @@ public class SettingPresent extends BasePresent<SettingActivity> {
                         if (response!=null && response.data != null) {
                             Navigator.startActivityWithTransition(activity, VersionActivity.class, null, R.anim.anim_activity_fade_in, 0);
                         }
-                    }
-
-                    // Runs after the branches above; only a check with no active download and no
-                    // update data shows the up-to-date dialog.
-                    if ((response == null || response.data == null)
-                            && (updateInfo == null || updateInfo.isStatus(UpdateInfo.DownloadStatus.INIT))) {
+                    } else {
+                        // No download is active and the response has no update data.
                         activity.showNewVersionDialog();
                     }
                 }, (activity, throwable) -> {
