@@ -35,8 +35,8 @@ public class ImageUploader {
     private static UploadManager uploadManager;
 
     /**
-     * Reads only the image bounds without loading pixels; width goes into index and height into
-     * size. Videos and missing files are skipped.
+     * Reads only the image bounds, into width and height, without loading pixels. Videos and
+     * missing files are skipped.
      */
     private static void decodeImageSize(String extension, UploadProgress data, File file) {
         if (".mp4".equals(extension) || file == null || !file.exists() || !file.isFile()) {
@@ -45,8 +45,8 @@ public class ImageUploader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        data.index = options.outWidth;
-        data.size = options.outHeight;
+        data.width = options.outWidth;
+        data.height = options.outHeight;
     }
 
     private static void uploadFile(UploadToken uploadToken, UploadProgress data, UploadState state,
@@ -70,7 +70,7 @@ public class ImageUploader {
                 (key, info, response) -> {
                     if (info.isOK()) {
                         if (emitter != null && !emitter.isDisposed()) {
-                            data.flag = false;
+                            data.uploading = false;
                             data.path = uploadToken.domain + uploadKey.toString();
                             Logger.log("qiniu upload image success :" + data.path);
                             emitter.onNext(data);
@@ -92,7 +92,7 @@ public class ImageUploader {
                         if (percent != 1f && (currentTime - lastProgressTime[0] < progressIntervalMs)) {
                             return;
                         }
-                        data.flag = true;
+                        data.uploading = true;
                         data.progress = percent;
                         data.path = null;
                         emitter.onNext(data);
@@ -134,7 +134,7 @@ public class ImageUploader {
         // once.
         if (TextUtils.isEmpty(path) || path.startsWith("http") || !TextUtils.isEmpty(url)) {
             data.path = TextUtils.isEmpty(url) ? path : url;
-            data.flag = false;
+            data.uploading = false;
             decodeImageSize(extension, data, path == null ? null : new File(path));
             return Observable.just(data);
         }

@@ -5,13 +5,13 @@ package com.ixtaro.toupiao.ui.module.album;
  */
 public class UploadProgress {
     public double progress;
-    public int index;
+    public int width;
     public int total;
     public int done;
     public String tag;
     public String path;
-    public int size;
-    public boolean flag;
+    public int height;
+    public boolean uploading;
     public boolean failed;
 
     public UploadProgress(int total,String tag) {
