@@ -15,7 +15,7 @@ import com.ixtaro.toupiao.ui.module.activity.VotePresent;
 import com.ixtaro.toupiao.ui.module.album.UploadImagesPresent;
 import com.ixtaro.toupiao.ui.module.album.UploadImagesPresentInjector;
 import com.ixtaro.toupiao.ui.module.album.gallery.GalleryPickPresent;
-import com.ixtaro.toupiao.ui.module.album.gallery.PresentInjector;
+import com.ixtaro.toupiao.ui.module.album.gallery.GalleryPickPresentInjector;
 import com.ixtaro.toupiao.ui.module.home.ActivityListPresent;
 import com.ixtaro.toupiao.ui.module.home.HomePresent;
 import com.ixtaro.toupiao.ui.module.home.HomePresentInjector;
@@ -137,7 +137,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private GalleryPickPresent injectGalleryPick(GalleryPickPresent instance) {
-    PresentInjector.injectDependency(instance, repositoryProvider.get());
+    GalleryPickPresentInjector.injectDataSource(instance, repositoryProvider.get());
     return instance;
   }
 
