@@ -73,7 +73,7 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
 
         @Override
         public boolean isForViewType(PhotoTime item, int position) {
-            return item.type == 1;
+            return item.type == PhotoTime.PHOTO;
         }
 
         @Override

@@ -20,7 +20,7 @@ public class TimeHeaderDelegate implements ItemViewDelegate<PhotoTime> {
 
     @Override
     public boolean isForViewType(PhotoTime item, int position) {
-        return item.type == 0;
+        return item.type == PhotoTime.TIME;
     }
 
     @Override

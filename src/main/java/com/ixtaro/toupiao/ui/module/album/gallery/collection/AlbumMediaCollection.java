@@ -104,13 +104,13 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                 if (!lastDate.equals(time)) {
                     PhotoTime photoTime = new PhotoTime();
                     photoTime.time = photoInfo.addTime;
-                    photoTime.type = 0;
+                    photoTime.type = PhotoTime.TIME;
                     list.add(photoTime);
                 }
                 lastDate = time;
 
                 PhotoTime photoTime = new PhotoTime();
-                photoTime.type = 1;
+                photoTime.type = PhotoTime.PHOTO;
                 photoTime.photoInfo = photoInfo;
                 list.add(photoTime);
             }
