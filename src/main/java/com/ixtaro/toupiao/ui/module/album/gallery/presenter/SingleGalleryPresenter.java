@@ -21,6 +21,7 @@ import com.ixtaro.toupiao.util.SDCardUtil;
 import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
 import com.ixtaro.toupiao.util.log.Logger;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,11 +45,11 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
 
         // Request 69 is the crop result; the cropped output replaces the whole selection, which
         // then goes through the normal single-image path.
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCropActivity.REQUEST_CROP) {
             selectedUris.clear();
             selectedUris.add(CropUtils.getOutput(data));
             handleSingleSelection();
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCropActivity.RESULT_ERROR) {
             ToastUtils.showToastById(R.string.crop_fail);
         }else if (requestCode == 122){//上传图片
             if (Activity.RESULT_OK == resultCode){
