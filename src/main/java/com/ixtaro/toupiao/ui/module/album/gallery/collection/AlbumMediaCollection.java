@@ -76,7 +76,7 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         // build the list off the main thread, deliver it on the main thread
         Observable.just(cursor)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .map(c -> buildItems(cursor, c))
+                .map(c -> buildItems(c))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         list -> deliverResults(list),
@@ -89,14 +89,12 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
      * header appears only where the day changes, so the cursor must be sorted by add time for each
      * day to get one header.
      */
-    private List buildItems(Cursor cursor, Cursor cursor1) throws Exception {
+    private List buildItems(Cursor cursor) throws Exception {
         List list = new ArrayList<>();
         // Local to each build, so a build still running for an older cursor cannot change it,
         // and the first item of every cursor gets a date header.
         String lastDate = "";
         if (cursor.getCount() > 0) {
-            final long curTime = System.currentTimeMillis();
-            String today = DateUtils.formatDateDash(curTime);
             while (cursor.moveToNext()) {
                 PhotoInfo photoInfo = PhotoInfo.valueOf(cursor);
                 String time = DateUtils.formatDateDash(photoInfo.addTime);
