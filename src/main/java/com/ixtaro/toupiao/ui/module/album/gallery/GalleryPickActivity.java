@@ -144,12 +144,12 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         // The arrow flag is the inverse of single select, so only multi-style pickers show the
         // folder toggle arrow.
         titleBar.showTitle(folders.get(primaryIndex).getDirName(), !galleryConfig.isSingleSelect());
-        // The first load is forced; later folder switches pass false.
+        // The first load passes true; later folder switches pass false.
         loadMedia(folders.get(primaryIndex), true);
     }
 
-    private void loadMedia(FolderInfo folder, boolean force) {
-        mediaCollection.loadFolder(folder, force, new AlbumMediaCollection.MediaCallback() {
+    private void loadMedia(FolderInfo folder, boolean firstLoad) {
+        mediaCollection.loadFolder(folder, firstLoad, new AlbumMediaCollection.MediaCallback() {
             @Override
             public void onMediaLoaded(List<PhotoTime> photoTimes) {
                 // Results can arrive after onDestroy, so a missing loading view means they are

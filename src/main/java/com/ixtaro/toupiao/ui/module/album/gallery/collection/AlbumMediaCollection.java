@@ -39,7 +39,7 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         this.galleryConfig = galleryConfig;
     }
 
-    public void loadFolder(@Nullable FolderInfo folderInfo, boolean isImagePager, MediaCallback callback) {
+    public void loadFolder(@Nullable FolderInfo folderInfo, boolean firstLoad, MediaCallback callback) {
         this.callback = callback;
         // A null folder loads nothing; the loader manager refuses a null loader.
         if (folderInfo == null) {
@@ -47,9 +47,9 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         }
         Bundle args = new Bundle();
         args.putParcelable("args_album", folderInfo);
-        // The image pager reuses an existing loader; the folder list restarts it so a newly chosen
+        // The first load reuses an existing loader; a folder switch restarts it so a newly chosen
         // folder replaces the old results.
-        if (isImagePager) {
+        if (firstLoad) {
             loaderManager.initLoader(2, args, this);
         } else {
             loaderManager.restartLoader(2, args, this);
