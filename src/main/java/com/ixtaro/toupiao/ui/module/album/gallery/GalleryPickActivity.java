@@ -55,7 +55,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     public GalleryConfig galleryConfig;
     private List<Uri> resultPaths;
 
-    private FolderPicker folderAdapter;//相册文件夹选择弹框
+    private FolderPicker folderPicker;//相册文件夹选择弹框
     private LoadingController loadingView;//加载状态切换
     private GalleryPresenter mediaSelector;//图片列表展示与选择
     private AlbumCollection albumCollection;//本地相册
@@ -114,7 +114,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     private void onFoldersLoaded(List<FolderInfo> folders) {
         // Any of these being null means the screen was torn down or never initialised, so the late
         // callback closes the page instead of touching views.
-        if (loadingView == null || folderAdapter == null || mediaSelector == null || galleryConfig == null) {
+        if (loadingView == null || folderPicker == null || mediaSelector == null || galleryConfig == null) {
             finish();
             return;
         }
@@ -125,7 +125,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             return;
         }
 
-        folderAdapter.setFolders(folders);
+        folderPicker.setFolders(folders);
 
         // 选择配置中指定的相册，否则第一个相册
         int primaryIndex = 0;
@@ -188,7 +188,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             mediaSelector = null;
         }
 
-        folderAdapter = null;
+        folderPicker = null;
 
         if (albumCollection != null) {
             albumCollection.release();
@@ -208,8 +208,8 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open folder popup and only finishes the activity when none is
             // showing. It returns true, so the default back handling never runs; other keys get it.
-            if (folderAdapter.getDialog() != null && folderAdapter.getDialog().isShowing()) {
-                folderAdapter.getDialog().dismiss();
+            if (folderPicker.getDialog() != null && folderPicker.getDialog().isShowing()) {
+                folderPicker.getDialog().dismiss();
                 return true;
             } else {
                 finish();
@@ -279,7 +279,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         // existing selection.
         resultPaths = galleryConfig.getResultPath();
         updateFinishButton(resultPaths.size());
-        folderAdapter = new FolderPopup(this);
+        folderPicker = new FolderPopup(this);
 
         // The list presenter is picked once from the config and is not swapped later.
         if (galleryConfig.isMultiSelect()) {
@@ -308,14 +308,14 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
     // 切换文件夹选择弹框
     private void toggleFolderPopup(View anchor) {
-        if (folderAdapter == null || folderAdapter.isEmpty()) {
+        if (folderPicker == null || folderPicker.isEmpty()) {
             return;
         }
 
-        if (folderAdapter.getDialog() != null && folderAdapter.getDialog().isShowing()) {
-            folderAdapter.getDialog().dismiss();
+        if (folderPicker.getDialog() != null && folderPicker.getDialog().isShowing()) {
+            folderPicker.getDialog().dismiss();
         } else {
-            folderAdapter.showPopup(titleBar, info -> selectFolder(info));
+            folderPicker.showPopup(titleBar, info -> selectFolder(info));
         }
     }
 
