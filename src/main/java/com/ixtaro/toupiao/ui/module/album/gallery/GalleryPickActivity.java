@@ -301,7 +301,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             return;
         }
         // The finish button confirms the current selection through the presenter.
-        titleBar.setRightClickListener(view -> onBackClick(view));
+        titleBar.setRightClickListener(view -> onFinishClick(view));
 
         mediaSelector.setCountListener(count -> onSelectionChanged(count));
     }
@@ -327,12 +327,12 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
         loadingView.showLoading();
         loadMedia(info, false);
-        // The title is set after the load starts, so isCurrentTitle matches the new folder on the
+        // The title is set after the load starts, so matchesTitle finds the new folder on the
         // next tap.
         titleBar.showTitle(info.getDirName(), !galleryConfig.isSingleSelect());
     }
 
-    private void onBackClick(View v) {
+    private void onFinishClick(View v) {
         if (resultPaths == null) {
             finish();
             return;
