@@ -3,7 +3,6 @@ package com.ixtaro.toupiao.ui.module.album.gallery;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,13 +53,13 @@ public class FolderPopup implements FolderPicker {
     public void showPopup(TitleBarGallery titleBar, FolderSelectListener listener) {
         if (dialog == null) {
             View content = LayoutInflater.from(context).inflate(R.layout.dialog_gallery_folder, null);
-            RecyclerView rv = (RecyclerView) content.findViewById(R.id.rvList);
+            RecyclerView rv = content.findViewById(R.id.rvList);
             rv.setLayoutManager(new LinearLayoutManager(context));
             // The adapter and the listener are captured only on the first call, so a different
             // listener passed later is ignored.
             CommonAdapter<FolderInfo> commonAdapter = new CommonAdapter<FolderInfo>(context, R.layout.gallery_item_folder, folders) {
                 @Override protected void convert(ViewHolder holder, final FolderInfo info, int position) {
-                    ImageLoader.loadImage(context, (ImageView) holder.getView(R.id.ivPhoto), info.getCoverPath());
+                    ImageLoader.loadImage(context, holder.getView(R.id.ivPhoto), info.getCoverPath());
                     holder.setText(R.id.tvFolderName, info.getDirName());
                     holder.setText(R.id.tvPhotoNum, context.getString(R.string.gallery_photo_num, info.getCount()));
                     holder.itemView.setOnClickListener(view -> onItemClick(listener, info, view));

@@ -267,7 +267,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             return;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         loadingView = new LoadingController(recyclerView, new LoadingCallback3(Scene.DEFAULT) {
             @Override
             public void onRetry() {

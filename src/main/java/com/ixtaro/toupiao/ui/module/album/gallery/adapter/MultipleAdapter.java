@@ -79,10 +79,10 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
         @Override
         public void convert(ViewHolder holder, PhotoTime photoTime, int position) {
             final PhotoInfo photoInfo = photoTime.photoInfo;
-            final CheckBox cbSelector = (CheckBox) holder.getView(R.id.cbSelector);
+            final CheckBox cbSelector = holder.getView(R.id.cbSelector);
             final View vPhotoMask = holder.getView(R.id.vPhotoMask);
-            TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-            ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
+            TextView tvTime = holder.getView(R.id.tvTime);
+            ImageView ivPhoto = holder.getView(R.id.ivPhoto);
 
             // Checkbox and mask are set on every bind because recycled views keep the state of the
             // item they showed before.

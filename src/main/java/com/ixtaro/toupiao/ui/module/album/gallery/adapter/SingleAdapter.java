@@ -79,8 +79,8 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Se
         @Override
         public void convert(ViewHolder holder, PhotoTime photoTime, int position) {
             final PhotoInfo photoInfo = photoTime.photoInfo;
-            final TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-            final ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
+            final TextView tvTime = holder.getView(R.id.tvTime);
+            final ImageView ivPhoto = holder.getView(R.id.ivPhoto);
 
             tvTime.setVisibility(photoInfo.isVideo() ? View.VISIBLE : View.GONE);
             // Duration text is set on every bind so a recycled cell does not keep an earlier
