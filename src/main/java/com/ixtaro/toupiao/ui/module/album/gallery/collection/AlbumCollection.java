@@ -62,8 +62,7 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
         if (cursor.getCount() > 0) {
             List<FolderInfo> albums = new ArrayList<>();
             while (cursor.moveToNext()) {
-                FolderInfo albumInfo = FolderInfo.valueOf(cursor);
-                albums.add(albumInfo);
+                albums.add(FolderInfo.valueOf(cursor));
             }
             callback.onFoldersLoaded(albums);
         }
