@@ -72,7 +72,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     private LinearLayout bottomLayout;
     private TextView sureView;
     private Uri cameraUri = null;
-    private PublishVoteAdapter adapter3;
+    private PublishVoteAdapter voteAdapter;
     private SortDialogHelper sortDialog;
     private int clickedPosition;
 
@@ -139,7 +139,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     public RecyclerView.Adapter createAdapter(RecyclerView recycleView, List<VoteItem> models) {
         // The adapter reports clicks by position; clickedPosition is saved before any image or
         // detail flow so the result can be written back to that item later.
-        adapter3 = new PublishVoteAdapter(this, models, true) {
+        voteAdapter = new PublishVoteAdapter(this, models, true) {
             @Override
             protected void onImageClick(VoteItem model, int position) {
                 clickedPosition = position;
@@ -173,8 +173,8 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
                         EditActivity.newArguments(model.detail, PageTypes.voteType));
             }
         };
-        adapter3.setShowGroup(PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup());
-        return adapter3;
+        voteAdapter.setShowGroup(PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup());
+        return voteAdapter;
     }
 
 
@@ -346,7 +346,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         // for that case.
         if (models != null && !models.isEmpty()) {
             hideLoading();
-            adapter3.setData2(models);
+            voteAdapter.setData2(models);
             notifyAdapterChanged();
             if (statusChanged) {
                 getRecyclerView().smoothScrollToPosition(0);
@@ -379,8 +379,8 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         if (searchEdit != null) {
             searchEdit.clearFocus();
         }
-        if (adapter3 != null) {
-            adapter3.clearEditFocus();
+        if (voteAdapter != null) {
+            voteAdapter.clearEditFocus();
         }
     }
 
@@ -460,7 +460,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      * 更新选择器或照相机的图片
      */
     private void updateGalleryImage(GalleryEvent event) {
-        List<VoteItem> voteItem = adapter3.getData();
+        List<VoteItem> voteItem = voteAdapter.getData();
         // Any other image than the one it had, a first one included, is a change.
         voteItem.get(clickedPosition).isChange = voteItem.get(clickedPosition).isChange
                 || !TextUtils.equals(voteItem.get(clickedPosition).imgUrl, event.data.get(0));
@@ -506,7 +506,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     public void onGroupEvent(GroupEvent event) {
         // Group display follows the group screen's choice, and every row is redrawn.
         PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup = event.hasGroup;
-        adapter3.setShowGroup(PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup());
+        voteAdapter.setShowGroup(PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup());
         notifyAdapterChanged();
     }
 
@@ -516,7 +516,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPublishWebDataEvent(PublishWebDataEvent event) {
         if (event.isExtraData(PageTypes.voteType)) {
-            List<VoteItem> voteItem = adapter3.getData();
+            List<VoteItem> voteItem = voteAdapter.getData();
             // Same rule as for images: any other detail, a first one included, is a change.
             voteItem.get(clickedPosition).isChange = voteItem.get(clickedPosition).isChange
                     || !TextUtils.equals(voteItem.get(clickedPosition).detail, event.data);
