@@ -39,7 +39,7 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
     private LoadingController loadingHelper;
     private RecyclerView recyclerView;
     private CommonAdapter<PosterType> adapter;
-    private LinearLayoutManager layoutManager2;
+    private LinearLayoutManager layoutManager;
 
     /**
      * 创建参数
@@ -83,7 +83,7 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
      * 加载海报数据
      */
     private void loadPosters() {
-        ((PosterPresent) getPresenter()).loadPosterTypes(loadingHelper);
+        getPresenter().loadPosterTypes(loadingHelper);
     }
 
     /**
@@ -112,8 +112,8 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
     public void scrollToCenter(int position) {
         // Uses view offsets, so the tapped item must be on screen: getChildAt indexes visible
         // children only and returns null for an item outside the visible range.
-        int firstItem = layoutManager2.findFirstVisibleItemPosition();
-        int lastItem = layoutManager2.findLastVisibleItemPosition();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         // The second lookup is indexed from the end of the visible range rather than from the
         // first item. Example: first 0, last 4, position 1 reads children 1 and 3.
         // The category list is vertical, so the offsets and the scroll are vertical too.
@@ -148,8 +148,8 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
     @Override
     protected void initViews(Bundle savedInstanceState, View contentView) {
         this.recyclerView = (RecyclerView) findViewById(R.id.rvList);
-        layoutManager2 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager2);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         loadingHelper = new LoadingController(findViewById(R.id.rlContent), new OnRetryListener() {
             @Override
             public void onRetry() {
