@@ -152,11 +152,11 @@ public class HomePresent extends BasePresent<HomeFragment> {
         headTypes = response.data;
     }
 
-    private ObservableSource<? extends Response<?>> fetchBanners(Response<List<HeadType>> response) throws Exception {
+    private ObservableSource<? extends Response<?>> fetchHomeInfo(Response<List<HeadType>> response) throws Exception {
         return apiService.getHomeInfo();
     }
 
-    private ObservableSource<Response<List<BannerData>>> fetchHomeData(Response<?> response) throws Exception {
+    private ObservableSource<Response<List<BannerData>>> fetchBanners(Response<?> response) throws Exception {
         return apiService.getBanners();
     }
 
@@ -191,8 +191,8 @@ public class HomePresent extends BasePresent<HomeFragment> {
         add(AppConfigRepository.getInstance().loadConfig(apiService)
                 .flatMap(appConfig -> fetchHeadTypes(appConfig))
                 .doOnNext(headTypes -> saveHeadTypes(headTypes))
-                .flatMap(headTypes -> fetchBanners(headTypes))
-                .flatMap(banners -> fetchHomeData(banners))
+                .flatMap(headTypes -> fetchHomeInfo(headTypes))
+                .flatMap(homeInfo -> fetchBanners(homeInfo))
                 .compose(deliverFirst())
                 .subscribe(handleErrors((fragment, response) -> {
                     handleHomeData(isRefresh, fragment, response);
