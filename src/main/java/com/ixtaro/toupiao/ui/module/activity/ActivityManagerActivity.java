@@ -86,7 +86,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         try {
             long browseTotal = Long.valueOf(result);
             showLoading();
-            getPresenter().updateTimestamp(publishVote.browseRealTotal + browseTotal);
+            getPresenter().updateBrowseTotal(publishVote.browseRealTotal + browseTotal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         // new cover.
         if (event.isExtraData(ActivityManagerActivity.class.getSimpleName())) {
             showLoading();
-            getPresenter().renameActivity(event.data.get(0));
+            getPresenter().changeCover(event.data.get(0));
         }
     }
 

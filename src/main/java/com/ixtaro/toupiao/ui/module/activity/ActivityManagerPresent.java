@@ -57,27 +57,27 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
         view.reloadData();
     }
 
-    public void renameActivity(String title) {
-        add(api.rename(activityId, title)
+    public void changeCover(String imgUrl) {
+        add(api.rename(activityId, imgUrl)
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
-                // The banner shows the title that was sent, not a value read back from the
+                // The banner shows the image url that was sent, not a value read back from the
                 // response.
-                view.setBanner(title);
+                view.setBanner(imgUrl);
             }, (view, error) -> {
                 view.hideProgressDialog();
                 ToastUtils.showErrorToast(error);
             })));
     }
 
-    public void updateTimestamp(long dt) {
-        add(api.updateTime(activityId, dt)
+    public void updateBrowseTotal(long total) {
+        add(api.updateTime(activityId, total)
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
-                // The browse total shows the sent value dt, not a value from the response.
-                view.setBrowseTotal(dt);
+                // The browse total shows the sent value, not a value from the response.
+                view.setBrowseTotal(total);
             }, (view, error) -> {
                 view.hideProgressDialog();
                 ToastUtils.showErrorToast(error);
