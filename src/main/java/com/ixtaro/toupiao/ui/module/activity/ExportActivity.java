@@ -36,7 +36,7 @@ public class ExportActivity extends BaseActivity<ExportPresent> {
 
     private void sendEmail(String email) {
         showLoading();
-        // The export key goes to the presenter as the type argument of sendExportLink.
+        // The export key goes to the presenter as the key argument of sendExportLink.
         getPresenter().sendLink(exportSign.key, email);
     }
 

@@ -19,8 +19,8 @@ public class ExportPresent extends BasePresent<ExportActivity> {
      * On success the server's message is shown and the screen closes; on failure the screen stays
      * open after an error toast.
      */
-    public void sendLink(String type, String email) {
-        add(api.sendExportLink(type, email).compose(deliverFirst())
+    public void sendLink(String key, String email) {
+        add(api.sendExportLink(key, email).compose(deliverFirst())
                 .subscribe(handleErrors((view, item) -> {
                     view.hideProgressDialog();
 
