@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
 
     @Override
-    public Observable<Response<ListData<VoteItem>>> fetchPage(int pageable) {
+    public Observable<Response<ListData<VoteItem>>> fetchPage(int page) {
         List<VoteItem> models = PublishVoteManager2.getInstance().getPublishVote().voteItem;
         if (models == null || models.isEmpty()) {
             // With no items, a -90004 response with null data is returned, which the list base
@@ -61,13 +61,13 @@ public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
         activity.showLoading();
         // On success the toast shows the server message, SignUpModifiedEvent tells other screens
         // to refresh, and this screen closes.
-        add(scheduler.publish(publishVote).compose(deliverFirst()).subscribe(handleErrors((_activity, response) -> {
-            _activity.hideProgressDialog();
+        add(scheduler.publish(publishVote).compose(deliverFirst()).subscribe(handleErrors((view, response) -> {
+            view.hideProgressDialog();
             ToastUtils.showToastText(response.msg);
             EventBus.getDefault().post(new SignUpModifiedEvent(true));
-            _activity.finish();
-        }, (_activity, error) -> {
-            _activity.hideProgressDialog();
+            view.finish();
+        }, (view, error) -> {
+            view.hideProgressDialog();
             ToastUtils.showErrorToast(error);
         })));
     }
