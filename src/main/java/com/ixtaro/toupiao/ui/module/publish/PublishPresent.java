@@ -74,8 +74,8 @@ public class PublishPresent extends BasePresent<PublishActivity> {
 
         add(responseObservable.compose(deliverFirst())
                 .subscribe(
-                        handleErrors((activity1, info) -> {
-                                    activity1.hideProgressDialog();
+                        handleErrors((view, info) -> {
+                                    view.hideProgressDialog();
 
                                     // The id is read again from the manager, not from the local
                                     // publishVote. A new vote goes to the success page, and an
@@ -92,7 +92,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                                                                 : "",
                                                         PublishActivity.class);
 
-                                        Navigator.startActivityWithBundle( activity1,
+                                        Navigator.startActivityWithBundle( view,
                                                 PublishSuccessActivity.class,
                                                 PublishSuccessActivity.createArguments(info.data));
                                     } else {
@@ -104,16 +104,16 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                                             PublishVoteManager.getInstance().getPublishVote().id)));
                                     // The screen closes after any success, for both new votes and
                                     // updates.
-                                    activity1.finish();
+                                    view.finish();
                                 },
-                                (activity1, error) -> {
+                                (view, error) -> {
                                     // The progress dialog is hidden on both the success and the
                                     // error path.
-                                    activity1.hideProgressDialog();
+                                    view.hideProgressDialog();
                                     // -300: the activity limit has been reached
                                     if (error.code == -300) {
                                         CommonDialogBuilder commonDialogBuilder =
-                                                CommonDialogBuilder.create(activity1);
+                                                CommonDialogBuilder.create(view);
                                         commonDialogBuilder.setMessage(R.string.tip_activity_limit);
                                         commonDialogBuilder.setSureText(R.string.know);
                                         commonDialogBuilder.showRemindSingleDialog();
