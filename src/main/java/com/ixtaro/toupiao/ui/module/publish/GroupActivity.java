@@ -170,7 +170,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
 
             private void showEditDialog(GroupData datum, int position, View v) {
                 // The dialog edits a copy, so a refused or failed save leaves the group as it was.
-                GroupDialog.open(context, datum.clone(), data1 -> updateItem(datum, position, data1));
+                GroupDialog.open(context, datum.clone(), edited -> updateItem(datum, position, edited));
             }
 
             // Groups without a vid exist only locally and are removed without a server call.
@@ -183,22 +183,22 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
                 }
             }
 
-            // Checks the stored list for duplicates with the edited values in data1 in place of datum.
-            private boolean updateItem(GroupData datum, int position, GroupData data1) {
+            // Checks the stored list for duplicates with the edited copy in place of datum.
+            private boolean updateItem(GroupData datum, int position, GroupData edited) {
                 // 是否有冲突的
                 PublishVote publishVote = getPresenter().isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
                 List<GroupData> groups = new ArrayList<>(publishVote.groupData);
-                groups.set(groups.indexOf(datum), data1);
+                groups.set(groups.indexOf(datum), edited);
                 if (hasDuplicates(groups)) {
                     return false;
                 }
 
                 // Local groups update at once; saved groups update only after the server confirms.
                 if (TextUtils.isEmpty(datum.vid)) {
-                    updateGroup(datum, position, data1);
+                    updateGroup(datum, position, edited);
                 } else {
                     showLoading();
-                    getPresenter().editGroup(datum, position, data1);
+                    getPresenter().editGroup(datum, position, edited);
                 }
                 return true;
             }
