@@ -99,7 +99,7 @@ public class VersionInfoActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState, View contentView) {
-        versionTextView = (TextView) findViewById(R.id.tvContent);
+        versionTextView = findViewById(R.id.tvContent);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +77,7 @@ public class SignUpVerifyActivity extends BaseListActivity<SignUpData, SignUpVer
         return new CommonAdapter<SignUpData>(this, R.layout.item_sign_up_verify, items) {
             @Override
             protected void convert(ViewHolder holder, SignUpData item, int position) {
-                ImageLoader.loadImage(context, (ImageView) holder.getView(R.id.ivCover), item.imgUrl);
+                ImageLoader.loadImage(context, holder.getView(R.id.ivCover), item.imgUrl);
                 holder.setText(R.id.tvTitle, item.title);
                 TextView statusView = holder.getView(R.id.tvStatus);
                 statusView.setText(item.getText());

@@ -379,10 +379,10 @@ public class HomeFragment extends BaseFragment<HomePresent> {
 
     @Override
     protected void initViews(View rootView) {
-        banner = (Banner) findView(R.id.banner);
-        indicatorLayout = (LinearLayout) findView(R.id.indicator);
-        tabLayout = (SlidingTabLayout) findView(R.id.tabLayout);
-        viewPager = (ViewPager) findView(R.id.viewPager);
+        banner = findView(R.id.banner);
+        indicatorLayout = findView(R.id.indicator);
+        tabLayout = findView(R.id.tabLayout);
+        viewPager = findView(R.id.viewPager);
         // Retry repeats the same refresh load as the first entry.
         loadingController = new LoadingController(findView(R.id.clView), new LoadingCallback3() {
             @Override

@@ -78,7 +78,7 @@ public class MineFragment extends BaseListFragment<ActivityItem, MinePresent> {
                 holder.setText(R.id.tvTitle, item.title);
                 holder.setText(R.id.tvTime, item.getEndTime());
 
-                TextView stateView = (TextView) holder.getView(R.id.tvState);
+                TextView stateView = holder.getView(R.id.tvState);
                 stateView.setText(item.statusText);
                 stateView.setTextColor(item.getStatusColor());
 

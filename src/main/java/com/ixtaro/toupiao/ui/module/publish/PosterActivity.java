@@ -147,7 +147,7 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
 
     @Override
     protected void initViews(Bundle savedInstanceState, View contentView) {
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvList);
+        this.recyclerView = findViewById(R.id.rvList);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         loadingHelper = new LoadingController(findViewById(R.id.rlContent), new OnRetryListener() {
@@ -167,7 +167,7 @@ public class PosterActivity extends BaseActivity<PosterPresent> {
                     if (listFragment != null)
                         listFragment.selectType(item);
                 }
-                TextView textView = (TextView) viewHolder.getView(R.id.tvTitle);
+                TextView textView = viewHolder.getView(R.id.tvTitle);
                 textView.setText(item.name);
                 textView.setSelected(item.isSelect);
                 viewHolder.setVisible(R.id.indicator, item.isSelect);

@@ -2,7 +2,6 @@ package com.ixtaro.toupiao.ui.module.publish;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +30,7 @@ public class PosterListFragment extends BaseListFragment<PosterImgItem, PosterLi
 
             @Override
             protected void convert(ViewHolder viewHolder, final PosterImgItem item, final int position) {
-                ImageLoader.loadImage(context, ((ImageView) viewHolder.getView(R.id.ivPoster)), item.posterImgUrl);
+                ImageLoader.loadImage(context, viewHolder.getView(R.id.ivPoster), item.posterImgUrl);
                 viewHolder.setVisible(R.id.vSelector, item.isSelect);
                 viewHolder.setOnClickListener(R.id.ivPoster, (view) -> onItemClick(position, items, item, view));
             }

@@ -97,11 +97,11 @@ public class PublishActivity extends BaseActivity<PublishPresent> implements Vie
 
     @Override
     protected void initViews(Bundle savedInstanceState, View contentView) {
-        tabLayout = (CommonTabLayout) findViewById(R.id.tabLayout);
-        this.nextButton = (TextView) findViewById(R.id.tvNext);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.llBottom);
-        this.selectAllCheckBox = (CheckBox) findViewById(R.id.cbSelector);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        this.nextButton = findViewById(R.id.tvNext);
+        this.bottomLayout = findViewById(R.id.llBottom);
+        this.selectAllCheckBox = findViewById(R.id.cbSelector);
+        viewPager = findViewById(R.id.viewPager);
         tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity(getString(R.string.publish_base)));
         tabEntities.add(new TabEntity(getString(R.string.publish_vote)));

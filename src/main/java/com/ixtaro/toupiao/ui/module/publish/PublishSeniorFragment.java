@@ -443,10 +443,10 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
                 @Override
                 public View getView(FlowLayout parent, int position, final SignForm signForm) {
                     final View vi = LayoutInflater.from(getActivity()).inflate(R.layout.item_online_sign, tagFlowLayout, false);
-                    TextView label = (TextView) vi.findViewById(R.id.tvLabel);
+                    TextView label = vi.findViewById(R.id.tvLabel);
                     label.setText(signForm.label);
 
-                    final ImageView iv = (ImageView) vi.findViewById(R.id.ivDel);
+                    final ImageView iv = vi.findViewById(R.id.ivDel);
                     iv.setVisibility(signForm.isDel ? View.VISIBLE : View.GONE);
                     // Delete icon and edit overlay are both driven by isDel, i.e. only visible in
                     // edit mode.

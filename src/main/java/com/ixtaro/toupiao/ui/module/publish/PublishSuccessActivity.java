@@ -64,7 +64,7 @@ public class PublishSuccessActivity extends BaseActivity{
 
     @Override
     protected void initViews(Bundle savedInstanceState, View view) {
-        linkText = (TextView) findViewById(R.id.tvLink);
+        linkText = findViewById(R.id.tvLink);
     }
 
     @Override

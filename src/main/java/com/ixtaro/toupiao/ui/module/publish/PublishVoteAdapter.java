@@ -94,11 +94,11 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         public void convert(ViewHolder holder, final VoteItem item, final int position) {
             // Rows are recycled, so every view is rebound from the item each time and every
             // listener is replaced so it points at the current item and position.
-            EditText etNum = (EditText) holder.getView(R.id.etNum);
-            EditText etVote = (EditText) holder.getView(R.id.etVote);
-            EditText etName = (EditText) holder.getView(R.id.etName);
+            EditText etNum = holder.getView(R.id.etNum);
+            EditText etVote = holder.getView(R.id.etVote);
+            EditText etName = holder.getView(R.id.etName);
 
-            ImageView ivCover = (ImageView) holder.getView(R.id.ivCover);
+            ImageView ivCover = holder.getView(R.id.ivCover);
             if (TextUtils.isEmpty(item.imgUrl)) {
                 ImageLoader.loadResImage(context, ivCover, R.drawable.ic_vote_add);
             } else {
@@ -106,7 +106,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
             }
             ivCover.setOnClickListener(v -> onCoverClick(item, position, v));
 
-            TextView tvDetail = (TextView) holder.getView(R.id.tvDetail);
+            TextView tvDetail = holder.getView(R.id.tvDetail);
             tvDetail.setText(TextUtils.isEmpty(item.detail) ? "" : item.detail);
             tvDetail.setOnClickListener(new NotRepeatClickListener() {
                 @Override
@@ -116,7 +116,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
                 }
             });
 
-            final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+            final CheckBox checkBox = holder.getView(R.id.checkbox);
             // The checkbox shows only in delete mode (item.isDel). The previous binding's listener
             // is removed before the state is set, so rebinding a recycled row cannot report a
             // stale check change for the row's former item.
@@ -125,7 +125,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
             checkBox.setChecked(item.isCheck);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChange(item, position, buttonView, isChecked));
 
-            TextView tvGroup = (TextView) holder.getView(R.id.tvGroup);
+            TextView tvGroup = holder.getView(R.id.tvGroup);
             // An empty group name shows blank text rather than the formatted label with nothing in
             // it.
             tvGroup.setText(TextUtils.isEmpty(item.groupName) ? "" : AppContext.getFormattedString(R.string.vote_group_content, item

@@ -74,10 +74,10 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
 
     @Override
     protected void initViews(View root) {
-        etSearch = (EditText) findView(R.id.etSearch);
-        tvSearch = (TextView) findView(R.id.tvSearch);
-        tvDel = (TextView) findView(R.id.tvDel);
-        tvSort = (TextView) findView(R.id.tvSort);
+        etSearch = findView(R.id.etSearch);
+        tvSearch = findView(R.id.tvSearch);
+        tvDel = findView(R.id.tvDel);
+        tvSort = findView(R.id.tvSort);
     }
 
     @Override

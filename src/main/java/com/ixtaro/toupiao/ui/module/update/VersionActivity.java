@@ -99,14 +99,14 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
 
     @Override
     protected void initViews(Bundle savedInstanceState, View root) {
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        doubleButtons = (LinearLayout) findViewById(R.id.llDouble);
+        titleText = findViewById(R.id.tvTitle);
+        doubleButtons = findViewById(R.id.llDouble);
         closeButton = findViewById(R.id.ivClose);
-        cancelButton = (TextView) findViewById(R.id.tvCancel);
+        cancelButton = findViewById(R.id.tvCancel);
         cancelButton.setOnClickListener(this);
-        sureButton = (TextView) findViewById(R.id.tvSure);
-        infoText = (TextView) findViewById(R.id.wvInfo);
-        progressStub = (ViewStub) findViewById(R.id.viewProgress);
+        sureButton = findViewById(R.id.tvSure);
+        infoText = findViewById(R.id.wvInfo);
+        progressStub = findViewById(R.id.viewProgress);
         // Registers this activity for the Aria callbacks below; unregistered in onDestroy.
         Aria.download(this).register();
     }
@@ -143,8 +143,8 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
         UpdateInfo updateInfo = UpdateInfoHolder.getInstance().getUpdateInfo();
         if (progressStub.getParent() != null) {
             progressStub.inflate();
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            progressText = (TextView) findViewById(R.id.tvProgress);
+            progressBar = findViewById(R.id.progressBar);
+            progressText = findViewById(R.id.tvProgress);
         }
         progressStub.setVisibility(updateInfo.isStatus(UpdateInfo.DownloadStatus.DOING) ? View.VISIBLE : View.GONE);
         infoText.setVisibility(updateInfo.isStatus(UpdateInfo.DownloadStatus.DOING) ? View.GONE : View.VISIBLE);
