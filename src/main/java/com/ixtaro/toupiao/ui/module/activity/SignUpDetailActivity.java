@@ -42,6 +42,7 @@ import com.ixtaro.toupiao.util.PermissionUtils.PermissionCallback;
 import com.ixtaro.toupiao.util.PhotoHelper;
 import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
+import com.yalantis.ucrop.UCropActivity;
 import com.yanzhenjie.permission.AndPermission;
 
 import titlebar.TitleBarBuilder;
@@ -65,8 +66,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDetailPresent> {
 
     /**
-     * Request code for the upload screen; the camera and crop codes are matched as literal numbers
-     * in onActivityResult.
+     * Request code for the upload screen; the camera code is matched as a literal number in
+     * onActivityResult.
      */
     private static final int REQUEST_CODE_IMAGE_UPLOAD = 0x112;
 
@@ -285,14 +286,14 @@ public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDet
         }
 
         // 69: crop request, 96: crop error
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCropActivity.REQUEST_CROP) {
             // A crop result feeds back into the upload, so the chain runs camera, then crop, then
             // upload, then onImageSelected.
             Uri uri = CropUtils.getOutput(data);
             String path = UriUtils.getPath(uri);
 
             uploadCover(path);
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCropActivity.RESULT_ERROR) {
             ToastUtils.showToastById(R.string.crop_fail);
         }
     }

@@ -42,6 +42,7 @@ import com.ixtaro.toupiao.util.PermissionUtils;
 import com.ixtaro.toupiao.util.PhotoHelper;
 import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
+import com.yalantis.ucrop.UCropActivity;
 import com.yanzhenjie.permission.AndPermission;
 
 import app.vote.PublishVoteManager2;
@@ -446,12 +447,12 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
             }
         }
         //裁剪相机图片, 此处只接受单张
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCropActivity.REQUEST_CROP) {
             // The cropped file is uploaded, and its result comes back later under code 274.
             uploadCover(UriUtils.getPath(CropUtils.getOutput(data)));
             return;
         }
-        if (resultCode == 96) {
+        if (resultCode == UCropActivity.RESULT_ERROR) {
             ToastUtils.showToastById(R.string.crop_fail);
         }
     }

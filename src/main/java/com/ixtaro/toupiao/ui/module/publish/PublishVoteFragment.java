@@ -36,6 +36,7 @@ import com.ixtaro.toupiao.util.PermissionUtils;
 import com.ixtaro.toupiao.util.PhotoHelper;
 import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
+import com.yalantis.ucrop.UCropActivity;
 
 import app.vote.PublishVoteManager;
 
@@ -332,12 +333,12 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
             }
         }
         // 69: crop finished, 96: crop error
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCropActivity.REQUEST_CROP) {
             Uri resultUri = CropUtils.getOutput(data);
             String logoPath = UriUtils.getPath(resultUri);
             // The cropped file is uploaded next; its result comes back as 274 and sets the cover.
             uploadCover(logoPath);
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCropActivity.RESULT_ERROR) {
             ToastUtils.showToastById(R.string.crop_fail);
         }
     }
