@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.ui.base.BaseActivity;
@@ -42,7 +41,6 @@ public class DeleteAccountActivity extends BaseActivity<DeleteAccountPresent> {
 
     @Override
     protected void initViews(Bundle savedInstanceState, View contentView) {
-        TextView phoneEdit = findViewById(R.id.etPhone);
     }
 
     @SuppressLint("CheckResult")
