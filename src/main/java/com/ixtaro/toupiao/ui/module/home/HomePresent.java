@@ -165,7 +165,7 @@ public class HomePresent extends BasePresent<HomeFragment> {
      * banner list is passed on as null.
      */
     private void handleHomeData(boolean isRefresh, HomeFragment fragment, Response<List<BannerData>> response) throws Exception {
-        List<BannerData> banners = response.data != null ? response.data : null;
+        List<BannerData> banners = response.data;
         checkVersion(isRefresh);
         fragment.showBanners(banners, isRefresh);
         delayRefreshCid(isRefresh);

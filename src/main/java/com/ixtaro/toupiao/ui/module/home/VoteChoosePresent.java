@@ -21,7 +21,7 @@ public class VoteChoosePresent extends BasePresent<VoteChooseActivity> {
                 .subscribe(handleErrors((fragment, response) -> {
                     // A null response.data is passed on as null, and showTabs does not handle
                     // null.
-                    List<HeadType> headTypes = response.data != null ? response.data : null;
+                    List<HeadType> headTypes = response.data;
                     fragment.showTabs(headTypes);
                 }, (fragment, throwable) -> {
                     fragment.loadingController.showError(throwable);
