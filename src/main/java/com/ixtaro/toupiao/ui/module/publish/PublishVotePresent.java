@@ -27,8 +27,7 @@ public class PublishVotePresent extends BaseListPresent<VoteItem, PublishVoteFra
         } else {
             ListData<VoteItem> data = new ListData();
             data.list = PublishVoteManager.getInstance().getPublishVote().voteItem;
-            Response rsp = new Response(1, "", data);
-            return Observable.just(rsp);
+            return Observable.just(new Response(1, "", data));
         }
     }
 
