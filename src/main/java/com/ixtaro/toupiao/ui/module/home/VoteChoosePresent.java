@@ -18,13 +18,13 @@ public class VoteChoosePresent extends BasePresent<VoteChooseActivity> {
     public void loadHeadTypes() {
         add(apiService.getHeadTypes()
                 .compose(deliverFirst())
-                .subscribe(handleErrors((fragment, response) -> {
+                .subscribe(handleErrors((activity, response) -> {
                     // A null response.data is passed on as null, and showTabs does not handle
                     // null.
                     List<HeadType> headTypes = response.data;
-                    fragment.showTabs(headTypes);
-                }, (fragment, throwable) -> {
-                    fragment.loadingController.showError(throwable);
+                    activity.showTabs(headTypes);
+                }, (activity, throwable) -> {
+                    activity.loadingController.showError(throwable);
                 }))
         );
     }
