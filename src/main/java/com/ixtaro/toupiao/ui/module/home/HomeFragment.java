@@ -250,7 +250,6 @@ public class HomeFragment extends BaseFragment<HomePresent> {
             // The indicator list is recreated and the old indicator views are removed, so repeated
             // loads do not stack dots.
             indicatorViews = new ArrayList<>();
-            indicatorViews.clear();
             indicatorLayout.removeAllViews();
             currentPosition = 0;
 
