@@ -3,8 +3,8 @@ package com.ixtaro.toupiao.ui.module.activity;
 import app.vote.ConfigRequest;
 
 public final class SignUpDetailPresentFieldSetter {
-  public static void bindPresentField(SignUpDetailPresent _object, ConfigRequest _value) {
+  public static void bindPresentField(SignUpDetailPresent target, ConfigRequest value) {
     // Stores the ConfigRequest in signUpService, for use by injection code.
-    _object.signUpService = _value;
+    target.signUpService = value;
   }
 }

@@ -7,8 +7,8 @@ public final class PosterPresentBinder {
     /**
      * Puts the given ConfigRequest into the presenter's posterApi field.
      */
-    public static void bindModel(PosterPresent pre, ConfigRequest data) {
-        pre.posterApi = data;
+    public static void bindModel(PosterPresent target, ConfigRequest value) {
+        target.posterApi = value;
     }
 
 }

@@ -7,8 +7,8 @@ public final class PublishPresentBinder {
     /**
      * Puts the given ConfigRequest into the presenter's publishApi field.
      */
-    public static void bindModel(PublishPresent pre, ConfigRequest data) {
-        pre.publishApi = data;
+    public static void bindModel(PublishPresent target, ConfigRequest value) {
+        target.publishApi = value;
     }
 
 }
