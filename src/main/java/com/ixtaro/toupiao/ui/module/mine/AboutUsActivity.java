@@ -111,8 +111,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> {
     private void copyWeChatAccount(Object o) throws Exception {
         ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext()
                 .getSystemService(CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", "demo-service");
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(ClipData.newPlainText("Label", "demo-service"));
 
         CommonDialogBuilder builder = CommonDialogBuilder.create(this);
         builder.setMessage(R.string.dialog_copy_toupiao);
