@@ -88,8 +88,8 @@ public class SignUpDetailActivity extends BaseListActivity<SignUpForm, SignUpDet
      * Only the first image of the event is used; it updates both the preview and the presenter's
      * detail.
      */
-    private void onImageSelected(GalleryEvent data) {
-        String url = data.data.get(0);
+    private void onImageSelected(GalleryEvent event) {
+        String url = event.data.get(0);
         ImageLoader.loadImage(this, coverView, url);
         getPresenter().detail.imgUrl = url;
     }
