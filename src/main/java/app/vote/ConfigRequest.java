@@ -168,7 +168,7 @@ public class ConfigRequest {
     }
 
     /**
-     * 保存选项与分组的修改（PublishVoteManager2 的草稿）
+     * 保存选项与分组的修改（EditVoteManager 的草稿）
      */
     public Observable<Response<Object>> publish(PublishVote vote) {
         return call(api.editOption(vote.id, gson.toJson(listOf(vote.groupData)), vote.hasOptionGroup() ? 1 : 0,

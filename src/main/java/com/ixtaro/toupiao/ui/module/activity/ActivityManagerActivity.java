@@ -39,7 +39,7 @@ import com.ixtaro.toupiao.util.Navigator;
 
 import app.vote.PublishVoteManager;
 import app.vote.ShareEntityFactory;
-import app.vote.PublishVoteManager2;
+import app.vote.EditVoteManager;
 import app.vote.AliLogger;
 import titlebar.TitleBarBuilder;
 import titlebar.TitleBarImageStringImage;
@@ -116,7 +116,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
     }
 
     private void onVoteAddClick(Object click) throws Exception {
-        PublishVoteManager2.getInstance().loadVote(publishVote, activityDetail.voteItems);
+        EditVoteManager.getInstance().loadVote(publishVote, activityDetail.voteItems);
         Navigator.startActivity(this, VoteActivity.class);
     }
 

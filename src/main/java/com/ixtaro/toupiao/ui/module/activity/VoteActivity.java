@@ -44,7 +44,7 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.UriUtils;
 import com.yanzhenjie.permission.AndPermission;
 
-import app.vote.PublishVoteManager2;
+import app.vote.EditVoteManager;
 import titlebar.TitleBarBuilder;
 import titlebar.TitleBarImageStringString;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -88,8 +88,8 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     protected void restoreState(Bundle state) {
         // Reapplies the stored sort field and direction so the restored list keeps the order
         // chosen before the state was saved.
-        PublishVoteManager2.getInstance().sortItems(PublishVoteManager2.getInstance().getPublishVote().orderField,
-                PublishVoteManager2.getInstance().getPublishVote().orderType);
+        EditVoteManager.getInstance().sortItems(EditVoteManager.getInstance().getPublishVote().orderField,
+                EditVoteManager.getInstance().getPublishVote().orderType);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
             protected void onCheckChanged(VoteItem model, int position, boolean isChecked) {
                 // Select-all is ticked only when this item was checked and every item is now
                 // checked; unchecking any item clears it.
-                VoteActivity.this.selectAllBox.setChecked(isChecked && PublishVoteManager2.getInstance().isAllChecked());
+                VoteActivity.this.selectAllBox.setChecked(isChecked && EditVoteManager.getInstance().isAllChecked());
             }
 
             @Override
@@ -173,7 +173,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
                         EditActivity.newArguments(model.detail, PageTypes.voteType));
             }
         };
-        adapter3.setShowGroup(PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup());
+        adapter3.setShowGroup(EditVoteManager.getInstance().getPublishVote().hasOptionGroup());
         return adapter3;
     }
 
@@ -194,13 +194,13 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         resetState(false, false, false);
         // When there are no vote items the presenter list may still hold an empty placeholder
         // state, so it is cleared first.
-        if (PublishVoteManager2.getInstance().isVoteItemEmpty()) {
+        if (EditVoteManager.getInstance().isVoteItemEmpty()) {
             getPresenter().getItems().clear();
-        } else if (PublishVoteManager2.getInstance().getPublishVote().voteItem.size() > 199) {
+        } else if (EditVoteManager.getInstance().getPublishVote().voteItem.size() > 199) {
             ToastUtils.showToastText(AppContext.getString2(R.string.publish_vote_item_limit));
             return;
         }
-        refreshList(PublishVoteManager2.getInstance().addVoteItem(0), true);
+        refreshList(EditVoteManager.getInstance().addVoteItem(0), true);
     }
 
     /**
@@ -236,8 +236,8 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         // The dialog is built once and reused, so it keeps the sort field and direction read on
         // first open.
         sortDialog = sortDialog == null ? SortDialogHelper.create(this, findViewById(R.id.head), sortView,
-                PublishVoteManager2.getInstance().getPublishVote().orderField,
-                PublishVoteManager2.getInstance().getPublishVote().orderType, (key, value) -> applySort(key, value)) : sortDialog;
+                EditVoteManager.getInstance().getPublishVote().orderField,
+                EditVoteManager.getInstance().getPublishVote().orderType, (key, value) -> applySort(key, value)) : sortDialog;
         sortDialog.show();
     }
 
@@ -253,7 +253,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         // straight away.
         resetState(false, false, true);
         searchView.setSelected(true);
-        List<VoteItem> models = PublishVoteManager2.getInstance().searchItems(query);
+        List<VoteItem> models = EditVoteManager.getInstance().searchItems(query);
         if (!models.isEmpty()) {
             refreshList(models, true);
         } else {
@@ -266,8 +266,8 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      */
     private void onSearchTextChanged(CharSequence cs) throws Exception {
         // Clearing the search text brings back the full list, but only if there are items to show.
-        if (TextUtils.isEmpty(cs) && !PublishVoteManager2.getInstance().isVoteItemEmpty()) {
-            refreshList(PublishVoteManager2.getInstance().getPublishVote().voteItem, true);
+        if (TextUtils.isEmpty(cs) && !EditVoteManager.getInstance().isVoteItemEmpty()) {
+            refreshList(EditVoteManager.getInstance().getPublishVote().voteItem, true);
         }
     }
 
@@ -301,7 +301,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      * 切换删除模式
      */
     private void toggleDelMode() {
-        PublishVoteManager2.getInstance().toggleDeleted();
+        EditVoteManager.getInstance().toggleDeleted();
         delView.setSelected(!delView.isSelected());
         // Delete mode hides the finish button and shows the bottom bar with cancel and delete-all;
         // leaving it does the reverse.
@@ -314,7 +314,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      * 选择所有
      */
     private void selectAll(boolean checked) {
-        PublishVoteManager2.getInstance().setAllChecked(checked);
+        EditVoteManager.getInstance().setAllChecked(checked);
         notifyAdapterChanged();
     }
 
@@ -322,7 +322,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      * 删除选中
      */
     private void deleteSelected() {
-        if (PublishVoteManager2.getInstance().deleteChecked()) {
+        if (EditVoteManager.getInstance().deleteChecked()) {
             // Reloads through the presenter, which reports empty once the last item is gone.
             loadData(true);
         } else {
@@ -334,7 +334,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
      * 排序
      */
     private void applySort(String key, String value) {
-        PublishVoteManager2.getInstance().sortItems(key, value);
+        EditVoteManager.getInstance().sortItems(key, value);
         loadData(false);
     }
 
@@ -372,7 +372,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         if (!isSearching) {
             // Leaving search mode puts the full item list back in place of the filtered results.
             if (searchView != null && searchView.isSelected()) {
-                refreshList(PublishVoteManager2.getInstance().getPublishVote().voteItem, false);
+                refreshList(EditVoteManager.getInstance().getPublishVote().voteItem, false);
                 searchView.setSelected(false);
             }
         }
@@ -484,7 +484,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     public void onDestroy() {
         hideKeyboard();
         // Clears the shared draft so the next publish screen starts empty.
-        PublishVoteManager2.getInstance().reset();
+        EditVoteManager.getInstance().reset();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -505,8 +505,8 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupEvent(GroupEvent event) {
         // Group display follows the group screen's choice, and every row is redrawn.
-        PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup = event.hasGroup;
-        adapter3.setShowGroup(PublishVoteManager2.getInstance().getPublishVote().hasOptionGroup());
+        EditVoteManager.getInstance().getPublishVote().hasOptionGroup = event.hasGroup;
+        adapter3.setShowGroup(EditVoteManager.getInstance().getPublishVote().hasOptionGroup());
         notifyAdapterChanged();
     }
 

@@ -11,7 +11,7 @@ import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.ui.listgroup.base.BaseListPresent;
 import com.ixtaro.toupiao.util.ToastUtils;
 
-import app.vote.PublishVoteManager2;
+import app.vote.EditVoteManager;
 
 import io.reactivex.Observable;
 
@@ -25,7 +25,7 @@ public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
 
     @Override
     public Observable<Response<ListData<VoteItem>>> fetchPage(int pageable) {
-        List<VoteItem> models = PublishVoteManager2.getInstance().getPublishVote().voteItem;
+        List<VoteItem> models = EditVoteManager.getInstance().getPublishVote().voteItem;
         if (models == null || models.isEmpty()) {
             // With no items, a -90004 response with null data is returned, which the list base
             // treats as empty instead of building a page.
@@ -34,7 +34,7 @@ public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
         ListData<VoteItem> data = new ListData<>();
         // The page wraps the manager's live list, not a copy, so the adapter and the manager share
         // the same objects.
-        data.list = PublishVoteManager2.getInstance().getPublishVote().voteItem;
+        data.list = EditVoteManager.getInstance().getPublishVote().voteItem;
         return Observable.just(new Response<>(1, "", data));
     }
 
@@ -42,7 +42,7 @@ public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
      * 发布举办投票
      */
     public void publishVote(BaseActivity activity) {
-        PublishVote publishVote = PublishVoteManager2.getInstance().getPublishVote();
+        PublishVote publishVote = EditVoteManager.getInstance().getPublishVote();
         List<VoteItem> voteItem = publishVote.voteItem;
         if (voteItem == null || voteItem.isEmpty()) {
             ToastUtils.showToastById(R.string.tip_publish_vote);

@@ -26,7 +26,7 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.BundleBuilder;
 
 import app.vote.PublishVoteManager;
-import app.vote.PublishVoteManager2;
+import app.vote.EditVoteManager;
 import titlebar.TitleBarBuilder;
 import titlebar.TitleBarImageStringString;
 
@@ -59,7 +59,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
      * method.
      */
     private void showGroupDialog() {
-        boolean limit = getPresenter().isEdit ? PublishVoteManager2.getInstance().isGroupLimitReached() : PublishVoteManager.getInstance().checkGroupLimit();
+        boolean limit = getPresenter().isEdit ? EditVoteManager.getInstance().isGroupLimitReached() : PublishVoteManager.getInstance().checkGroupLimit();
         if (limit) {
             return;
         }
@@ -133,14 +133,14 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
      */
     private boolean addGroup(GroupData datum) {
         // 是否有冲突的
-        PublishVote publishVote = getPresenter().isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
+        PublishVote publishVote = getPresenter().isEdit ? EditVoteManager.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
         if (isConflicting(datum, publishVote.groupData)) {
             return false;
         }
 
         // The draft manager is chosen by isEdit; new groups appear at the top of the list.
         if (getPresenter().isEdit) {
-            PublishVoteManager2.getInstance().addGroup(datum);
+            EditVoteManager.getInstance().addGroup(datum);
         } else {
             PublishVoteManager.getInstance().addGroup(datum);
         }
@@ -186,7 +186,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
             // Checks the stored list for duplicates with the edited values in data1 in place of datum.
             private boolean updateItem(GroupData datum, int position, GroupData data1) {
                 // 是否有冲突的
-                PublishVote publishVote = getPresenter().isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
+                PublishVote publishVote = getPresenter().isEdit ? EditVoteManager.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
                 List<GroupData> groups = new ArrayList<>(publishVote.groupData);
                 groups.set(groups.indexOf(datum), data1);
                 if (hasDuplicates(groups)) {
@@ -246,7 +246,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
 
     public void removeGroup(GroupData datum, int position) {
         if (getPresenter().isEdit) {
-            PublishVoteManager2.getInstance().removeGroup(datum);
+            EditVoteManager.getInstance().removeGroup(datum);
         } else {
             PublishVoteManager.getInstance().removeGroup(datum);
         }
@@ -258,7 +258,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
      */
     @Override
     protected void onDestroy() {
-        PublishVote publishVote = getPresenter().isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
+        PublishVote publishVote = getPresenter().isEdit ? EditVoteManager.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
         EventBus.getDefault().post(new GroupEvent(publishVote.groupData != null && !publishVote.groupData.isEmpty()));
         super.onDestroy();
     }

@@ -11,7 +11,7 @@ import com.ixtaro.toupiao.ui.listgroup.base.BaseListPresent;
 import com.ixtaro.toupiao.util.ToastUtils;
 
 import app.vote.PublishVoteManager;
-import app.vote.PublishVoteManager2;
+import app.vote.EditVoteManager;
 
 import io.reactivex.Observable;
 
@@ -26,7 +26,7 @@ public class GroupPresent extends BaseListPresent<GroupData, GroupActivity> {
      */
     @Override
     public Observable<Response<ListData<GroupData>>> fetchPage(int index) {
-        PublishVote publishVote = isEdit ? PublishVoteManager2.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
+        PublishVote publishVote = isEdit ? EditVoteManager.getInstance().getPublishVote() : PublishVoteManager.getInstance().getPublishVote();
         List<GroupData> data = publishVote.groupData;
         if (data == null || data.isEmpty()) {
             return Observable.just(new Response(-90004, "", null));

@@ -24,7 +24,7 @@ import com.ixtaro.toupiao.util.KeyboardUtils;
 import com.ixtaro.toupiao.util.ToastUtils;
 
 import app.vote.PublishVoteManager;
-import app.vote.PublishVoteManager2;
+import app.vote.EditVoteManager;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
         }
 
         private void onGroupClick(VoteItem item, TextView tvGroup, View v) {
-            PublishVote data = isAltSource ? PublishVoteManager2.getInstance().getPublishVote() :
+            PublishVote data = isAltSource ? EditVoteManager.getInstance().getPublishVote() :
                     PublishVoteManager.getInstance().getPublishVote();
             // The dialog is given the current groupId so it can preselect it; returning true from
             // the callback accepts the choice.
@@ -181,7 +181,7 @@ public abstract class PublishVoteAdapter extends MultiItemTypeAdapter<VoteItem> 
                 // indexNo is never left blank.
                 item.isChange = item.isChange || !TextUtils.equals(item.indexNo, str);
                 item.indexNo = TextUtils.isEmpty(str) ? "0" : str;
-                PublishVote data = isAltSource ? PublishVoteManager2.getInstance().getPublishVote() :
+                PublishVote data = isAltSource ? EditVoteManager.getInstance().getPublishVote() :
                         PublishVoteManager.getInstance().getPublishVote();
                 // Shows the index-number tip when another option in the store has the same index
                 // number (VoteItem.equals compares indexNo).

@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.vote.ImageUploader;
-import app.vote.PublishVoteManager2;
+import app.vote.EditVoteManager;
 
 /**
  * Gallery pick, crop (the crop-screen stand-in), camera and upload against the server stand-in;
@@ -186,7 +186,7 @@ public class GalleryUploadTest {
         PublishVote vote = new PublishVote();
         vote.voteItem = new ArrayList<>();
         vote.voteItem.add(new VoteItem());
-        PublishVoteManager2.getInstance().loadVote(vote, vote.voteItem);
+        EditVoteManager.getInstance().loadVote(vote, vote.voteItem);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -203,7 +203,7 @@ public class GalleryUploadTest {
         shadowOf(voteActivity).receiveResult(capture, Activity.RESULT_OK, null);
         crop(voteActivity);
         upload(voteActivity);
-        String url = PublishVoteManager2.getInstance().getPublishVote().voteItem.get(0).imgUrl;
+        String url = EditVoteManager.getInstance().getPublishVote().voteItem.get(0).imgUrl;
         Bitmap served = BitmapFactory.decodeStream(new URL(url).openStream());
         assertEquals(300, served.getWidth());
         assertEquals(400, served.getHeight());

@@ -15,19 +15,23 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class PublishVoteManager2 {
-    private static volatile PublishVoteManager2 instance;
+/**
+ * Draft of the options and groups of an activity already published, edited from its manage screen;
+ * PublishVoteManager holds the draft of a new vote.
+ */
+public class EditVoteManager {
+    private static volatile EditVoteManager instance;
     private PublishVote publishVote;
 
-    private PublishVoteManager2() {
+    private EditVoteManager() {
         publishVote = new PublishVote();
     }
 
-    public static PublishVoteManager2 getInstance() {
+    public static EditVoteManager getInstance() {
         if (instance == null) {
-            synchronized (PublishVoteManager2.class) {
+            synchronized (EditVoteManager.class) {
                 if (instance == null) {
-                    instance = new PublishVoteManager2();
+                    instance = new EditVoteManager();
                 }
             }
         }
