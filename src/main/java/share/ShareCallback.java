@@ -5,5 +5,5 @@ public interface ShareCallback {
     /**
      * success is the outcome; result carries the message and, after login, credentials.
      */
-    void onResult(boolean success, com.soldalin.socialshare.model.ShareParams result);
+    void onResult(boolean success, com.soldalin.socialshare.model.ShareResult result);
 }

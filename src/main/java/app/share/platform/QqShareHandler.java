@@ -26,7 +26,7 @@ import app.share.util.ShareUtils;
 public class QqShareHandler extends BaseShareHandler {
 
     private com.tencent.tauth.b listener;
-    private com.soldalin.socialshare.model.ShareParams result;
+    private com.soldalin.socialshare.model.ShareResult result;
     private com.tencent.tauth.c tencent;
     private ShareCallback callback;
     private SoftReference<Activity> activityRef;
@@ -66,7 +66,7 @@ public class QqShareHandler extends BaseShareHandler {
         activityRef = new SoftReference<Activity>(context);
         // PlatformConfig must already hold a QQ app id.
         tencent = com.tencent.tauth.c.b(com.soldalin.socialshare.base.PlatformConfig.get(Platform.QQ).getAppId(), activityRef.get().getApplicationContext());
-        result = new com.soldalin.socialshare.model.ShareParams();
+        result = new com.soldalin.socialshare.model.ShareResult();
     }
 
     private boolean saveToken(JSONObject json) {

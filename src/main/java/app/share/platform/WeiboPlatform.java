@@ -23,7 +23,7 @@ import com.soldalin.socialshare.base.PlatformConfig;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.base.Platform.Extra;
 import com.soldalin.socialshare.model.ShareEntity;
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 import com.soldalin.socialshare.model.ShareType;
 
 import share.ShareCallback;
@@ -40,7 +40,7 @@ public class WeiboPlatform extends BaseShareHandler {
     private SoftReference<Activity> activityRef;
     private WbShareHandler shareHandler;
     private SsoHandler ssoHandler;
-    private ShareParams result;
+    private ShareResult result;
     private ShareCallback callback;
 
     public WeiboPlatform(Activity activity) {
@@ -53,7 +53,7 @@ public class WeiboPlatform extends BaseShareHandler {
         }
         shareHandler.registerApp();
         ssoHandler = new SsoHandler(activityRef.get());
-        result = new ShareParams();
+        result = new ShareResult();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.soldalin.socialshare.base.Platform.Extra;
 import com.soldalin.socialshare.model.MiniProgram;
 import com.soldalin.socialshare.model.PayParams;
 import com.soldalin.socialshare.model.ShareEntity;
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 import com.soldalin.socialshare.model.ShareType;
 
 import share.ShareCallback;
@@ -50,7 +50,7 @@ public class WeixinPlatform extends BaseShareHandler {
      */
     private SoftReference<Activity> activityRef;
     private IWXAPI api;
-    private ShareParams result;
+    private ShareResult result;
     private ShareCallback callback;
     /** The random state of the last login request, until WeChat's answer carrying it is taken. */
     private static String authState;
@@ -64,7 +64,7 @@ public class WeixinPlatform extends BaseShareHandler {
         // Registers the same app id that the api was created with, so that later sendReq calls run
         // under that id.
         api.registerApp(PlatformConfig.get(Platform.WEIXIN).getAppId());
-        result = new ShareParams();
+        result = new ShareResult();
     }
 
     /**

@@ -37,7 +37,7 @@ import com.ixtaro.toupiao.util.log.Logger;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.base.PlatformConfig;
 import com.soldalin.socialshare.model.MiniProgram;
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 import com.soldalin.socialshare.model.ShareEntityBuilder;
 
 import app.vote.UserSession;
@@ -218,7 +218,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
      */
     @Override
     public void onResp(BaseResp resp) {
-        ShareParams message = new ShareParams();
+        ShareResult message = new ShareResult();
 
         // 启动小程序的回调
         if (resp.getType() == 19) {
@@ -395,7 +395,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         ShareManager.getHandler(platform, this).login((result1, message) -> onLoginResult(platform, result1, message));
     }
 
-    private void onLoginResult(Platform platform, boolean result1, ShareParams message) {
+    private void onLoginResult(Platform platform, boolean result1, ShareResult message) {
 
         if (!result1) {
             ToastUtils.showToastText(message.getMessage());
@@ -407,7 +407,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     }
 
 
-    private void onShareResult(boolean result, ShareParams message) {
+    private void onShareResult(boolean result, ShareResult message) {
 
         if(result){
             //分享成功
@@ -419,7 +419,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     }
 
 
-    private void onMiniProgramResult(boolean result, ShareParams message) {
+    private void onMiniProgramResult(boolean result, ShareResult message) {
         if (!result) {
             ToastUtils.showToastText(message.getMessage());
         }
@@ -429,7 +429,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         finish();
     }
 
-    private void onPublicAddressResult(boolean result, ShareParams message) {
+    private void onPublicAddressResult(boolean result, ShareResult message) {
         if (!result) {
             ToastUtils.showToastText(message.getMessage());
         }

@@ -22,7 +22,7 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.log.Logger;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.model.PayParams;
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 
 import app.share.platform.ShareManager;
 
@@ -72,7 +72,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
 
-    private void onPayResult(boolean success, ShareParams result) {
+    private void onPayResult(boolean success, ShareResult result) {
         if (!success) {
             ToastUtils.showToastText(result.getMessage());
         }
@@ -186,7 +186,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp baseResp) {
-        ShareParams result = new ShareParams();
+        ShareResult result = new ShareResult();
         // Other response types post no event and clear no order id, but still close the screen.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (baseResp.errCode) {

@@ -1,7 +1,7 @@
 package com.ixtaro.toupiao.model.event;
 
 import com.soldalin.socialshare.base.Platform;
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 
 /**
  * Result of a social login, tagged by extraData so only the requester reacts.
@@ -9,14 +9,14 @@ import com.soldalin.socialshare.model.ShareParams;
 public class LoginEvent {
 
     public boolean isLoginSuccess;
-    public ShareParams mParams;
+    public ShareResult mParams;
     public Platform mPlatform;
     public String extraData;
 
     /**
      * params and platform may be null. Nothing here checks them.
      */
-    public LoginEvent(boolean isLoginSuccess, ShareParams params, Platform platform, String extraData) {
+    public LoginEvent(boolean isLoginSuccess, ShareResult params, Platform platform, String extraData) {
         this.isLoginSuccess = isLoginSuccess;
         this.mParams = params;
         this.mPlatform = platform;

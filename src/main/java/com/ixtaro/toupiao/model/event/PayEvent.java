@@ -1,6 +1,6 @@
 package com.ixtaro.toupiao.model.event;
 
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 
 /**
  * Payment result, tagged by extraData like the other events.
@@ -9,16 +9,16 @@ public class PayEvent {
 
     public boolean isSuccess;
     public String extraData;
-    public ShareParams mParams;
+    public ShareResult mParams;
     public int wxErrorCode;
 
     /**
      * Without an explicit code, wxErrorCode is set to 1, not 0.
      */
-    public PayEvent(boolean isSuccess, ShareParams params, String extraData) {
+    public PayEvent(boolean isSuccess, ShareResult params, String extraData) {
         this(isSuccess,1, params, extraData);
     }
-    public PayEvent(boolean isSuccess,int wxErrorCode,ShareParams params, String extraData) {
+    public PayEvent(boolean isSuccess,int wxErrorCode,ShareResult params, String extraData) {
         this.isSuccess = isSuccess;
         this.mParams = params;
         this.extraData = extraData;

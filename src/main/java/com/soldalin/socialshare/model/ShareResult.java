@@ -3,7 +3,7 @@ package com.soldalin.socialshare.model;
 /**
  * 分享、登录、支付的结果：提示文字，登录时另有授权码或 openId / uid 与 token
  */
-public class ShareParams {
+public class ShareResult {
 
     private String message;
     private String code;
@@ -11,7 +11,7 @@ public class ShareParams {
     private String uid;
     private String accessToken;
 
-    public ShareParams setMessage(String message) {
+    public ShareResult setMessage(String message) {
         this.message = message;
         return this;
     }
@@ -20,7 +20,7 @@ public class ShareParams {
         return message;
     }
 
-    public ShareParams setCode(String code) {
+    public ShareResult setCode(String code) {
         this.code = code;
         return this;
     }
@@ -29,17 +29,17 @@ public class ShareParams {
         return code;
     }
 
-    public ShareParams setOpenId(String openId) {
+    public ShareResult setOpenId(String openId) {
         this.openId = openId;
         return this;
     }
 
-    public ShareParams setUid(String uid) {
+    public ShareResult setUid(String uid) {
         this.uid = uid;
         return this;
     }
 
-    public ShareParams setAccessToken(String accessToken) {
+    public ShareResult setAccessToken(String accessToken) {
         this.accessToken = accessToken;
         return this;
     }
