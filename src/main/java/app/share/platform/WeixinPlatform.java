@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.JumpToBizProfile;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -257,7 +258,7 @@ public class WeixinPlatform extends BaseShareHandler {
             return;
         }
             //判断微信版本是否支持小程序跳转功能
-            if (api.getWXAppSupportAPI() < 620757000) {
+            if (api.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
                 result.setMessage("当前安装的微信版本不支持跳转到小程序，建议安装最新版微信后重试");
                 callback.onResult(false, result);
                 return;
@@ -282,7 +283,7 @@ public class WeixinPlatform extends BaseShareHandler {
         if (!checkAvailable(extra, callback) || !checkPayParams(params, callback))
             return;
         //判断微信版本是否支持支付
-        if (api.getWXAppSupportAPI() < 570425345) {
+        if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             result.setMessage("当前安装的微信版本不支持支付，建议安装最新版微信后重试");
             callback.onResult(false, result);
             return;

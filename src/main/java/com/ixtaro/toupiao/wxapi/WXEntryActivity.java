@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.weibo.sdk.share.WbShareCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -221,7 +222,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         ShareResult message = new ShareResult();
 
         // 启动小程序的回调
-        if (resp.getType() == 19) {
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             MiniProgramEvent event = new MiniProgramEvent();
             event.errCode = launchMiniProgramResp.errCode;
@@ -234,9 +235,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             EventBus.getDefault().post(event);
         }
 
-        else if (resp.getType() == 7) {
+        else if (resp.getType() == ConstantsAPI.COMMAND_JUMP_TO_BIZ_PROFILE) {
             // 此类型不做处理
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             // 分享回调
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -256,7 +257,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                     message.setMessage(getString(R.string.tip_wx));
                     break;
             }
-        } else if (resp.getType() == 1) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // 登录授权回调
             switch (resp.errCode) {
                 // Only ERR_OK with the state of this app's login request fills a code; LoginEvent

@@ -206,7 +206,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
             Logger.log("pay-weixin:" + "code=" + baseResp.errCode + ", msg = " + baseResp.errStr);
             // Success is errCode 0, the same value as ERR_OK.
-            EventBus.getDefault().post(new PayEvent(baseResp.errCode == 0, baseResp.errCode, result, mPayParams != null ? mPayParams.orderId : lastPayId));
+            EventBus.getDefault().post(new PayEvent(baseResp.errCode == BaseResp.ErrCode.ERR_OK, baseResp.errCode, result, mPayParams != null ? mPayParams.orderId : lastPayId));
             // Cleared so a later response without params cannot be matched to this order.
             lastPayId = null;
         }
