@@ -343,9 +343,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         reportShare();
         startCloseTimer();
         Observable.just(builder)
-                .flatMap(builder1 -> WXEntryActivity.this.prepareShareEntity(platform, builder1))
+                .flatMap(original -> WXEntryActivity.this.prepareShareEntity(platform, original))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(builder12 -> WXEntryActivity.this.doShare(platform, extra, builder12), e -> WXEntryActivity.this.onShareError(e));
+                .subscribe(prepared -> WXEntryActivity.this.doShare(platform, extra, prepared), e -> WXEntryActivity.this.onShareError(e));
 
     }
 
@@ -385,24 +385,24 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     private void doShare(Platform platform, Platform.Extra extra, ShareEntityBuilder builder) throws Exception {
 
 
-        ShareManager.getHandler(platform, this).share(builder.build(), extra, (result1, message) -> this.onShareResult(result1, message));
+        ShareManager.getHandler(platform, this).share(builder.build(), extra, (success, message) -> this.onShareResult(success, message));
     }
 
     /**
-     * aLong is the timer tick and is not used.
+     * tick is the timer tick and is not used.
      */
-    private void doLogin(Platform platform, Long aLong) throws Exception {
+    private void doLogin(Platform platform, Long tick) throws Exception {
 
-        ShareManager.getHandler(platform, this).login((result1, message) -> onLoginResult(platform, result1, message));
+        ShareManager.getHandler(platform, this).login((success, message) -> onLoginResult(platform, success, message));
     }
 
-    private void onLoginResult(Platform platform, boolean result1, ShareResult message) {
+    private void onLoginResult(Platform platform, boolean success, ShareResult message) {
 
-        if (!result1) {
+        if (!success) {
             ToastUtils.showToastText(message.getMessage());
         }
 
-        EventBus.getDefault().post(new LoginEvent(result1, message, platform, extraData));
+        EventBus.getDefault().post(new LoginEvent(success, message, platform, extraData));
 
         finish();
     }

@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         finish();
     }
 
-    private void onCountdownTick(Long aLong) throws Exception {
+    private void onCountdownTick(Long tick) throws Exception {
         // Runs once per second on the main thread; finish() resets the counter to 0, which also
         // ends this check.
         countdownSeconds--;
@@ -122,7 +122,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // binding.
         if (countdownDisposable == null)
             countdownDisposable = Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io()).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribe(aLong -> onCountdownTick(aLong), throwable -> onCountdownError(throwable));
+                    .subscribe(tick -> onCountdownTick(tick), throwable -> onCountdownError(throwable));
 
     }
 
@@ -219,8 +219,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected View createContentView(ViewGroup viewGroup, LayoutInflater layoutInflater) {
         // Empty view: the screen shows nothing of its own, only the loading dialog.
-        View view = new View(this);
-        return view;
+        return new View(this);
 
     }
 
