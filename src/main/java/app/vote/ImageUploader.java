@@ -104,13 +104,13 @@ public class ImageUploader {
     /**
      * 上传图片
      * @param uploadToken 上传凭证
-     * @param useOriginal 是否压缩（视频和 gif 不压缩）
+     * @param compress 是否压缩（视频和 gif 不压缩）
      * @param url 已有的远程地址，非空时直接使用
      * @param path 本地文件路径
      * @param fileType 文件类型，"video" 表示视频
      * @param data 初始进度数据
      */
-    public static Observable<UploadProgress> uploadImage(UploadToken uploadToken, boolean useOriginal,
+    public static Observable<UploadProgress> uploadImage(UploadToken uploadToken, boolean compress,
             String url, String path, String fileType, UploadProgress data) {
         String extension;
         if ("video".equals(fileType)) {
@@ -122,10 +122,10 @@ public class ImageUploader {
         } else {
             extension = ".jpg";
         }
-        return uploadMedia(uploadToken, useOriginal, url, path, fileType, extension, data);
+        return uploadMedia(uploadToken, compress, url, path, fileType, extension, data);
     }
 
-    private static Observable<UploadProgress> uploadMedia(UploadToken uploadToken, boolean useOriginal,
+    private static Observable<UploadProgress> uploadMedia(UploadToken uploadToken, boolean compress,
             String url, String path, String fileType, String extension, UploadProgress data) {
         UploadState state = new UploadState();
         // done counts every call, including those that return early without uploading.
@@ -139,8 +139,8 @@ public class ImageUploader {
             return Observable.just(data);
         }
         return Observable.create(emitter -> {
-            Calendar month = Calendar.getInstance();
-            month.setTimeInMillis(System.currentTimeMillis());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
             String userId = UserSession.getInstance().isLoggedIn() ?
                     UserSession.getInstance().getUserInfo().uid : "nouid";
             StringBuilder keyPrefix = new StringBuilder();
@@ -151,8 +151,8 @@ public class ImageUploader {
             // Key is like "tpy/user/<uid>-android-2024-03-05/appversion-<name>-<millis>", plus
             // device info for videos and then the extension.
             keyPrefix.append("android-")
-                    .append(String.format("%d-%02d-%02d/", month.get(Calendar.YEAR),
-                            month.get(Calendar.MONTH) + 1, month.get(Calendar.DAY_OF_MONTH)))
+                    .append(String.format("%d-%02d-%02d/", calendar.get(Calendar.YEAR),
+                            calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)))
                     .append("appversion-").append(ApkFileChecker.getVersionName())
                     .append("-");
             String deviceInfo = "";
@@ -172,9 +172,9 @@ public class ImageUploader {
                 }
                 return;
             }
-            // Only a still image with useOriginal true is compressed; videos and gifs are never
+            // Only a still image with compress true is compressed; videos and gifs are never
             // compressed.
-            boolean isCompressible = !".mp4".equals(extension) && !".gif".equals(extension) && useOriginal;
+            boolean isCompressible = !".mp4".equals(extension) && !".gif".equals(extension) && compress;
             File compressedFile = ImageCompressUtils.compressImage(path, FileUtils.DirEnum.IMAGE_CACHE, isCompressible);
             if (compressedFile == null || !compressedFile.exists()) {
                 if (emitter != null && !emitter.isDisposed()) {
