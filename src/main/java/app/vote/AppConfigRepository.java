@@ -54,7 +54,7 @@ public class AppConfigRepository {
   public Observable<AppConfig> loadConfig(ConfigRequest request) {
     Observable<Response> observable =
       request
-        .request()
+        .getAppConfig()
         .onErrorResumeNext(throwable -> { // On error fall back to the cached config.
           AppConfig config = CacheManager.getInstance()
             .get("key-app_config", AppConfig.class);

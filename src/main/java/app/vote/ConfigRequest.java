@@ -78,7 +78,7 @@ public class ConfigRequest {
      * 应用配置
      */
     @SuppressWarnings("unchecked")
-    public Observable<Response> request() {
+    public Observable<Response> getAppConfig() {
         return (Observable) call(api.getAppConfig(Build.VERSION.RELEASE, Build.MODEL, Build.HARDWARE));
     }
 
@@ -100,7 +100,7 @@ public class ConfigRequest {
     /**
      * 首页加载链中的一步：取文本审核用的百度 token
      */
-    public Observable<Response<BaiduToken>> getHomeInfo() {
+    public Observable<Response<BaiduToken>> getBaiduToken() {
         return call(api.getBaiduToken(0));
     }
 
@@ -128,7 +128,7 @@ public class ConfigRequest {
         return call(api.getBannerList(0));
     }
 
-    public Observable<Response<ListData<ActivityItem>>> loadPage(int page) {
+    public Observable<Response<ListData<ActivityItem>>> getMyActivities(int page) {
         return call(api.getMyActivityList(page));
     }
 
@@ -170,7 +170,7 @@ public class ConfigRequest {
     /**
      * 保存选项与分组的修改（EditVoteManager 的草稿）
      */
-    public Observable<Response<Object>> publish(PublishVote vote) {
+    public Observable<Response<Object>> saveOptions(PublishVote vote) {
         return call(api.editOption(vote.id, gson.toJson(listOf(vote.groupData)), vote.hasOptionGroup() ? 1 : 0,
                 addOptions(vote), editOptions(vote), gson.toJson(listOf(vote.delItem)),
                 vote.orderField, vote.orderType));
@@ -237,7 +237,7 @@ public class ConfigRequest {
     /**
      * 修改活动 banner 图片
      */
-    public Observable<Response<Object>> rename(String id, String imgUrl) {
+    public Observable<Response<Object>> updateBanner(String id, String imgUrl) {
         return call(api.updateActivityBanner(id, imgUrl));
     }
 
@@ -272,7 +272,7 @@ public class ConfigRequest {
         return call(api.exportSignToEmail(key, email));
     }
 
-    public Observable<Response<Object>> updateTime(String id, long browse) {
+    public Observable<Response<Object>> updateBrowseCount(String id, long browse) {
         return call(api.updateBrowseCount(id, browse));
     }
 

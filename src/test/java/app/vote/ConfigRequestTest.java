@@ -64,13 +64,13 @@ public class ConfigRequestTest {
     @Test
     public void loginStoresTheSessionAndLaterRequestsCarryItsToken() {
         ConfigRequest api = repository();
-        assertEquals(1000, ((ErrorThrowable) await(api.loadPage(1)).errors().get(0)).code);
+        assertEquals(1000, ((ErrorThrowable) await(api.getMyActivities(1)).errors().get(0)).code);
 
         await(api.requestSmsCode("13800000001")).assertNoErrors();
         UserInfo user = data(api.login("13800000001", server.get().smsCode("13800000001")));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(user.token, UserSession.getInstance().getUserInfo().token);
-        assertTrue(data(api.loadPage(1)).list.isEmpty());
+        assertTrue(data(api.getMyActivities(1)).list.isEmpty());
 
         ErrorThrowable wrongCode = (ErrorThrowable) await(api.login("13800000001", "000000")).errors().get(0);
         assertEquals(-1, wrongCode.code);

@@ -58,7 +58,7 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
     }
 
     public void renameActivity(String title) {
-        add(api.rename(activityId, title)
+        add(api.updateBanner(activityId, title)
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
@@ -72,7 +72,7 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
     }
 
     public void updateTimestamp(long dt) {
-        add(api.updateTime(activityId, dt)
+        add(api.updateBrowseCount(activityId, dt)
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();

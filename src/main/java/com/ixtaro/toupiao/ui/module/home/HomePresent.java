@@ -153,7 +153,7 @@ public class HomePresent extends BasePresent<HomeFragment> {
     }
 
     private ObservableSource<? extends Response<?>> fetchBanners(Response<List<HeadType>> response) throws Exception {
-        return apiService.getHomeInfo();
+        return apiService.getBaiduToken();
     }
 
     private ObservableSource<Response<List<BannerData>>> fetchHomeData(Response<?> response) throws Exception {
@@ -186,7 +186,7 @@ public class HomePresent extends BasePresent<HomeFragment> {
      * A failure at any step of the chain shows the error state on the view.
      */
     public void loadHomeData(boolean isRefresh) {
-        // The result of getHomeInfo is discarded; it only has to succeed before banners are
+        // The result of getBaiduToken is discarded; it only has to succeed before banners are
         // fetched.
         add(AppConfigRepository.getInstance().loadConfig(apiService)
                 .flatMap(appConfig -> fetchHeadTypes(appConfig))
