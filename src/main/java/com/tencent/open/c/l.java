@@ -6,7 +6,7 @@ public abstract class l
 
 	private volatile boolean c = true;
 
-	private k d_3 = k.a;
+	private k config = k.a;
 
 	public l() {
 		this( d.a, true, k.a );
@@ -23,7 +23,7 @@ public abstract class l
 	}
 
 	public void c( k config ) {
-		this.d_3 = config;
+		this.config = config;
 	}
 
 	public void d( boolean enabled ) {
@@ -43,7 +43,7 @@ public abstract class l
 	}
 
 	public k g() {
-		return this.d_3;
+		return this.config;
 	}
 
 	/**
