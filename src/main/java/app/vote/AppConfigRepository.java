@@ -7,7 +7,6 @@ import com.ixtaro.toupiao.util.CacheManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class AppConfigRepository {
@@ -32,7 +31,7 @@ public class AppConfigRepository {
     // If memory cache is available, create an observable with cached data.
     // Otherwise save fresh data when the observable successfully emits its data.
     return config != null ? Observable.just(new Response(1, "", config))
-      : observable.doOnNext((Consumer<Response>) responseData -> saveConfig(responseData));
+      : observable.doOnNext(responseData -> saveConfig(responseData));
   }
 
   private void saveConfig(Response response) throws Exception {
