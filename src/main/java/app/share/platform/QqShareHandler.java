@@ -31,7 +31,7 @@ public class QqShareHandler extends BaseShareHandler {
     private ShareCallback callback;
     private SoftReference<Activity> activityRef;
 
-    public QqShareHandler(Activity context) {
+    public QqShareHandler(Activity activity) {
 
         // Share results go to the callback field. It holds the callback of the last accepted share
         // and is null after release(), so late results are dropped.
@@ -63,7 +63,7 @@ public class QqShareHandler extends BaseShareHandler {
             }
         };
         // The activity must be non-null here, and the SDK receives its application context.
-        activityRef = new SoftReference<Activity>(context);
+        activityRef = new SoftReference<Activity>(activity);
         // PlatformConfig must already hold a QQ app id.
         tencent = com.tencent.tauth.c.b(com.soldalin.socialshare.base.PlatformConfig.get(Platform.QQ).getAppId(), activityRef.get().getApplicationContext());
         result = new com.soldalin.socialshare.model.ShareResult();
