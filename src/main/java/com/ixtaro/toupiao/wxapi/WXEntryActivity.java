@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.weibo.sdk.share.WbShareCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -37,7 +38,7 @@ import com.ixtaro.toupiao.util.log.Logger;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.base.PlatformConfig;
 import com.soldalin.socialshare.model.MiniProgram;
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 import com.soldalin.socialshare.model.ShareEntityBuilder;
 
 import app.vote.UserSession;
@@ -218,10 +219,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
      */
     @Override
     public void onResp(BaseResp resp) {
-        ShareParams message = new ShareParams();
+        ShareResult message = new ShareResult();
 
         // 启动小程序的回调
-        if (resp.getType() == 19) {
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             MiniProgramEvent event = new MiniProgramEvent();
             event.errCode = launchMiniProgramResp.errCode;
@@ -234,9 +235,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             EventBus.getDefault().post(event);
         }
 
-        else if (resp.getType() == 7) {
+        else if (resp.getType() == ConstantsAPI.COMMAND_JUMP_TO_BIZ_PROFILE) {
             // 此类型不做处理
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             // 分享回调
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -256,7 +257,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                     message.setMessage(getString(R.string.tip_wx));
                     break;
             }
-        } else if (resp.getType() == 1) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // 登录授权回调
             switch (resp.errCode) {
                 // Only ERR_OK with the state of this app's login request fills a code; LoginEvent
@@ -342,9 +343,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         reportShare();
         startCloseTimer();
         Observable.just(builder)
-                .flatMap(builder1 -> WXEntryActivity.this.prepareShareEntity(platform, builder1))
+                .flatMap(original -> WXEntryActivity.this.prepareShareEntity(platform, original))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(builder12 -> WXEntryActivity.this.doShare(platform, extra, builder12), e -> WXEntryActivity.this.onShareError(e));
+                .subscribe(prepared -> WXEntryActivity.this.doShare(platform, extra, prepared), e -> WXEntryActivity.this.onShareError(e));
 
     }
 
@@ -384,30 +385,30 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     private void doShare(Platform platform, Platform.Extra extra, ShareEntityBuilder builder) throws Exception {
 
 
-        ShareManager.getHandler(platform, this).share(builder.build(), extra, (result1, message) -> this.onShareResult(result1, message));
+        ShareManager.getHandler(platform, this).share(builder.build(), extra, (success, message) -> this.onShareResult(success, message));
     }
 
     /**
-     * aLong is the timer tick and is not used.
+     * tick is the timer tick and is not used.
      */
-    private void doLogin(Platform platform, Long aLong) throws Exception {
+    private void doLogin(Platform platform, Long tick) throws Exception {
 
-        ShareManager.getHandler(platform, this).login((result1, message) -> onLoginResult(platform, result1, message));
+        ShareManager.getHandler(platform, this).login((success, message) -> onLoginResult(platform, success, message));
     }
 
-    private void onLoginResult(Platform platform, boolean result1, ShareParams message) {
+    private void onLoginResult(Platform platform, boolean success, ShareResult message) {
 
-        if (!result1) {
+        if (!success) {
             ToastUtils.showToastText(message.getMessage());
         }
 
-        EventBus.getDefault().post(new LoginEvent(result1, message, platform, extraData));
+        EventBus.getDefault().post(new LoginEvent(success, message, platform, extraData));
 
         finish();
     }
 
 
-    private void onShareResult(boolean result, ShareParams message) {
+    private void onShareResult(boolean result, ShareResult message) {
 
         if(result){
             //分享成功
@@ -419,7 +420,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     }
 
 
-    private void onMiniProgramResult(boolean result, ShareParams message) {
+    private void onMiniProgramResult(boolean result, ShareResult message) {
         if (!result) {
             ToastUtils.showToastText(message.getMessage());
         }
@@ -429,7 +430,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         finish();
     }
 
-    private void onPublicAddressResult(boolean result, ShareParams message) {
+    private void onPublicAddressResult(boolean result, ShareResult message) {
         if (!result) {
             ToastUtils.showToastText(message.getMessage());
         }

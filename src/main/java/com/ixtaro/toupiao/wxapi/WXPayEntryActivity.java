@@ -22,7 +22,7 @@ import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.log.Logger;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.model.PayParams;
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 
 import app.share.platform.ShareManager;
 
@@ -72,7 +72,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
 
-    private void onPayResult(boolean success, ShareParams result) {
+    private void onPayResult(boolean success, ShareResult result) {
         if (!success) {
             ToastUtils.showToastText(result.getMessage());
         }
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         finish();
     }
 
-    private void onCountdownTick(Long aLong) throws Exception {
+    private void onCountdownTick(Long tick) throws Exception {
         // Runs once per second on the main thread; finish() resets the counter to 0, which also
         // ends this check.
         countdownSeconds--;
@@ -122,7 +122,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // binding.
         if (countdownDisposable == null)
             countdownDisposable = Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io()).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribe(aLong -> onCountdownTick(aLong), throwable -> onCountdownError(throwable));
+                    .subscribe(tick -> onCountdownTick(tick), throwable -> onCountdownError(throwable));
 
     }
 
@@ -186,7 +186,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp baseResp) {
-        ShareParams result = new ShareParams();
+        ShareResult result = new ShareResult();
         // Other response types post no event and clear no order id, but still close the screen.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (baseResp.errCode) {
@@ -206,7 +206,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
             Logger.log("pay-weixin:" + "code=" + baseResp.errCode + ", msg = " + baseResp.errStr);
             // Success is errCode 0, the same value as ERR_OK.
-            EventBus.getDefault().post(new PayEvent(baseResp.errCode == 0, baseResp.errCode, result, mPayParams != null ? mPayParams.orderId : lastPayId));
+            EventBus.getDefault().post(new PayEvent(baseResp.errCode == BaseResp.ErrCode.ERR_OK, baseResp.errCode, result, mPayParams != null ? mPayParams.orderId : lastPayId));
             // Cleared so a later response without params cannot be matched to this order.
             lastPayId = null;
         }
@@ -219,8 +219,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected View createContentView(ViewGroup viewGroup, LayoutInflater layoutInflater) {
         // Empty view: the screen shows nothing of its own, only the loading dialog.
-        View view = new View(this);
-        return view;
+        return new View(this);
 
     }
 

@@ -58,7 +58,7 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
     }
 
     public void changeCover(String imgUrl) {
-        add(api.rename(activityId, imgUrl)
+        add(api.updateBanner(activityId, imgUrl)
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
@@ -72,7 +72,7 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
     }
 
     public void updateBrowseTotal(long total) {
-        add(api.updateTime(activityId, total)
+        add(api.updateBrowseCount(activityId, total)
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();

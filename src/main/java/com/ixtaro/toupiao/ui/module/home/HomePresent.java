@@ -152,8 +152,8 @@ public class HomePresent extends BasePresent<HomeFragment> {
         headTypes = response.data;
     }
 
-    private ObservableSource<? extends Response<?>> fetchHomeInfo(Response<List<HeadType>> response) throws Exception {
-        return apiService.getHomeInfo();
+    private ObservableSource<? extends Response<?>> fetchBaiduToken(Response<List<HeadType>> response) throws Exception {
+        return apiService.getBaiduToken();
     }
 
     private ObservableSource<Response<List<BannerData>>> fetchBanners(Response<?> response) throws Exception {
@@ -186,13 +186,13 @@ public class HomePresent extends BasePresent<HomeFragment> {
      * A failure at any step of the chain shows the error state on the view.
      */
     public void loadHomeData(boolean isRefresh) {
-        // The result of getHomeInfo is discarded; it only has to succeed before banners are
+        // The result of getBaiduToken is discarded; it only has to succeed before banners are
         // fetched.
         add(AppConfigRepository.getInstance().loadConfig(apiService)
                 .flatMap(appConfig -> fetchHeadTypes(appConfig))
                 .doOnNext(headTypes -> saveHeadTypes(headTypes))
-                .flatMap(headTypes -> fetchHomeInfo(headTypes))
-                .flatMap(homeInfo -> fetchBanners(homeInfo))
+                .flatMap(headTypes -> fetchBaiduToken(headTypes))
+                .flatMap(token -> fetchBanners(token))
                 .compose(deliverFirst())
                 .subscribe(handleErrors((fragment, response) -> {
                     handleHomeData(isRefresh, fragment, response);
