@@ -91,7 +91,7 @@ public final class AppComponentImpl implements AppComponent {
     this.converterFactoryProvider = DoubleCheck.provider(ConverterFactoryProvider.create(networkModuleParam));
     this.configProvider = DoubleCheck.provider(HeaderConfigFactory.create(networkModuleParam));
     this.apiClientProvider =
-        DoubleCheck.provider(ApiServiceFactory2.create(
+        DoubleCheck.provider(ApiClientFactory.create(
             networkModuleParam,
             stringProvider,
             fileProvider,
