@@ -21,28 +21,28 @@ public final class ApiClientFactory implements Provider<ApiClient> {
 
     private final Provider<Converter.Factory> converterFactoryProvider;
 
-    private final Provider<ApiClient.HeaderConfig> interceptorProvider;
+    private final Provider<ApiClient.HeaderConfig> headerConfigProvider;
 
     /**
      * Dagger-generated provider for ApiClient; each get() resolves all five dependencies anew and
      * calls the module, so no instance is cached here.
      */
-    public ApiClientFactory(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.HeaderConfig> interceptorProvider) {  this.module = module;
+    public ApiClientFactory(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.HeaderConfig> headerConfigProvider) {  this.module = module;
         this.baseUrlProvider = baseUrlProvider;
         this.cacheFileProvider = cacheFileProvider;
         this.debugFlagProvider = debugFlagProvider;
         this.converterFactoryProvider = converterFactoryProvider;
-        this.interceptorProvider = interceptorProvider;
+        this.headerConfigProvider = headerConfigProvider;
     }
 
-    public static ApiClientFactory create(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.HeaderConfig> interceptorProvider) {  return new ApiClientFactory(module, baseUrlProvider, cacheFileProvider, debugFlagProvider, converterFactoryProvider, interceptorProvider);
+    public static ApiClientFactory create(NetworkModule module, Provider<String> baseUrlProvider, Provider<File> cacheFileProvider, Provider<Boolean> debugFlagProvider, Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.HeaderConfig> headerConfigProvider) {  return new ApiClientFactory(module, baseUrlProvider, cacheFileProvider, debugFlagProvider, converterFactoryProvider, headerConfigProvider);
     }
 
     /**
      * The module method must not return null; a null result throws a NullPointerException with
      * this message instead of being injected.
      */
-    public static ApiClient provideApiClient(NetworkModule instance, String baseUrl, File cacheFile, boolean debugFlag, Converter.Factory converterFactory, ApiClient.HeaderConfig interceptor) {  return Preconditions.checkNotNull(instance.provideApiClient(baseUrl, cacheFile, debugFlag, converterFactory, interceptor), "Cannot return null from a non-@Nullable @Provides method");
+    public static ApiClient provideApiClient(NetworkModule instance, String baseUrl, File cacheFile, boolean debugFlag, Converter.Factory converterFactory, ApiClient.HeaderConfig headerConfig) {  return Preconditions.checkNotNull(instance.provideApiClient(baseUrl, cacheFile, debugFlag, converterFactory, headerConfig), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
@@ -50,6 +50,6 @@ public final class ApiClientFactory implements Provider<ApiClient> {
      * called.
      */
     @Override
-    public ApiClient get() {  return provideApiClient(module, baseUrlProvider.get(), cacheFileProvider.get(), debugFlagProvider.get().booleanValue(), converterFactoryProvider.get(), interceptorProvider.get());
+    public ApiClient get() {  return provideApiClient(module, baseUrlProvider.get(), cacheFileProvider.get(), debugFlagProvider.get().booleanValue(), converterFactoryProvider.get(), headerConfigProvider.get());
     }
 }
