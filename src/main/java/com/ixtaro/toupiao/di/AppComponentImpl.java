@@ -101,7 +101,7 @@ public final class AppComponentImpl implements AppComponent {
     this.apiServiceProvider =
         DoubleCheck.provider(ApiServiceFactory.create(networkModuleParam, apiClientProvider));
     this.repositoryProvider =
-        DoubleCheck.provider(AdapterFactory.create(networkModuleParam, apiServiceProvider));
+        DoubleCheck.provider(RepositoryFactory.create(networkModuleParam, apiServiceProvider));
   }
 
   private AboutUsPresent injectAboutUs(AboutUsPresent instance) {
