@@ -37,7 +37,7 @@ public class VoteServerRule extends ExternalResource {
     /** Classes whose static self-typed field is a lazily built singleton. */
     private static final String[] SINGLETONS = {
             "app.vote.UserSession", "app.vote.AppConfigRepository", "app.vote.PublishVoteManager",
-            "app.vote.PublishVoteManager2", "app.vote.AliLogger", "com.ixtaro.toupiao.util.UploadManager2",
+            "app.vote.PublishVoteManager2", "app.vote.AliLogger", "com.ixtaro.toupiao.util.UploadUrlCache",
             "com.ixtaro.toupiao.ui.module.update.UpdateInfoHolder"};
 
     private VoteServer server;

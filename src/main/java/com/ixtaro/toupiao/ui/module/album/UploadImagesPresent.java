@@ -18,7 +18,7 @@ import com.ixtaro.toupiao.util.FileSizeUtil;
 import com.ixtaro.toupiao.util.FileUtils;
 import com.ixtaro.toupiao.util.SDCardUtil;
 import com.ixtaro.toupiao.util.ToastUtils;
-import com.ixtaro.toupiao.util.UploadManager2;
+import com.ixtaro.toupiao.util.UploadUrlCache;
 import com.ixtaro.toupiao.util.log.Logger;
 
 import app.vote.ConfigRequest;
@@ -143,13 +143,13 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
     }
 
     private ObservableSource<String> uploadOne(boolean needCompress, String dir, ArrayList<String> results, String filePath) throws Exception {
-        String key = UploadManager2.getInstance().get(filePath);
+        String key = UploadUrlCache.getInstance().get(filePath);
         // Uses the token saved by saveUploadToken, which runs first in the chain.
         return ImageUploader.uploadImage(uploadToken,needCompress,key,filePath,dir, progress)
                 .subscribeOn(Schedulers.io())
                 .compose(RxTransformers.handleUpload((url, done, total) -> {
-                    // Stores the path-to-URL mapping under the key from UploadManager2.
-                    UploadManager2.getInstance().put(filePath,url);//缓存图片地址
+                    // Stores the path-to-URL mapping under the key from UploadUrlCache.
+                    UploadUrlCache.getInstance().put(filePath,url);//缓存图片地址
                     Logger.log("qiniu upload image success add 2 list:" + url);
                     results.add(url);
                 }));

@@ -29,7 +29,7 @@ import com.ixtaro.toupiao.ui.module.album.gallery.presenter.SingleGalleryPresent
 import com.ixtaro.toupiao.util.BundleBuilder;
 import com.ixtaro.toupiao.util.ParcelableBundler;
 import com.ixtaro.toupiao.util.PermissionUtils;
-import com.ixtaro.toupiao.util.UploadManager2;
+import com.ixtaro.toupiao.util.UploadUrlCache;
 import com.yanzhenjie.permission.AndPermission;
 
 import icepick.State;
@@ -180,7 +180,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     protected void onDestroy() {
         // Pending uploads are cleared only when this picker was configured to upload.
         if (galleryConfig != null && galleryConfig.isNeedUpload()) {
-            UploadManager2.getInstance().clear();
+            UploadUrlCache.getInstance().clear();
         }
 
         if (mediaSelector != null) {

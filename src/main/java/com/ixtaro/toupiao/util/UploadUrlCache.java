@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-public class UploadManager2 {
+public class UploadUrlCache {
 
     private HashMap<String, String> map;
-    private static volatile UploadManager2 instance;
+    private static volatile UploadUrlCache instance;
 
-    private UploadManager2() {
+    private UploadUrlCache() {
     }
 
     public void clear() {
@@ -34,11 +34,11 @@ public class UploadManager2 {
         }
     }
 
-    public static UploadManager2 getInstance() {
+    public static UploadUrlCache getInstance() {
         if (null == instance) {
-            synchronized (UploadManager2.class) {
+            synchronized (UploadUrlCache.class) {
                 if (null == instance) {
-                    instance = new UploadManager2();
+                    instance = new UploadUrlCache();
                 }
             }
         }
