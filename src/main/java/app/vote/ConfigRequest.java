@@ -279,6 +279,6 @@ public class ConfigRequest {
     public Observable<Response<AppCid>> getAppCid(String imei) {
         UserSession session = UserSession.getInstance();
         String ct = session.isLoggedIn() ? session.getUserInfo().createTime : "0";
-        return call(api.getAppCid(imei, "android", ct, DeviceUuidFactory.getInstance().getDeviceId2(), ""));
+        return call(api.getAppCid(imei, "android", ct, DeviceUuidFactory.getInstance().getDeviceId(), ""));
     }
 }

@@ -90,7 +90,7 @@ public class DeviceUuidFactory {
         return instance;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         Log.d("DeviceUuidFactory", " ------>获取的设备ID号为：" + uuid.toString());
         return uuid.toString();
     }

@@ -71,7 +71,7 @@ public class CoreUtilsTest {
         Field instance = DeviceUuidFactory.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        assertTrue(DeviceUuidFactory.getInstance().getDeviceId2().startsWith("3"));
+        assertTrue(DeviceUuidFactory.getInstance().getDeviceId().startsWith("3"));
     }
 
     @Test
