@@ -50,7 +50,7 @@ public class Navigator {
         return startActivityWithBundle(context, activityCls, null);
     }
 
-    public static boolean startActivityForResult2(Context context, Class<? extends BaseActivity> activityCls, int flag, Bundle extras, int resultCode) {
+    public static boolean startActivityForResultWithFlags(Context context, Class<? extends BaseActivity> activityCls, int flag, Bundle extras, int resultCode) {
         return startActivityWithFlags(context, activityCls, flag, extras, resultCode, 0, 0);
     }
 
@@ -86,7 +86,7 @@ public class Navigator {
 
     public static boolean startActivityWithBundleForResult(Context context, Class<? extends BaseActivity> activityCls, Bundle extras, int resultCode) {
         // Passes -1 so no intent flags are set.
-        return startActivityForResult2(context, activityCls, -1, extras, resultCode);
+        return startActivityForResultWithFlags(context, activityCls, -1, extras, resultCode);
     }
 
     public static boolean startActivityWithBundle(Context context, Class<? extends BaseActivity> activityCls, Bundle extras) {
