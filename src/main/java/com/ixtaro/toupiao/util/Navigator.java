@@ -159,8 +159,7 @@ public class Navigator {
         String finalUrl = url != null && url.startsWith("www.") ? "http://" + url : url;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(finalUrl);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(finalUrl));
         // A chooser is used so the user picks the browser; unlike openUrl, a failed start is not
         // caught here.
         context.startActivity(Intent.createChooser(intent, ""));
@@ -305,8 +304,7 @@ public class Navigator {
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
