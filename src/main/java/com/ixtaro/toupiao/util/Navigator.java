@@ -137,8 +137,8 @@ public class Navigator {
         uploadImage.compress = 1;
 
         GalleryConfig galleryConfig = GalleryConfig.create()
-                .setDataType(1)
-                .setUiType(0)
+                .setDataType(GalleryConfig.DATA_IMAGE)
+                .setUiType(GalleryConfig.UI_SINGLE)
                 .setCropConfig(cropConfig)
                 .setUploadImage(uploadImage)
                 .setNeedUpload(true)
@@ -367,8 +367,8 @@ public class Navigator {
         uploadImage.compress = 1;
 
         GalleryConfig galleryConfig = GalleryConfig.create()
-                .setDataType(1)
-                .setUiType(0)
+                .setDataType(GalleryConfig.DATA_IMAGE)
+                .setUiType(GalleryConfig.UI_SINGLE)
                 .setCropConfig(cropConfig)
                 .setUploadImage(uploadImage)
                 .setNeedUpload(true)
