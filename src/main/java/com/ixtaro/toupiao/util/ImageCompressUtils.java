@@ -19,14 +19,13 @@ import me.jessyan.autosize.utils.ScreenUtils;
 
 public class ImageCompressUtils {
 
-    public static File compressImage(String url,FileUtils.DirEnum bulGetDirName,boolean bCompressFile) {
+    public static File compressImage(String url,FileUtils.DirEnum dir,boolean compress) {
         File file = new File(url);
-        File file1 = file;
         if (!file.exists()) {
             return null;
         }
-        if (!bCompressFile) {
-            return file1;
+        if (!compress) {
+            return file;
         }
         try {
             int[] size = ScreenUtils.getScreenSize(AppContext.getInstance().getContext());
@@ -38,10 +37,10 @@ public class ImageCompressUtils {
                 height = config.compressHeight;
             }
             Bitmap bmp = decodeSampledBitmap(url, width, height);
-            File newFile = SDCardUtil.getFile(bulGetDirName,"small_" + file.getName());
-            return compressBitmapToFile(file1, newFile, bmp);
+            File newFile = SDCardUtil.getFile(dir,"small_" + file.getName());
+            return compressBitmapToFile(file, newFile, bmp);
         } catch (Exception e) {
-            return file1;
+            return file;
         }
     }
 
