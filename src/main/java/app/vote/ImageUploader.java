@@ -78,7 +78,7 @@ public class ImageUploader {
                         }
                     } else {
                         if (emitter != null && !emitter.isDisposed()) {
-                            String msg = AppContext.getString2(R.string.tip_update_fail) + "。";
+                            String msg = AppContext.getString(R.string.tip_update_fail) + "。";
                             emitter.onError(new ErrorThrowable(-9999, msg));
                         }
                     }
@@ -167,7 +167,7 @@ public class ImageUploader {
             keyPrefix.append(System.currentTimeMillis()).append(deviceInfo).append(extension);
             if (!NetworkUtils.isNetworkAvailable()) {
                 if (emitter != null && !emitter.isDisposed()) {
-                    String errorMsg = AppContext.getString2(R.string.error_no_network);
+                    String errorMsg = AppContext.getString(R.string.error_no_network);
                     emitter.onError(new ErrorThrowable(-9999, errorMsg));
                 }
                 return;
@@ -178,7 +178,7 @@ public class ImageUploader {
             File compressedFile = ImageCompressUtils.compressImage(path, FileUtils.DirEnum.IMAGE_CACHE, isCompressible);
             if (compressedFile == null || !compressedFile.exists()) {
                 if (emitter != null && !emitter.isDisposed()) {
-                    String errorMsg = AppContext.getString2(R.string.tip_update_fail) + "~";
+                    String errorMsg = AppContext.getString(R.string.tip_update_fail) + "~";
                     emitter.onError(new ErrorThrowable(-9999, errorMsg));
                 }
                 return;

@@ -32,7 +32,7 @@ public class AppContext {
         return instance;
     }
 
-    public static String getString2(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         return AppContext.getInstance().getResourceString(resId);
     }
 

@@ -76,7 +76,7 @@ public class PublishVote implements Cloneable {
     @SerializedName("show_result")
     public int showResult = 1;
     @SerializedName("vote_button_text")// 按钮文案
-    public String voteBtnStr = AppContext.getString2(R.string.publish_vote_btn);
+    public String voteBtnStr = AppContext.getString(R.string.publish_vote_btn);
     @SerializedName("sign_form")
     public List<SignForm> signForm = new ArrayList<>();
     @SerializedName("options")
@@ -98,7 +98,7 @@ public class PublishVote implements Cloneable {
     private String getNumString(long num) {
         // Values from 10,000 up to 9,999,999 are shown in units of w: 12,345 gives 1.2345 before
         // the num_point format, then "w". 10,000,000 and above give "999w+".
-        return num < 10_000 ? String.valueOf(num) : num < 10_000_000 ? String.format(AppContext.getString2(R.string.num_point), num / 10000f) + "w" : "999w+";
+        return num < 10_000 ? String.valueOf(num) : num < 10_000_000 ? String.format(AppContext.getString(R.string.num_point), num / 10000f) + "w" : "999w+";
     }
 
     public String getBrowseTotal() {

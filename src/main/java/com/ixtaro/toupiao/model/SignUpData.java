@@ -40,7 +40,7 @@ public class SignUpData implements Serializable {
      * Any status other than fail or success, including null, shows the under-review text.
      */
     public String getText() {
-        return AppContext.getString2(SignStatus.FAIL.getV().equals(status) ?
+        return AppContext.getString(SignStatus.FAIL.getV().equals(status) ?
                 R.string.sign_up_fail : (SignStatus.SUCCESS.getV().equals(status) ? R.string.sign_up_success : R.string.sign_up_verify));
     }
 

@@ -40,7 +40,7 @@ public class UpdateInfo extends BaseInfo {
 
     public String getCompleteText() {
         // Falls back to the built-in text when the server sends no completeText.
-        return !TextUtils.isEmpty(completeText) ? completeText : AppContext.getString2(R.string.dialog_download_version_success);
+        return !TextUtils.isEmpty(completeText) ? completeText : AppContext.getString(R.string.dialog_download_version_success);
     }
 
     public boolean isForce() {

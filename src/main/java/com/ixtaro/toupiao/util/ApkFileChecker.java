@@ -185,7 +185,7 @@ public class ApkFileChecker {
             ClipboardManager clip = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData data = ClipData.newPlainText("Label", text);
             clip.setPrimaryClip(data);
-            ToastUtils.showToastText(AppContext.getString2(R.string.share_shear_plate));
+            ToastUtils.showToastText(AppContext.getString(R.string.share_shear_plate));
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -9,7 +9,7 @@ import com.ixtaro.toupiao.network.exception.ErrorThrowable;
 public class ToastUtils {
     public static void showToastById(int resId) {
         Context context = AppContext.getInstance().getContext();
-        showToastIn(context, AppContext.getString2(resId));
+        showToastIn(context, AppContext.getString(resId));
     }
 
     public static void showToastIn(Context context, String text) {

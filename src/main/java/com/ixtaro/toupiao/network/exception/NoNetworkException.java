@@ -9,6 +9,6 @@ import com.ixtaro.toupiao.app.AppContext;
 public class NoNetworkException extends ErrorThrowable {
 
     public NoNetworkException() {
-        super(-90001, AppContext.getString2(R.string.error_no_network));
+        super(-90001, AppContext.getString(R.string.error_no_network));
     }
 }

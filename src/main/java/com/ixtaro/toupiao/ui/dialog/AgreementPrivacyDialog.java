@@ -64,11 +64,11 @@ public class AgreementPrivacyDialog extends BaseDialog {
     }
 
     private void setupAgreementText() {
-        String contentOne = AppContext.getString2(R.string.dialog_agreement_content_one);
-        String contentTwo = AppContext.getString2(R.string.dialog_agreement_content_two);
-        String contentThree = AppContext.getString2(R.string.dialog_agreement_content_three);
-        String contentFour = AppContext.getString2(R.string.dialog_agreement_content_four);
-        String contentFive = AppContext.getString2(R.string.dialog_agreement_content_five);
+        String contentOne = AppContext.getString(R.string.dialog_agreement_content_one);
+        String contentTwo = AppContext.getString(R.string.dialog_agreement_content_two);
+        String contentThree = AppContext.getString(R.string.dialog_agreement_content_three);
+        String contentFour = AppContext.getString(R.string.dialog_agreement_content_four);
+        String contentFive = AppContext.getString(R.string.dialog_agreement_content_five);
         // Span ranges follow the concatenation order. Example: part lengths 5, 4, 1, 4 give the
         // service range 5 to 9 and the privacy range 10 to 14.
         int startServiceAgreement = contentOne.length();

@@ -39,7 +39,7 @@ public class ProgressDialog extends Dialog {
         // messageView only exists after onCreate, so calling this earlier is silently ignored. A
         // null message falls back to the default loading text.
         if (messageView != null) {
-            messageView.setText(message == null ? AppContext.getString2(R.string.loading_dialog) : message);
+            messageView.setText(message == null ? AppContext.getString(R.string.loading_dialog) : message);
         }
     }
 

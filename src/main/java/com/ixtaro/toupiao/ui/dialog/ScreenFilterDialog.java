@@ -75,7 +75,7 @@ public class ScreenFilterDialog {
             GroupData allData = new GroupData();
             allData.isSelect = true;
             allData.groupId = null;
-            allData.title = AppContext.getString2(R.string.all);
+            allData.title = AppContext.getString(R.string.all);
             groups.add(0, allData);
         }
 

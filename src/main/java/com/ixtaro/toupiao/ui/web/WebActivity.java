@@ -35,7 +35,7 @@ public class WebActivity extends BaseActivity {
     public WebActivity() {
         // The string is looked up and thrown away, so the constructor has no effect except
         // touching AppContext.
-        AppContext.getString2(R.string.app_name);
+        AppContext.getString(R.string.app_name);
     }
 
     public static Bundle createArguments(WebData webData) {

@@ -219,8 +219,8 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         statusView.setTextColor(publishVote.getStatusColor());
         pauseView.setSelected(publishVote.isPauseStatus());
 
-        ToastUtils.showToastText(AppContext.getString2(publishVote.isPauseStatus() ? R.string.activity_manager_pause_succeed : R.string.activity_manager_start_succeed));
-        pauseView.setText(AppContext.getString2(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
+        ToastUtils.showToastText(AppContext.getString(publishVote.isPauseStatus() ? R.string.activity_manager_pause_succeed : R.string.activity_manager_start_succeed));
+        pauseView.setText(AppContext.getString(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
         EventBus.getDefault().post(new PublishSuccessEvent(false));
     }
 
@@ -316,7 +316,7 @@ public class ActivityManagerActivity extends BaseActivity<ActivityManagerPresent
         // Sign-up entry shows only for online or sponsor sign-up.
         findViewById(R.id.llSign).setVisibility(publishVote.isSignOnline() || publishVote.isSignSponsor() ? View.VISIBLE : View.GONE);
         MsgViewHelper.setMsgCount(redDotView, publishVote.signInTotal);
-        pauseView.setText(AppContext.getString2(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
+        pauseView.setText(AppContext.getString(publishVote.isPauseStatus() ? R.string.activity_manager_start : R.string.activity_manager_pause));
 
         loadingHelper.hideLoading();
     }

@@ -90,10 +90,10 @@ public class SignUpVerifyActivity extends BaseListActivity<SignUpData, SignUpVer
                 ((CheckBox) holder.getView(R.id.cbSelect)).setChecked(item.isCheck);
                 holder.setOnClickListener(R.id.cbSelect, v -> item.isCheck = ((CheckBox) v).isChecked());
                 holder.setOnClickListener(R.id.ivCover, v -> openImage(item));
-                holder.setOnClickListener(R.id.tvPass, v -> confirm(AppContext.getString2(R.string.sign_up_pass_confirm),
+                holder.setOnClickListener(R.id.tvPass, v -> confirm(AppContext.getString(R.string.sign_up_pass_confirm),
                         sure -> getPresenter().updateStatus(item, SignStatus.SUCCESS, null)));
                 holder.setOnClickListener(R.id.tvRefuse, v -> chooseRefuseReason(item));
-                holder.setOnClickListener(R.id.tvDelete, v -> confirm(AppContext.getString2(R.string.sign_up_del_confirm),
+                holder.setOnClickListener(R.id.tvDelete, v -> confirm(AppContext.getString(R.string.sign_up_del_confirm),
                         sure -> getPresenter().deleteSign(item)));
                 holder.itemView.setOnClickListener(v -> Navigator.startActivityWithBundle(SignUpVerifyActivity.this,
                         SignUpDetailActivity.class, SignUpDetailActivity.createArguments(item.id)));

@@ -197,7 +197,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         if (PublishVoteManager2.getInstance().isVoteItemEmpty()) {
             getPresenter().getItems().clear();
         } else if (PublishVoteManager2.getInstance().getPublishVote().voteItem.size() > 199) {
-            ToastUtils.showToastText(AppContext.getString2(R.string.publish_vote_item_limit));
+            ToastUtils.showToastText(AppContext.getString(R.string.publish_vote_item_limit));
             return;
         }
         refreshList(PublishVoteManager2.getInstance().addVoteItem(0), true);

@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
         // The phone number is read only when logged in, since getUserInfo is dereferenced
         // directly.
         String account = isLogin ? AppContext.getFormattedString(R.string.setting_login_phone, UserSession.getInstance().getUserInfo().phone) : getString(R.string.setting_no_login);
-        String login = AppContext.getString2(isLogin ? R.string.setting_logout : R.string.setting_to_login);
+        String login = AppContext.getString(isLogin ? R.string.setting_logout : R.string.setting_to_login);
         accountView.setText(account);
         loginView.setText(login);
         loginView.setTextColor(getResources().getColor(isLogin ? R.color.C_999999 : R.color.C_3A82FC));

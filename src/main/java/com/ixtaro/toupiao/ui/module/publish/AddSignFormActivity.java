@@ -49,19 +49,19 @@ public class AddSignFormActivity extends BaseActivity {
     }
 
     private void onSingleTypeClick(View v) {
-        typeView.setText(AppContext.getString2(R.string.sign_form_single));
+        typeView.setText(AppContext.getString(R.string.sign_form_single));
     }
 
     private void onMultiTypeClick(View v) {
-        typeView.setText(AppContext.getString2(R.string.sign_form_multi));
+        typeView.setText(AppContext.getString(R.string.sign_form_multi));
     }
 
     private void onMustClick(View v) {
-        mustView.setText(AppContext.getString2(R.string.sign_form_must));
+        mustView.setText(AppContext.getString(R.string.sign_form_must));
     }
 
     private void onNoMustClick(View v) {
-        mustView.setText(AppContext.getString2(R.string.sign_form_no_must));
+        mustView.setText(AppContext.getString(R.string.sign_form_no_must));
     }
 
     private void onTypeClick(Object o) throws Exception {
@@ -97,9 +97,9 @@ public class AddSignFormActivity extends BaseActivity {
         datum.label = name;
         // Any label other than the single-line text, including an untouched default, is saved as
         // "textarea".
-        datum.type = AppContext.getString2(R.string.sign_form_single).equals(typeView.getText().toString().trim()) ? "text" : "textarea";
+        datum.type = AppContext.getString(R.string.sign_form_single).equals(typeView.getText().toString().trim()) ? "text" : "textarea";
         // Must is 1 only when the label matches the required text; anything else gives 0.
-        datum.must = AppContext.getString2(R.string.sign_form_must).equals(mustView.getText().toString().trim()) ? 1 : 0;
+        datum.must = AppContext.getString(R.string.sign_form_must).equals(mustView.getText().toString().trim()) ? 1 : 0;
         // Every saved item is marked as in use.
         datum.use = 1;
         signForm = datum;
@@ -138,8 +138,8 @@ public class AddSignFormActivity extends BaseActivity {
         // Fields are filled only in edit mode; in add mode the layout's default labels remain.
         if (signForm != null) {
             nameInput.setText(signForm.label);
-            typeView.setText(AppContext.getString2(signForm.isSingle() ? R.string.sign_form_single : R.string.sign_form_multi));
-            mustView.setText(AppContext.getString2(signForm.isMust() ? R.string.sign_form_must : R.string.sign_form_no_must));
+            typeView.setText(AppContext.getString(signForm.isSingle() ? R.string.sign_form_single : R.string.sign_form_multi));
+            mustView.setText(AppContext.getString(signForm.isMust() ? R.string.sign_form_must : R.string.sign_form_no_must));
         }
     }
 

@@ -175,7 +175,7 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
      */
     private void updateOnlineState(boolean isOpen){
         hideKeyboard();
-        onlineText.setText(AppContext.getString2(isOpen ? R.string.publish_support : R.string.publish_unsupported));
+        onlineText.setText(AppContext.getString(isOpen ? R.string.publish_support : R.string.publish_unsupported));
         onlineLayout.setVisibility(isOpen ? View.VISIBLE : View.GONE);
         PublishVoteManager.getInstance().setSignInMandatory(isOpen);
 
@@ -191,13 +191,13 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
 
     private void updateNumShowState(boolean isOpen){
         hideKeyboard();
-        numShowText.setText(AppContext.getString2(isOpen ? R.string.publish_open : R.string.publish_close));
+        numShowText.setText(AppContext.getString(isOpen ? R.string.publish_open : R.string.publish_close));
         PublishVoteManager.getInstance().setShowPoll(isOpen);
     }
 
     private void updateResultState(boolean isOpen){
         hideKeyboard();
-        resultText.setText(AppContext.getString2(isOpen ? R.string.publish_open : R.string.publish_close));
+        resultText.setText(AppContext.getString(isOpen ? R.string.publish_open : R.string.publish_close));
         // Only turning results off warns the user; turning them on is silent.
         if(!isOpen){
             ToastUtils.showToastById(R.string.tip_publish_senior_result);
@@ -210,7 +210,7 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
      */
     private void updateSponsorState(boolean isOpen){
         hideKeyboard();
-        sponsorStatusText.setText(AppContext.getString2(isOpen ? R.string.publish_support : R.string.publish_unsupported));
+        sponsorStatusText.setText(AppContext.getString(isOpen ? R.string.publish_support : R.string.publish_unsupported));
         sponsorLayout.setVisibility(isOpen ? View.VISIBLE : View.GONE);
         sponsorTip.setVisibility(isOpen ? View.VISIBLE : View.GONE);
         PublishVoteManager.getInstance().setSignIn(isOpen);
@@ -262,13 +262,13 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
 
     private void updateRepeatState(boolean isOpen){
         hideKeyboard();
-        repeatText.setText(AppContext.getString2(isOpen ? R.string.publish_open : R.string.publish_close));
+        repeatText.setText(AppContext.getString(isOpen ? R.string.publish_open : R.string.publish_close));
         PublishVoteManager.getInstance().setVoteRepeat(isOpen);
     }
 
     private void updateCaptchaState(boolean isOpen){
         hideKeyboard();
-        captchaText.setText(AppContext.getString2(isOpen ? R.string.publish_open : R.string.publish_close));
+        captchaText.setText(AppContext.getString(isOpen ? R.string.publish_open : R.string.publish_close));
         PublishVoteManager.getInstance().setShowCaptcha(isOpen);
     }
 
@@ -339,7 +339,7 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
      */
     private void setDisplayType(int type){
         PublishVoteManager.getInstance().setDisplayType(type);
-        voteShowText.setText(AppContext.getString2(PublishVoteManager.getInstance().getPublishVote()
+        voteShowText.setText(AppContext.getString(PublishVoteManager.getInstance().getPublishVote()
                 .isDisplayList() ? R.string.publish_vote_list:R.string.publish_vote_grid));
     }
 
@@ -410,12 +410,12 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
         numShowToggle.setToggleStateSilently(vote.isShowPoll());
         resultToggle.setToggleStateSilently(vote.isShowResult());
 
-        repeatText.setText(AppContext.getString2(repeatToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
-        captchaText.setText(AppContext.getString2(captchaToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
-        onlineText.setText(AppContext.getString2(onlineToggle.isToggled() ? R.string.publish_support : R.string.publish_unsupported));
-        sponsorStatusText.setText(AppContext.getString2(sponsorToggle.isToggled() ? R.string.publish_support : R.string.publish_unsupported));
-        numShowText.setText(AppContext.getString2(numShowToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
-        resultText.setText(AppContext.getString2(resultToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
+        repeatText.setText(AppContext.getString(repeatToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
+        captchaText.setText(AppContext.getString(captchaToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
+        onlineText.setText(AppContext.getString(onlineToggle.isToggled() ? R.string.publish_support : R.string.publish_unsupported));
+        sponsorStatusText.setText(AppContext.getString(sponsorToggle.isToggled() ? R.string.publish_support : R.string.publish_unsupported));
+        numShowText.setText(AppContext.getString(numShowToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
+        resultText.setText(AppContext.getString(resultToggle.isToggled() ? R.string.publish_open : R.string.publish_close));
 
         // A stored "0" shows as an empty field, the same empty state checkZeroInput produces on
         // input.
@@ -431,7 +431,7 @@ public class PublishSeniorFragment extends BaseFragment<PublishSeniorPresent>{
         // Each call adds another click subscription on sponsorText, so repeated binds open the
         // editor once per bind.
         clickEvents(sponsorText).subscribe(c -> openEditSignText(vote, c));
-        voteShowText.setText(AppContext.getString2(vote.isDisplayList() ? R.string.publish_vote_list : R.string.publish_vote_grid));
+        voteShowText.setText(AppContext.getString(vote.isDisplayList() ? R.string.publish_vote_list : R.string.publish_vote_grid));
         btnShowText.setText(vote.voteBtnStr);
 
         onlineLayout.setVisibility(onlineToggle.isToggled() ? View.VISIBLE : View.GONE);

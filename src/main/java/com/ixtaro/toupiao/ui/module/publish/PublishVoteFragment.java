@@ -153,7 +153,7 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
             getPresenter().getItems().clear();
         } else if (PublishVoteManager.getInstance().getPublishVote().voteItem.size() > 199) {
             // at most 200 options
-            ToastUtils.showToastText(AppContext.getString2(R.string.publish_vote_item_limit));
+            ToastUtils.showToastText(AppContext.getString(R.string.publish_vote_item_limit));
             return;
         }
         // The new option goes at index 0; showItems then scrolls to the top to show it.

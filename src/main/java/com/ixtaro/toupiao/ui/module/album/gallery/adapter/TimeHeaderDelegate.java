@@ -29,7 +29,7 @@ public class TimeHeaderDelegate implements ItemViewDelegate<PhotoTime> {
         // date shows the "today" label in place of the date.
         String current = DateUtils.formatDateDash(System.currentTimeMillis());
         String time = DateUtils.formatDateDash(photoTime.time);
-        holder.setText(R.id.tvPhotoTime, current.equals(time) ?  AppContext.getString2(R.string.gallery_all_today):time);
+        holder.setText(R.id.tvPhotoTime, current.equals(time) ?  AppContext.getString(R.string.gallery_all_today):time);
 
     }
 }

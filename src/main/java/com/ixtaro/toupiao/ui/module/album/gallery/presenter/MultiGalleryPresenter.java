@@ -37,7 +37,7 @@ public class MultiGalleryPresenter extends BaseGalleryPresenter {
     public void confirmSelection(SelectionCallback callback) {
         // An empty selection only shows a toast; nothing is posted and the page stays open.
         if (selectedUris.isEmpty()) {
-            ToastUtils.showToastText(AppContext.getString2(R.string.dialog_photo_choose));
+            ToastUtils.showToastText(AppContext.getString(R.string.dialog_photo_choose));
         } else {
             // selectedUris was already dereferenced above, so the null check below never decides
             // anything.
