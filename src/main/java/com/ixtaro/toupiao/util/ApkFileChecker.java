@@ -30,20 +30,20 @@ public class ApkFileChecker {
     public static String channel;
     public static String wxScene = "";
 
-    public static boolean verifyFileMd5(File file, String str) {
-        String bytesToHex = bytesToHex(computeFileMd5(file));
-        boolean bVerify = false;
-        if (file == null || !file.exists() || TextUtils.isEmpty(bytesToHex)) {
+    public static boolean verifyFileMd5(File file, String md5) {
+        String fileMd5 = bytesToHex(computeFileMd5(file));
+        boolean verified = false;
+        if (file == null || !file.exists() || TextUtils.isEmpty(fileMd5)) {
             return false;
         }
-        if (bytesToHex != null && bytesToHex.equalsIgnoreCase(str)) {
-            bVerify = true;
+        if (fileMd5 != null && fileMd5.equalsIgnoreCase(md5)) {
+            verified = true;
         }
-        if (!bVerify) {
+        if (!verified) {
             // 校验不通过时删除文件
             file.delete();
         }
-        return bVerify;
+        return verified;
     }
 
     public static String bytesToHex(byte[] bArr) {
