@@ -46,13 +46,13 @@ public class ApkFileChecker {
         return verified;
     }
 
-    public static String bytesToHex(byte[] bArr) {
-        if (bArr == null || bArr.length <= 0) {
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null || bytes.length <= 0) {
             return null;
         }
         StringBuilder sb = new StringBuilder("");
-        for (int i = 0; i < bArr.length; i++) {
-            String hexString = Integer.toHexString(bArr[i] & 255);
+        for (int i = 0; i < bytes.length; i++) {
+            String hexString = Integer.toHexString(bytes[i] & 255);
             if (hexString.length() < 2) {
                 sb.append(0);
             }
