@@ -196,9 +196,9 @@ public class ApkFileChecker {
 
     public static boolean installVerifiedApk(Context context, File apk, String md5) {
         if (apk != null && apk.exists() && verifyFileMd5(apk, md5)) {
-            InstallRequest gAction = AndPermission.with(context).install();
-            gAction.file(apk);
-            gAction.start();
+            InstallRequest request = AndPermission.with(context).install();
+            request.file(apk);
+            request.start();
             return true;
         }
         return false;
