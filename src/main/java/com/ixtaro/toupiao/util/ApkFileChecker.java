@@ -218,8 +218,7 @@ public class ApkFileChecker {
             // 读完整个文件以更新摘要
             while (digestInputStream.read(tempBuffer) > 0) {
             }
-            byte[] digest = digestInputStream.getMessageDigest().digest();
-            return digest;
+            return digestInputStream.getMessageDigest().digest();
         } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
             return null;
