@@ -27,7 +27,7 @@ public class ImageLoader {
     public static io.reactivex.Observable<String> downloadToFile(Context context, String url, File file) {
         return io.reactivex.Observable.just("")
                 .flatMap(s -> {
-                    FileUtils.copyFile((File) Glide.with(context).asFile().load(url).submit().get(), file);
+                    FileUtils.copyFile(Glide.with(context).asFile().load(url).submit().get(), file);
                     return io.reactivex.Observable.just(file.getAbsolutePath());
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
