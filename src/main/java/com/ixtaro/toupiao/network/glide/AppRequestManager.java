@@ -56,7 +56,7 @@ public class AppRequestManager extends RequestManager {
 
     @CheckResult @NonNull
     public AppRequestBuilder<Drawable> loadBitmap(@Nullable Bitmap bitmap) {
-        // Renamed overloads keep the shared name from clashing between types; the cast relies on f
+        // Renamed overloads keep the shared name from clashing between types; the cast relies on as()
         // producing the builder.
         return (AppRequestBuilder<Drawable>) super.load(bitmap);
     }
