@@ -19,10 +19,10 @@ public class TemplateData {
     public String thumbnail;
 
     /**
-     * aId holds the demo activity id from "demo_id".
+     * The demo activity's id.
      */
     @SerializedName("demo_id")
-    public String aId;
+    public String demoId;
 
     @SerializedName("sign_form")
     public List<SignForm> signForm;
