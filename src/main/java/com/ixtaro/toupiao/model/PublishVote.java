@@ -125,7 +125,7 @@ public class PublishVote implements Cloneable {
     }
 
     public boolean isPauseStatus() {
-        return status == ActivityStatus.PAUSE.getV();
+        return status == ActivityStatus.PAUSE.getValue();
     }
 
     public boolean isShowCaptcha() {

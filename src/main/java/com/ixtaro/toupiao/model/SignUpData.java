@@ -40,21 +40,21 @@ public class SignUpData implements Serializable {
      * Any status other than fail or success, including null, shows the under-review text.
      */
     public String getText() {
-        return AppContext.getString(SignStatus.FAIL.getV().equals(status) ?
-                R.string.sign_up_fail : (SignStatus.SUCCESS.getV().equals(status) ? R.string.sign_up_success : R.string.sign_up_verify));
+        return AppContext.getString(SignStatus.FAIL.getValue().equals(status) ?
+                R.string.sign_up_fail : (SignStatus.SUCCESS.getValue().equals(status) ? R.string.sign_up_success : R.string.sign_up_verify));
     }
 
     // 失败、成功之外都按审核中显示
     @DrawableRes
     public int getTextLeftDrawableRes() {
-        return SignStatus.FAIL.getV().equals(status) ? R.drawable.ic_sign_fail : (SignStatus.SUCCESS.getV().equals(status) ? R.drawable.ic_sign_success : R.drawable.ic_sign_verify);
+        return SignStatus.FAIL.getValue().equals(status) ? R.drawable.ic_sign_fail : (SignStatus.SUCCESS.getValue().equals(status) ? R.drawable.ic_sign_success : R.drawable.ic_sign_verify);
     }
 
     public boolean isStatusFail() {
-        return SignStatus.FAIL.getV().equals(status);
+        return SignStatus.FAIL.getValue().equals(status);
     }
 
     public boolean isStatusSuccess() {
-        return SignStatus.SUCCESS.getV().equals(status);
+        return SignStatus.SUCCESS.getValue().equals(status);
     }
 }

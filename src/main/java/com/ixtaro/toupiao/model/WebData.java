@@ -43,7 +43,7 @@ public class WebData implements Serializable {
     private              String       type;
 
     public WebData setType(Type type) {
-        this.type = type.getV();
+        this.type = type.getValue();
         return this;
     }
 
@@ -64,7 +64,7 @@ public class WebData implements Serializable {
     }
 
     public static WebData newInstance(String urlOrContent, From from) {
-        return new WebData(urlOrContent, from.getV());
+        return new WebData(urlOrContent, from.getValue());
     }
 
     public String getUrl() {
@@ -237,9 +237,9 @@ public class WebData implements Serializable {
 
 
         public static From get(int v) {
-            if (v == URL.getV()) {
+            if (v == URL.getValue()) {
                 return URL;
-            } else if (v == STRING.getV()) {
+            } else if (v == STRING.getValue()) {
                 return STRING;
             } else {
                 return ASSERT;
@@ -247,13 +247,13 @@ public class WebData implements Serializable {
 
         }
 
-        public int getV() {
+        public int getValue() {
             return this.value;
         }
 
 
         public boolean isFrom(int value) {
-            return this.getV() == value;
+            return this.getValue() == value;
         }
     }
 
@@ -268,7 +268,7 @@ public class WebData implements Serializable {
 
 
         public static Type get(String v) {
-            if (USER.getV().equals(v)) {
+            if (USER.getValue().equals(v)) {
                 return USER;
             } else {
                 return EXAMPLE;
@@ -276,13 +276,13 @@ public class WebData implements Serializable {
 
         }
 
-        public String getV() {
+        public String getValue() {
             return this.value;
         }
 
 
         public boolean isType(String value) {
-            return this.getV().equals(value);
+            return this.getValue().equals(value);
         }
     }
 

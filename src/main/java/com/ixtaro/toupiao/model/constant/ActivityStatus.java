@@ -13,11 +13,11 @@ public enum ActivityStatus {
     }
 
     public static ActivityStatus get(int v) {
-        if (v == NORMAL.getV()) {
+        if (v == NORMAL.getValue()) {
             return NORMAL;
-        } else if (v == PAUSE.getV()) {
+        } else if (v == PAUSE.getValue()) {
             return PAUSE;
-        } else if (v == VIOLATION.getV()) {
+        } else if (v == VIOLATION.getValue()) {
             return VIOLATION;
         } else {
             return Del;
@@ -25,7 +25,7 @@ public enum ActivityStatus {
 
     }
 
-    public int getV() {
+    public int getValue() {
         return this.value;
     }
 }

@@ -11,7 +11,7 @@ public enum SignStatus {
         this.value = value;
     }
 
-    public String getV() {
+    public String getValue() {
         return this.value;
     }
 

@@ -85,15 +85,15 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
     }
 
     public void changeStatus(ActivityStatus status) {
-        // The status code sent and the one shown in the UI both come from status.getV(); only the
+        // The status code sent and the one shown in the UI both come from status.getValue(); only the
         // label text comes from the server.
-        add(api.updateStatus(activityId, status.getV())
+        add(api.updateStatus(activityId, status.getValue())
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();
 
                 //更新ui
-                view.setStatus(status.getV(), item.data.statusText);
+                view.setStatus(status.getValue(), item.data.statusText);
             }, (view, error) -> {
                 view.hideProgressDialog();
                 ToastUtils.showErrorToast(error);
@@ -125,7 +125,7 @@ public class ActivityManagerPresent extends BasePresent<ActivityManagerActivity>
 
     public void deleteActivity() {
         // Deletion is a status update to ActivityStatus.Del, not a separate endpoint.
-        add(api.updateStatus(activityId, ActivityStatus.Del.getV())
+        add(api.updateStatus(activityId, ActivityStatus.Del.getValue())
             .compose(deliverFirst())
             .subscribe(handleErrors((view, item) -> {
                 view.hideProgressDialog();

@@ -43,7 +43,7 @@ public class SignUpVerifyPresent extends BaseListPresent<SignUpData, SignUpVerif
      * 修改报名状态（不通过时带原因）
      */
     public void updateStatus(SignUpData item, SignStatus status, String reason) {
-        add(scheduler.updateSignStatus(vid, item.id, status.getV(), reason)
+        add(scheduler.updateSignStatus(vid, item.id, status.getValue(), reason)
                 .compose(deliverFirst())
                 .subscribe(handleErrors(this::onModified, this::onFailed)));
     }
