@@ -58,15 +58,15 @@ import retrofit2.Converter;
 public final class AppComponentImpl implements AppComponent {
   private Provider<Context> contextProvider;
 
-  private Provider<String> stringProvider;
+  private Provider<String> baseUrlProvider;
 
-  private Provider<File> fileProvider;
+  private Provider<File> cacheFileProvider;
 
-  private Provider<Boolean> booleanProvider;
+  private Provider<Boolean> debugFlagProvider;
 
   private Provider<Converter.Factory> converterFactoryProvider;
 
-  private Provider<com.ixtaro.toupiao.network.ApiClient.HeaderConfig> configProvider;
+  private Provider<com.ixtaro.toupiao.network.ApiClient.HeaderConfig> headerConfigProvider;
 
   private Provider<com.ixtaro.toupiao.network.ApiClient> apiClientProvider;
 
@@ -85,19 +85,19 @@ public final class AppComponentImpl implements AppComponent {
   // every provider is wrapped so that each dependency is created only once
   private void initialize(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
-    this.stringProvider = DoubleCheck.provider(BaseUrlFactory.create(networkModuleParam));
-    this.fileProvider = DoubleCheck.provider(FileFactory.create(networkModuleParam, contextProvider));
-    this.booleanProvider = DoubleCheck.provider(DebugFlagFactory.create(networkModuleParam));
+    this.baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(networkModuleParam));
+    this.cacheFileProvider = DoubleCheck.provider(FileFactory.create(networkModuleParam, contextProvider));
+    this.debugFlagProvider = DoubleCheck.provider(DebugFlagFactory.create(networkModuleParam));
     this.converterFactoryProvider = DoubleCheck.provider(ConverterFactoryProvider.create(networkModuleParam));
-    this.configProvider = DoubleCheck.provider(HeaderConfigFactory.create(networkModuleParam));
+    this.headerConfigProvider = DoubleCheck.provider(HeaderConfigFactory.create(networkModuleParam));
     this.apiClientProvider =
         DoubleCheck.provider(ApiClientFactory.create(
             networkModuleParam,
-            stringProvider,
-            fileProvider,
-            booleanProvider,
+            baseUrlProvider,
+            cacheFileProvider,
+            debugFlagProvider,
             converterFactoryProvider,
-            configProvider));
+            headerConfigProvider));
     this.apiServiceProvider =
         DoubleCheck.provider(ApiServiceFactory.create(networkModuleParam, apiClientProvider));
     this.repositoryProvider =
