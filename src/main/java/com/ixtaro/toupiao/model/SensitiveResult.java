@@ -37,7 +37,7 @@ public class SensitiveResult {
         // The first hit that reaches its threshold returns true, so a later hit below its own
         // threshold cannot clear it.
         boolean has;
-        SensitiveConfig c = UserSession.getInstance().getSensitiveConfig();
+        SensitiveConfig config = UserSession.getInstance().getSensitiveConfig();
         if (conclusionType == 2) {
             has = false;
             for (SensitiveData s : sensitiveDataList)
@@ -52,31 +52,31 @@ public class SensitiveResult {
                             case 8:
                                 // When the probability is below the threshold, continue moves on
                                 // to the next hit, with has already reset to false.
-                                if (h.probability < c.ey) {
+                                if (h.probability < config.ey) {
                                     has = false;
                                     continue;
                                 }
                                 break;
                             case 1:
-                                if (h.probability < c.bk) {
+                                if (h.probability < config.bk) {
                                     has = false;
                                     continue;
                                 }
                                 break;
                             case 2:
-                                if (h.probability < c.sq) {
+                                if (h.probability < config.sq) {
                                     has = false;
                                     continue;
                                 }
                                 break;
                             case 3:
-                                if (h.probability < c.zz) {
+                                if (h.probability < config.zz) {
                                     has = false;
                                     continue;
                                 }
                                 break;
                             case 5:
-                                if (h.probability < c.rm) {
+                                if (h.probability < config.rm) {
                                     has = false;
                                     continue;
                                 }
