@@ -30,29 +30,29 @@ public class ApkFileChecker {
     public static String channel;
     public static String wxScene = "";
 
-    public static boolean verifyFileMd5(File file, String str) {
-        String bytesToHex = bytesToHex(computeFileMd5(file));
-        boolean bVerify = false;
-        if (file == null || !file.exists() || TextUtils.isEmpty(bytesToHex)) {
+    public static boolean verifyFileMd5(File file, String md5) {
+        String fileMd5 = bytesToHex(computeFileMd5(file));
+        boolean verified = false;
+        if (file == null || !file.exists() || TextUtils.isEmpty(fileMd5)) {
             return false;
         }
-        if (bytesToHex != null && bytesToHex.equalsIgnoreCase(str)) {
-            bVerify = true;
+        if (fileMd5 != null && fileMd5.equalsIgnoreCase(md5)) {
+            verified = true;
         }
-        if (!bVerify) {
+        if (!verified) {
             // 校验不通过时删除文件
             file.delete();
         }
-        return bVerify;
+        return verified;
     }
 
-    public static String bytesToHex(byte[] bArr) {
-        if (bArr == null || bArr.length <= 0) {
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null || bytes.length <= 0) {
             return null;
         }
         StringBuilder sb = new StringBuilder("");
-        for (int i = 0; i < bArr.length; i++) {
-            String hexString = Integer.toHexString(bArr[i] & 255);
+        for (int i = 0; i < bytes.length; i++) {
+            String hexString = Integer.toHexString(bytes[i] & 255);
             if (hexString.length() < 2) {
                 sb.append(0);
             }
@@ -185,7 +185,7 @@ public class ApkFileChecker {
             ClipboardManager clip = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData data = ClipData.newPlainText("Label", text);
             clip.setPrimaryClip(data);
-            ToastUtils.showToastText(AppContext.getString2(R.string.share_shear_plate));
+            ToastUtils.showToastText(AppContext.getString(R.string.share_shear_plate));
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -196,9 +196,9 @@ public class ApkFileChecker {
 
     public static boolean installVerifiedApk(Context context, File apk, String md5) {
         if (apk != null && apk.exists() && verifyFileMd5(apk, md5)) {
-            InstallRequest gAction = AndPermission.with(context).install();
-            gAction.file(apk);
-            gAction.start();
+            InstallRequest request = AndPermission.with(context).install();
+            request.file(apk);
+            request.start();
             return true;
         }
         return false;
@@ -218,8 +218,7 @@ public class ApkFileChecker {
             // 读完整个文件以更新摘要
             while (digestInputStream.read(tempBuffer) > 0) {
             }
-            byte[] digest = digestInputStream.getMessageDigest().digest();
-            return digest;
+            return digestInputStream.getMessageDigest().digest();
         } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
             return null;

@@ -50,7 +50,7 @@ public class Navigator {
         return startActivityWithBundle(context, activityCls, null);
     }
 
-    public static boolean startActivityForResult2(Context context, Class<? extends BaseActivity> activityCls, int flag, Bundle extras, int resultCode) {
+    public static boolean startActivityForResultWithFlags(Context context, Class<? extends BaseActivity> activityCls, int flag, Bundle extras, int resultCode) {
         return startActivityWithFlags(context, activityCls, flag, extras, resultCode, 0, 0);
     }
 
@@ -86,7 +86,7 @@ public class Navigator {
 
     public static boolean startActivityWithBundleForResult(Context context, Class<? extends BaseActivity> activityCls, Bundle extras, int resultCode) {
         // Passes -1 so no intent flags are set.
-        return startActivityForResult2(context, activityCls, -1, extras, resultCode);
+        return startActivityForResultWithFlags(context, activityCls, -1, extras, resultCode);
     }
 
     public static boolean startActivityWithBundle(Context context, Class<? extends BaseActivity> activityCls, Bundle extras) {
@@ -137,8 +137,8 @@ public class Navigator {
         uploadImage.compress = 1;
 
         GalleryConfig galleryConfig = GalleryConfig.create()
-                .setDataType(1)
-                .setUiType(0)
+                .setDataType(GalleryConfig.DATA_IMAGE)
+                .setUiType(GalleryConfig.UI_SINGLE)
                 .setCropConfig(cropConfig)
                 .setUploadImage(uploadImage)
                 .setNeedUpload(true)
@@ -159,8 +159,7 @@ public class Navigator {
         String finalUrl = url != null && url.startsWith("www.") ? "http://" + url : url;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(finalUrl);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(finalUrl));
         // A chooser is used so the user picks the browser; unlike openUrl, a failed start is not
         // caught here.
         context.startActivity(Intent.createChooser(intent, ""));
@@ -305,8 +304,7 @@ public class Navigator {
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,8 +367,8 @@ public class Navigator {
         uploadImage.compress = 1;
 
         GalleryConfig galleryConfig = GalleryConfig.create()
-                .setDataType(1)
-                .setUiType(0)
+                .setDataType(GalleryConfig.DATA_IMAGE)
+                .setUiType(GalleryConfig.UI_SINGLE)
                 .setCropConfig(cropConfig)
                 .setUploadImage(uploadImage)
                 .setNeedUpload(true)

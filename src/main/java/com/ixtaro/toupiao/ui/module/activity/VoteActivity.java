@@ -198,7 +198,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         if (EditVoteManager.getInstance().isVoteItemEmpty()) {
             getPresenter().getItems().clear();
         } else if (EditVoteManager.getInstance().getPublishVote().voteItem.size() > 199) {
-            ToastUtils.showToastText(AppContext.getString2(R.string.publish_vote_item_limit));
+            ToastUtils.showToastText(AppContext.getString(R.string.publish_vote_item_limit));
             return;
         }
         refreshList(EditVoteManager.getInstance().addVoteItem(0), true);
