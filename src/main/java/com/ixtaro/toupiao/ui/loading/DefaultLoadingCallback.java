@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 错误页重新加载；点击空页面交给{@link #onEmptyClick()}
  */
-public abstract class DefaultLoadingCallback extends LoadingCallback3 {
+public abstract class DefaultLoadingCallback extends SceneLoadingCallback {
 
     public abstract void onReload();
 

@@ -11,7 +11,7 @@ import app.vote.UserSession;
 /**
  * 我的活动等页面的loading：未登录时错误页提供登录，空页面提供创建投票
  */
-public abstract class LoadingCallback extends LoadingCallback3 {
+public abstract class LoadingCallback extends SceneLoadingCallback {
     private final boolean accountActions;
     private boolean loginNeeded;
 

@@ -9,11 +9,11 @@ import com.ixtaro.toupiao.network.exception.ErrorThrowable;
  * 给目标view加上加载中、空、错误、内容四种状态
  */
 public class LoadingController {
-    protected LoadingCallback2 callback;
+    protected BaseLoadingCallback callback;
     protected LoadingLayout loadingLayout;
 
     public LoadingController(Object target, OnRetryListener listener) {
-        this(target, new LoadingCallback3() {
+        this(target, new SceneLoadingCallback() {
             @Override
             public void onRetry() {
                 listener.onRetry();
@@ -24,7 +24,7 @@ public class LoadingController {
     /**
      * @param target 内容View，需已有父布局：包装层替换它在父布局中的位置
      */
-    public LoadingController(Object target, LoadingCallback2 callback) {
+    public LoadingController(Object target, BaseLoadingCallback callback) {
         this.callback = callback;
         View content = (View) target;
         loadingLayout = new LoadingLayout(content.getContext(), content, callback);

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
  */
 public class LoadingLayout extends FrameLayout {
     private final View content;
-    private final LoadingCallback2 callback;
+    private final BaseLoadingCallback callback;
     private View loadingView;
     private View emptyView;
     private View retryView;
 
-    public LoadingLayout(Context context, View content, LoadingCallback2 callback) {
+    public LoadingLayout(Context context, View content, BaseLoadingCallback callback) {
         super(context);
         this.content = content;
         this.callback = callback;

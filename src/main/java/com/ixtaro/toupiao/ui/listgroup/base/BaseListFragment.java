@@ -21,8 +21,8 @@ import com.ixtaro.toupiao.ui.listgroup.ListOptions;
 import com.ixtaro.toupiao.ui.listgroup.wrapper.AbsLoadMoreWrapper;
 import com.ixtaro.toupiao.ui.listgroup.wrapper.HeaderAndFooterWrapper;
 import com.ixtaro.toupiao.ui.listgroup.wrapper.LoadMoreWrapper;
-import com.ixtaro.toupiao.ui.loading.LoadingCallback2;
-import com.ixtaro.toupiao.ui.loading.LoadingCallback3;
+import com.ixtaro.toupiao.ui.loading.BaseLoadingCallback;
+import com.ixtaro.toupiao.ui.loading.SceneLoadingCallback;
 import com.ixtaro.toupiao.ui.loading.LoadingController;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -254,9 +254,9 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             ViewStub stub = findView(getStubId(options));
             stub.setLayoutResource(options.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list);
             View loadingView = stub.inflate();
-            LoadingCallback2 loadingCallback = createLoadingCallback();
+            BaseLoadingCallback loadingCallback = createLoadingCallback();
             if (loadingCallback == null) {
-                loadingCallback = new LoadingCallback3(options.getScene()) {
+                loadingCallback = new SceneLoadingCallback(options.getScene()) {
                     @Override
                     public void onRetry() {
                         loadData(true);
@@ -343,9 +343,9 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
     public abstract int getStubId(ListOptions options);
 
     /**
-     * 自定义loading 布局，loading 四个状态回调{@link LoadingCallback2}
+     * 自定义loading 布局，loading 四个状态回调{@link BaseLoadingCallback}
      */
-    public LoadingCallback2 createLoadingCallback() {
+    public BaseLoadingCallback createLoadingCallback() {
         return null;
     }
 
@@ -353,7 +353,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      * 自定义loading view 使用此回调更换，实现这个就不用实现createLoadingCallback 了
      * 如果没有设定使用默认实现
      */
-    public LoadingController createLoadingView(LoadingCallback2 callback) {
+    public LoadingController createLoadingView(BaseLoadingCallback callback) {
         return null;
     }
 

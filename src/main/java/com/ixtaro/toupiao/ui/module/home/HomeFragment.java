@@ -24,7 +24,7 @@ import com.ixtaro.toupiao.ui.base.BaseFragment;
 import com.ixtaro.toupiao.ui.dialog.PopupHelper;
 import com.ixtaro.toupiao.ui.listgroup.holder.NotRepeatClickListener;
 import com.ixtaro.toupiao.ui.loading.LoadingController;
-import com.ixtaro.toupiao.ui.loading.LoadingCallback3;
+import com.ixtaro.toupiao.ui.loading.SceneLoadingCallback;
 import com.ixtaro.toupiao.ui.module.MainActivity;
 import com.ixtaro.toupiao.ui.module.mine.FeedbackActivity;
 import com.ixtaro.toupiao.ui.module.mine.LoginActivity;
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment<HomePresent> {
         tabLayout = (SlidingTabLayout) findView(R.id.tabLayout);
         viewPager = (ViewPager) findView(R.id.viewPager);
         // Retry repeats the same refresh load as the first entry.
-        loadingController = new LoadingController(findView(R.id.clView), new LoadingCallback3() {
+        loadingController = new LoadingController(findView(R.id.clView), new SceneLoadingCallback() {
             @Override
             public void onRetry() {
                 loadingController.showLoading();

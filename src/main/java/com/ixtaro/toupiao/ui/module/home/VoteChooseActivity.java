@@ -12,7 +12,7 @@ import com.ixtaro.toupiao.R;
 import com.ixtaro.toupiao.model.HeadType;
 import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.ui.loading.LoadingController;
-import com.ixtaro.toupiao.ui.loading.LoadingCallback3;
+import com.ixtaro.toupiao.ui.loading.SceneLoadingCallback;
 import com.ixtaro.toupiao.ui.widget.tablayout.SlidingTabLayout;
 
 import titlebar.TitleBarBuilder;
@@ -85,7 +85,7 @@ public class VoteChooseActivity extends BaseActivity<VoteChoosePresent> {
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         // Retry reruns the same request after showing the loading state.
-        loadingController = new LoadingController(findViewById(R.id.llContent), new LoadingCallback3() {
+        loadingController = new LoadingController(findViewById(R.id.llContent), new SceneLoadingCallback() {
             @Override
             public void onRetry() {
                 loadingController.showLoading();

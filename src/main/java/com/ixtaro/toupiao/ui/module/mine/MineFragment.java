@@ -20,7 +20,7 @@ import com.ixtaro.toupiao.ui.listgroup.base.BaseListFragment;
 import com.ixtaro.toupiao.ui.listgroup.holder.NotRepeatClickListener;
 import com.ixtaro.toupiao.ui.listgroup.holder.ViewHolder;
 import com.ixtaro.toupiao.ui.loading.LoadingCallback;
-import com.ixtaro.toupiao.ui.loading.LoadingCallback2;
+import com.ixtaro.toupiao.ui.loading.BaseLoadingCallback;
 import com.ixtaro.toupiao.ui.module.activity.ActivityManagerActivity;
 import com.ixtaro.toupiao.ui.module.home.VoteChooseActivity;
 import com.ixtaro.toupiao.util.Navigator;
@@ -113,7 +113,7 @@ public class MineFragment extends BaseListFragment<ActivityItem, MinePresent> {
     }
 
     @Override
-    public LoadingCallback2 createLoadingCallback() {
+    public BaseLoadingCallback createLoadingCallback() {
         return new LoadingCallback() {
             @Override
             public void onRetry() {

@@ -21,7 +21,7 @@ import com.ixtaro.toupiao.ui.listgroup.base.BaseListActivity;
 import com.ixtaro.toupiao.ui.listgroup.holder.ViewHolder;
 import com.ixtaro.toupiao.ui.loading.DefaultLoadingCallback;
 import com.ixtaro.toupiao.ui.loading.LoadingController;
-import com.ixtaro.toupiao.ui.loading.LoadingCallback2;
+import com.ixtaro.toupiao.ui.loading.BaseLoadingCallback;
 import com.ixtaro.toupiao.util.ToastUtils;
 import com.ixtaro.toupiao.util.BundleBuilder;
 
@@ -213,7 +213,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
     }
 
     @Override
-    public LoadingCallback2 createLoadingCallback() {
+    public BaseLoadingCallback createLoadingCallback() {
         return new DefaultLoadingCallback() {
             @Override
             public void onReload() {
@@ -228,7 +228,7 @@ public class GroupActivity extends BaseListActivity<GroupData, GroupPresent> {
     }
 
     @Override
-    public LoadingController createLoadingView(LoadingCallback2 callback) {
+    public LoadingController createLoadingView(BaseLoadingCallback callback) {
         return new LoadingController(findViewById(R.id.rlContent), callback);
     }
 

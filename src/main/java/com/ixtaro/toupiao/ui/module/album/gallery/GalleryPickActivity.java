@@ -18,7 +18,7 @@ import com.ixtaro.toupiao.model.GalleryConfig;
 import com.ixtaro.toupiao.model.PhotoTime;
 import com.ixtaro.toupiao.ui.base.BaseActivity;
 import com.ixtaro.toupiao.ui.base.StatusBarValue;
-import com.ixtaro.toupiao.ui.loading.LoadingCallback3;
+import com.ixtaro.toupiao.ui.loading.SceneLoadingCallback;
 import com.ixtaro.toupiao.ui.loading.LoadingController;
 import com.ixtaro.toupiao.ui.loading.Scene;
 import com.ixtaro.toupiao.ui.module.album.gallery.collection.AlbumCollection;
@@ -268,7 +268,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         }
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        loadingView = new LoadingController(recyclerView, new LoadingCallback3(Scene.DEFAULT) {
+        loadingView = new LoadingController(recyclerView, new SceneLoadingCallback(Scene.DEFAULT) {
             @Override
             public void onRetry() {
                 reloadFolders();

@@ -9,7 +9,7 @@ import com.ixtaro.toupiao.network.exception.ErrorThrowable;
 /**
  * loading 四个状态（加载中、空、错误、内容）的布局与绑定
  */
-public abstract class LoadingCallback2 {
+public abstract class BaseLoadingCallback {
 
     @LayoutRes
     public abstract int loadingLayout();

@@ -10,16 +10,16 @@ import com.ixtaro.toupiao.network.exception.ErrorThrowable;
 /**
  * 默认的loading：加载中、按场景的空页面、可重试的错误页
  */
-public abstract class LoadingCallback3 extends LoadingCallback2 {
+public abstract class SceneLoadingCallback extends BaseLoadingCallback {
     private final Scene scene;
     protected TextView errorText;
     protected TextView reloadButton;
 
-    public LoadingCallback3() {
+    public SceneLoadingCallback() {
         this(Scene.DEFAULT);
     }
 
-    public LoadingCallback3(Scene scene) {
+    public SceneLoadingCallback(Scene scene) {
         this.scene = scene;
     }
 
