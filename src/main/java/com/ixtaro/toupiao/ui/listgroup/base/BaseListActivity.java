@@ -62,7 +62,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
             ((LoadMoreWrapper) adapter).setLoadMoreEnd(false);
         }
         if (reload) {
-            showLoading2();
+            showLoadingView();
 
             // Scrolls only when there are rows; this includes any footer the wrapper adds.
             if (recyclerView != null && recyclerView.getAdapter() != null) {
@@ -87,7 +87,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
     /**
      * show loading
      */
-    public void showLoading2() {
+    public void showLoadingView() {
         if (loadingHelper != null) {
             loadingHelper.showLoading();
         }

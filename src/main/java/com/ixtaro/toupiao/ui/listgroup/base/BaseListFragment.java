@@ -68,7 +68,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             ((LoadMoreWrapper) adapter).setLoadMoreEnd(false);
         }
         if (reload) {
-            showLoading3();
+            showLoadingView();
 
             // Scrolls only when there are rows; this includes any footer the wrapper adds.
             if (recyclerView != null && recyclerView.getAdapter() != null) {
@@ -92,7 +92,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
     /**
      * show loading
      */
-    public void showLoading3() {
+    public void showLoadingView() {
         if (loadingHelper != null) {
             loadingHelper.showLoading();
         }
