@@ -104,7 +104,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     /**
      * Swaps the backing list without notifying; the caller must call a notify method afterwards.
      */
-    public void setData2(List<T> data) {
+    public void replaceData(List<T> data) {
         this.data = data;
     }
 

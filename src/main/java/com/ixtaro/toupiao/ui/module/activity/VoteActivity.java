@@ -346,7 +346,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         // for that case.
         if (models != null && !models.isEmpty()) {
             hideLoading();
-            adapter3.setData2(models);
+            adapter3.replaceData(models);
             notifyAdapterChanged();
             if (statusChanged) {
                 getRecyclerView().smoothScrollToPosition(0);

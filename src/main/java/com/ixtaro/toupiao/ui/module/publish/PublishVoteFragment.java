@@ -209,7 +209,7 @@ public class PublishVoteFragment extends BaseListFragment<VoteItem, PublishVoteP
 
     private void showItems(List<VoteItem> list, boolean toTop) {
         hideLoading();
-        voteAdapter.setData2(list);
+        voteAdapter.replaceData(list);
         notifyAdapterChanged();
         if (toTop) {
             getRecyclerView().smoothScrollToPosition(0);
