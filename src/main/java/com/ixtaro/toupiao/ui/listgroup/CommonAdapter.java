@@ -1,7 +1,6 @@
 package com.ixtaro.toupiao.ui.listgroup;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 
 import com.ixtaro.toupiao.ui.listgroup.holder.ItemViewDelegate;
 import com.ixtaro.toupiao.ui.listgroup.holder.ViewHolder;
@@ -13,16 +12,12 @@ import java.util.List;
  *
  */
 public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
-    protected Context context2;
-
     /**
      * Registers a single delegate that accepts every item, so every row uses layoutId and binding
      * goes to the abstract convert below.
      */
     public CommonAdapter(final Context context, final int layoutId, List<T> data) {
         super(context, data);
-        context2 = context;
-        LayoutInflater.from(context);
         addItemViewDelegate(new ItemViewDelegate<T>() {
             @Override
             public int getItemViewLayoutId() {

@@ -129,7 +129,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     private void dispatchItemClick(ViewHolder viewHolder, View itemView) {
-        if (clickListener != null && clickListener != null) {
+        if (clickListener != null) {
             // The position is read when the click happens, so it reflects moves since binding and
             // may be NO_POSITION for a row being removed.
             int position = viewHolder.getAdapterPosition();
