@@ -77,8 +77,8 @@ public class LToggleButton extends View implements View.OnTouchListener {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LToggleButton);
         // 开启、关闭状态颜色
-        onColor = array.getColor(0, DEFAULT_ON_COLOR);
-        offColor = array.getColor(1, DEFAULT_OFF_COLOR);
+        onColor = array.getColor(R.styleable.LToggleButton_lbActiveColor, DEFAULT_ON_COLOR);
+        offColor = array.getColor(R.styleable.LToggleButton_lbInactiveColor, DEFAULT_OFF_COLOR);
 
         array.recycle();
 
@@ -90,7 +90,7 @@ public class LToggleButton extends View implements View.OnTouchListener {
         // Thumb - the circle that toggles on and off
         thumbPaint = new Paint();
         thumbPaint.setAntiAlias(true);
-        thumbPaint.setColor(0xFFFFFFFF);
+        thumbPaint.setColor(Color.WHITE);
         thumbPosition = new ThumbPosition(0f, 0f);
 
         // Background - the inactive color that shows up as the thumb moves

@@ -36,19 +36,19 @@ public class RatioImageView extends AppCompatImageView {
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RatioLayout);
         // 默认宽度取1
-        ratioWidth = Float.valueOf(typedArray.getInteger(2,1));
+        ratioWidth = typedArray.getInteger(R.styleable.RatioLayout_ratioWidth, 1);
         // 默认高度取1
-        ratioHeight = Float.valueOf(typedArray.getInteger(0,1));
+        ratioHeight = typedArray.getInteger(R.styleable.RatioLayout_ratioHeight, 1);
         // Mode 0 derives the height from the given width, and any other value derives the width
         // from the given height.
-        ratioOrientation = typedArray.getInt(1,0);
+        ratioOrientation = typedArray.getInt(R.styleable.RatioLayout_ratioOrientation, 0);
         typedArray.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratioOrientation == 0) {
-            float scale = (float) ratioHeight/ratioWidth;
+            float scale = ratioHeight/ratioWidth;
             // Example: a 16:9 ratio with width 320 gives ceil(180.0), so 180 px high, measured
             // EXACTLY whatever the parent asked for.
             float actualHeight = MeasureSpec.getSize(widthMeasureSpec) * scale;

@@ -34,9 +34,9 @@ public class RatioRelativeLayout extends RelativeLayout {
     private void parseAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
         // Index 2 is the width ratio and index 0 the height ratio, each defaulting to 1.
-        ratioWidth = typedArray.getInt(2,1);
-        ratioHeight = typedArray.getInt(0,1);
-        ratioOrientation = typedArray.getInt(1,0);
+        ratioWidth = typedArray.getInt(R.styleable.RatioLayout_ratioWidth, 1);
+        ratioHeight = typedArray.getInt(R.styleable.RatioLayout_ratioHeight, 1);
+        ratioOrientation = typedArray.getInt(R.styleable.RatioLayout_ratioOrientation, 0);
         typedArray.recycle();
     }
 
@@ -45,7 +45,7 @@ public class RatioRelativeLayout extends RelativeLayout {
         // Mode 0 sizes the height from the width, and any other mode sizes the width from the
         // height.
         if (ratioOrientation == 0) {
-            float scale = (float) ratioHeight/ratioWidth;
+            float scale = ratioHeight/ratioWidth;
             // Example: ratio 4:3 with width 400 gives an exact height of 300. Children are then
             // measured inside that forced size.
             float actualHeight = MeasureSpec.getSize(widthMeasureSpec) * scale;

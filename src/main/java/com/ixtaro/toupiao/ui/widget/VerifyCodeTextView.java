@@ -44,8 +44,8 @@ public class VerifyCodeTextView extends AppCompatTextView {
     private void readAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.VerifyCodeTextView);
         // Index 1 is the counting color and index 0 the enabled color; both default to white.
-        countingColor = ta.getColor(1, getResources().getColor(R.color.white));
-        enabledColor = ta.getColor(0, getResources().getColor(R.color.white));
+        countingColor = ta.getColor(R.styleable.VerifyCodeTextView_codeTimingColor, getResources().getColor(R.color.white));
+        enabledColor = ta.getColor(R.styleable.VerifyCodeTextView_codeEnabledColor, getResources().getColor(R.color.white));
         ta.recycle();
         countdownFormat = getContext().getString(R.string.verify_code_time);
     }
