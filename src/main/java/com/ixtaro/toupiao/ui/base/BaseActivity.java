@@ -32,10 +32,10 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusAppCompatActivity<P> {
 
-    // 对话框的辅助类
-    private TitleBarBuilder    dialogHelper;
-    // 布局辅助
-    private TitleBarHost layoutManager;
+    // 标题栏的设置
+    private TitleBarBuilder    titleBarBuilder;
+    // 标题栏的视图
+    private TitleBarHost titleBarHost;
     // 进度提示框
     private ProgressDialog progressDialog;
 
@@ -47,9 +47,9 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
 
     protected abstract void restoreState(@Nullable Bundle savedInstanceState);
     /**
-     *  设置相对应的dialog 的Helper ，默认不使用
+     *  设置标题栏，默认不使用
      * */
-    protected void attachHelper(TitleBarBuilder dialogHelper) {
+    protected void attachHelper(TitleBarBuilder titleBarBuilder) {
     }
 
     /**
@@ -93,17 +93,17 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
         // The status bar settings must be filled in before the wrapper is built below.
         configureStatusBar(statusBarValue);
 
-        dialogHelper = new TitleBarBuilder(getApplicationContext());
-        // The hook runs before the layout helper reads the dialog helper, so any setting a
+        titleBarBuilder = new TitleBarBuilder(getApplicationContext());
+        // The hook runs before the title bar host reads the builder, so any setting a
         // subclass makes here is in place.
-        attachHelper(dialogHelper);
+        attachHelper(titleBarBuilder);
 
-        layoutManager = new TitleBarHost();
-        layoutManager.show(this, vg, dialogHelper);
+        titleBarHost = new TitleBarHost();
+        titleBarHost.show(this, vg, titleBarBuilder);
 
         // The content is wrapped together with the title view and the title background from the
-        // dialog helper.
-        setContentView(StatusBarLayouts.wrapWithStatusBar(this, contentView, layoutManager.getView(), statusBarValue, dialogHelper.getBackgroundColor()));
+        // title bar builder.
+        setContentView(StatusBarLayouts.wrapWithStatusBar(this, contentView, titleBarHost.getView(), statusBarValue, titleBarBuilder.getBackgroundColor()));
 
         if (Build.VERSION.SDK_INT >= 19) {
              //沉浸式状态栏
@@ -124,12 +124,12 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the helper once; the null check keeps a second destroy from failing.
-        if (dialogHelper != null) {
-            dialogHelper.reset();
-            dialogHelper = null;
+        // Releases the builder once; the null check keeps a second destroy from failing.
+        if (titleBarBuilder != null) {
+            titleBarBuilder.reset();
+            titleBarBuilder = null;
         }
-        layoutManager = null;
+        titleBarHost = null;
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -171,8 +171,8 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
 
     public void setContentVisibility(int visibility) {
         // Hides the view that holds the title view, not the title view itself.
-        if (layoutManager != null && layoutManager.getView() != null) {
-            ViewParent parent = layoutManager.getView().getParent();
+        if (titleBarHost != null && titleBarHost.getView() != null) {
+            ViewParent parent = titleBarHost.getView().getParent();
             if (parent != null) {
                 ((View) parent).setVisibility(visibility);
             }

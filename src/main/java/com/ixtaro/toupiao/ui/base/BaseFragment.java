@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSupportFragment<P> {
 
-    private TitleBarBuilder    dialogHelper;
-    private TitleBarHost layoutManager;
+    private TitleBarBuilder    titleBarBuilder;
+    private TitleBarHost titleBarHost;
     private ProgressDialog progressDialog;
 
     // toolBar
@@ -43,7 +43,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
 
     protected abstract View createContentView(@Nullable ViewGroup vg, LayoutInflater inflater);
 
-    public void attachHelper(TitleBarBuilder dialogHelper) {
+    public void attachHelper(TitleBarBuilder titleBarBuilder) {
     }
 
     // 状态栏
@@ -62,7 +62,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
     /**
      * 方便使用的创建
      * */
-    private void buildLayout(StatusBarValue statusBarValue, TitleBarBuilder dialogHelper) {
+    private void buildLayout(StatusBarValue statusBarValue, TitleBarBuilder titleBarBuilder) {
         // The root is inflated without a parent so the finished layout can be returned as the
         // fragment view.
         LinearLayout superLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.base_fragment, null);
@@ -76,12 +76,12 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
         }
         toolbar = superLayout.findViewById(R.id.toolbar);
 
-        if (layoutManager.getView() != null) {
+        if (titleBarHost.getView() != null) {
             // A resource id of 0 means no title background is set.
-            if (dialogHelper.getBackgroundColor() != 0) {
-                toolbar.setBackgroundResource(dialogHelper.getBackgroundColor());
+            if (titleBarBuilder.getBackgroundColor() != 0) {
+                toolbar.setBackgroundResource(titleBarBuilder.getBackgroundColor());
             }
-            toolbar.addView(layoutManager.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            toolbar.addView(titleBarHost.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             toolbar.setVisibility(View.GONE);
         }
@@ -121,18 +121,18 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
         if (contentView == null) {
             contentView = createContentView(container, inflater);
 
-            dialogHelper = new TitleBarBuilder(getActivity().getApplicationContext());
-            attachHelper(dialogHelper);
+            titleBarBuilder = new TitleBarBuilder(getActivity().getApplicationContext());
+            attachHelper(titleBarBuilder);
 
-            layoutManager = new TitleBarHost();
-            layoutManager.show(getActivity(), container, dialogHelper);
+            titleBarHost = new TitleBarHost();
+            titleBarHost.show(getActivity(), container, titleBarBuilder);
 
             StatusBarValue statusBarValue = new StatusBarValue();
             configureStatusBar(statusBarValue);
 
             // The wrapper is built only when a status bar filler or a title view is needed.
-            if (statusBarValue.getLayoutMode() != StatusBarValue.LayoutMode.NULL || layoutManager.getView() != null) {
-                buildLayout(statusBarValue, dialogHelper);
+            if (statusBarValue.getLayoutMode() != StatusBarValue.LayoutMode.NULL || titleBarHost.getView() != null) {
+                buildLayout(statusBarValue, titleBarBuilder);
             }
 
             initViews(contentView);
@@ -152,9 +152,9 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
         super.onDestroy();
 
         toolbar = null;
-        if (dialogHelper != null) {
-            dialogHelper.reset();
-            dialogHelper = null;
+        if (titleBarBuilder != null) {
+            titleBarBuilder.reset();
+            titleBarBuilder = null;
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
