@@ -93,7 +93,7 @@ public class GroupDialog extends BaseCenterDialog {
      * can focus the field.
      */
     private void onShow(DialogInterface dialogInterface) {
-        setInputVisible(false);
+        toggleKeyboard(false);
     }
 
     public static GroupDialog open(Context context, GroupData group, OnSaveListener callback) {
@@ -103,7 +103,7 @@ public class GroupDialog extends BaseCenterDialog {
     }
 
     // 显示或隐藏软键盘
-    public void setInputVisible(boolean isClose) {
+    public void toggleKeyboard(boolean isClose) {
 
         if (numberInput != null) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -122,7 +122,7 @@ public class GroupDialog extends BaseCenterDialog {
 
     @Override
     public void dismiss() {
-        setInputVisible(true);
+        toggleKeyboard(true);
         super.dismiss();
     }
 

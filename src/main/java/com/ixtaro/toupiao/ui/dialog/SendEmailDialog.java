@@ -60,7 +60,7 @@ public class SendEmailDialog extends BaseCenterDialog {
     }
 
     private void onShow(DialogInterface dialogInterface) {
-        setInputVisible(false);
+        toggleKeyboard(false);
     }
 
     public static SendEmailDialog open(Context context, SelectListener listener) {
@@ -70,7 +70,7 @@ public class SendEmailDialog extends BaseCenterDialog {
     }
 
     // 显示或隐藏软键盘
-    public void setInputVisible(boolean isClose) {
+    public void toggleKeyboard(boolean isClose) {
 
         if (emailInput != null) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -88,7 +88,7 @@ public class SendEmailDialog extends BaseCenterDialog {
     public void dismiss() {
         // Hides the keyboard before the window goes away, while the field's window token is still
         // valid.
-        setInputVisible(true);
+        toggleKeyboard(true);
         super.dismiss();
     }
 
