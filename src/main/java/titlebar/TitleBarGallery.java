@@ -29,11 +29,11 @@ public class TitleBarGallery implements TitleBarStyle {
 
     @Override
     public void bind(final Activity activity, ViewGroup root, final TitleBarBuilder builder) {
-        centerLayout = (LinearLayout)root.findViewById(R.id.title_center);
-        ImageView leftView = (ImageView) root.findViewById(R.id.title_left);
-        titleText = (TextView) root.findViewById(R.id.tvTitle);
-        rightText = (TextView) root.findViewById(R.id.tvRight);
-        rightIcon = (ImageView) root.findViewById(R.id.ivTypeRight);
+        centerLayout = root.findViewById(R.id.title_center);
+        ImageView leftView = root.findViewById(R.id.title_left);
+        titleText = root.findViewById(R.id.tvTitle);
+        rightText = root.findViewById(R.id.tvRight);
+        rightIcon = root.findViewById(R.id.ivTypeRight);
 
         centerLayout.setVisibility(builder.centerVisibility);
         leftView.setVisibility(builder.leftVisibility);

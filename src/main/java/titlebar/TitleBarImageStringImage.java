@@ -29,9 +29,9 @@ public class TitleBarImageStringImage implements TitleBarStyle{
 
     @Override
     public void bind(final Activity activity, ViewGroup root, final TitleBarBuilder builder) {
-        centerText = (TextView)root.findViewById(R.id.title_center);
-        ImageView leftIcon = (ImageView)root.findViewById(R.id.title_left);
-        rightIcon = (ImageView)root.findViewById(R.id.title_right);
+        centerText = root.findViewById(R.id.title_center);
+        ImageView leftIcon = root.findViewById(R.id.title_left);
+        rightIcon = root.findViewById(R.id.title_right);
 
         centerText.setVisibility(builder.centerVisibility);
         rightIcon.setVisibility(builder.rightVisibility);

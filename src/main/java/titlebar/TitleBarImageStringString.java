@@ -28,9 +28,9 @@ public class TitleBarImageStringString implements TitleBarStyle {
 
     @Override
     public void bind(final Activity activity, ViewGroup root, final TitleBarBuilder builder) {
-        centerText = (TextView)root.findViewById(R.id.title_center);
-        TextView rightText = (TextView)root.findViewById(R.id.title_right);
-        ImageView leftIcon = (ImageView)root.findViewById(R.id.title_left);
+        centerText = root.findViewById(R.id.title_center);
+        TextView rightText = root.findViewById(R.id.title_right);
+        ImageView leftIcon = root.findViewById(R.id.title_left);
 
         centerText.setVisibility(builder.centerVisibility);
         rightText.setVisibility(builder.rightVisibility);

@@ -61,7 +61,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
 
     private void updatePresenterLoading(boolean v) {
         if (getPresenter() != null) {
-            ((BasePresent) getPresenter()).setRefreshing(v);
+            getPresenter().setRefreshing(v);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
 
         // If the presenter was still refreshing when the screen was recreated, the loading dialog
         // is shown again.
-        if (getPresenter() != null && ((BasePresent) getPresenter()).isRefreshing()) {
+        if (getPresenter() != null && getPresenter().isRefreshing()) {
             showLoading();
         }
     }

@@ -97,7 +97,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
 
     private void updatePresenterLoading(boolean v) {
         if (getPresenter() != null) {
-            ((BasePresent) getPresenter()).setRefreshing(v);
+            getPresenter().setRefreshing(v);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
             restoreState(savedInstanceState);
 
             initData();
-            if (getPresenter() != null && ((BasePresent) getPresenter()).isRefreshing()) {
+            if (getPresenter() != null && getPresenter().isRefreshing()) {
                 showLoading();
             }
         }

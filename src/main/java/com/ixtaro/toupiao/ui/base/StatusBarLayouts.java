@@ -17,7 +17,7 @@ public class StatusBarLayouts {
 
     private static LinearLayout createTitleBarLayout(BaseActivity context, View titleBar, View mContentView, int titleBarBackgroud) {
         LinearLayout mAllView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.base_activity, null);
-        Toolbar toolbar = (Toolbar) mAllView.findViewById(R.id.toolbar);
+        Toolbar toolbar = mAllView.findViewById(R.id.toolbar);
         if (titleBarBackgroud != 0) {
             toolbar.setBackgroundResource(titleBarBackgroud);
         }
@@ -118,7 +118,7 @@ public class StatusBarLayouts {
     }
 
     private static void attachToolbarContent(View titleBar, int titleBarBackgroud, ViewGroup allView) {
-        Toolbar toolbar = (Toolbar) allView.findViewById(R.id.toolbar);
+        Toolbar toolbar = allView.findViewById(R.id.toolbar);
         if (titleBarBackgroud != 0) {
             toolbar.setBackgroundResource(titleBarBackgroud);
         }

@@ -43,9 +43,9 @@ public class AgreementPrivacyDialog extends BaseDialog {
     @Override
     public View createContentView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_agreement_privacy, null);
-        contentLayout = (LinearLayout) view.findViewById(R.id.llContent);
-        againLayout = (LinearLayout) view.findViewById(R.id.llAgain);
-        contentText = (TextView) view.findViewById(R.id.tvContent);
+        contentLayout = view.findViewById(R.id.llContent);
+        againLayout = view.findViewById(R.id.llAgain);
+        contentText = view.findViewById(R.id.tvContent);
         setupAgreementText();
 
         view.findViewById(R.id.tvCancel).setOnClickListener(v -> onCancelClick(v));

@@ -29,8 +29,8 @@ public class BrowseDialog extends BaseCenterDialog {
     @Override
     public View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_browse, null);
-        numberInput = (EditText) view.findViewById(R.id.etNum);
-        actualNumText = (TextView) view.findViewById(R.id.tvActualNum);
+        numberInput = view.findViewById(R.id.etNum);
+        actualNumText = view.findViewById(R.id.tvActualNum);
         actualNumText.setText(AppContext.getFormattedString(R.string.dialog_browse,browseCount));
         view.findViewById(R.id.tvCancel).setOnClickListener(v -> onCancelClick(v));
         view.findViewById(R.id.tvSure).setOnClickListener(v -> onSureClick(v));

@@ -51,7 +51,7 @@ public class ShareDialog extends BaseBottomDialog {
 
             @Override
             protected void convert(ViewHolder holder, ShareItem item, int position) {
-                TextView title = (TextView) holder.getView(R.id.tvItem);
+                TextView title = holder.getView(R.id.tvItem);
                 title.setCompoundDrawablesWithIntrinsicBounds(0, item.imgRes, 0, 0);
                 title.setText(item.strRes);
                 holder.itemView.setOnClickListener(v -> onItemClick(item, v));
