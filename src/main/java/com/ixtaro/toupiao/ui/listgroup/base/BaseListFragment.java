@@ -242,7 +242,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View line = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // The fragment view can be created again while loadingHelper is kept, so the list is set
         // up and loaded only once; later calls skip this block.
@@ -305,7 +305,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
 
             loadData(true);
         }
-        return line;
+        return view;
     }
 
     @Override

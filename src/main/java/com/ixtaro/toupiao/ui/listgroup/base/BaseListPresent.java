@@ -139,8 +139,8 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
         return page == 0;
     }
 
-    public void addItem(int pagePosition, D nT) {
-        executeOnView((view, o) -> insertItem(pagePosition, nT, view, o));
+    public void addItem(int pagePosition, D item) {
+        executeOnView((view, o) -> insertItem(pagePosition, item, view, o));
     }
 
     public void updateRange(int pagePosition, int count) {
