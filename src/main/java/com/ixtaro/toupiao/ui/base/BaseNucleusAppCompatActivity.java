@@ -17,7 +17,7 @@ class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActiv
     /**
      * The delegate finds the presenter factory from the runtime subclass, not from this class.
      */
-    private PresenterLifecycleDelegate<P> delegateCallback = new PresenterLifecycleDelegate<P>(ReflectionPresenterFactory.<P>fromViewClass(getClass()));
+    private PresenterLifecycleDelegate<P> presenterDelegate = new PresenterLifecycleDelegate<P>(ReflectionPresenterFactory.<P>fromViewClass(getClass()));
 
     private Bundle mergePresenterState(Bundle savedState) {
         // Args are taken once from the intent extras and kept for later calls.
@@ -58,7 +58,7 @@ class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActiv
       new presenter; it simply returns the created instance.
      */
     public P getPresenter() {
-        return delegateCallback.getPresenter();
+        return presenterDelegate.getPresenter();
     }
 
     /**
@@ -79,7 +79,7 @@ class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActiv
         final Bundle bundle = mergePresenterState(savedInstanceState);
 
         if (bundle != null) {
-            delegateCallback.onRestoreInstanceState(bundle.getBundle("presenter_state"));
+            presenterDelegate.onRestoreInstanceState(bundle.getBundle("presenter_state"));
         }
     }
 
@@ -88,23 +88,23 @@ class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActiv
     @Override protected void onDestroy() {
         super.onDestroy();
         // The presenter is kept across configuration changes and destroyed only on a real finish.
-        delegateCallback.onDestroy(!isChangingConfigurations());
+        presenterDelegate.onDestroy(!isChangingConfigurations());
     }
 
     @Override protected void onPause() {
         super.onPause();
-        delegateCallback.onDropView();
+        presenterDelegate.onDropView();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        delegateCallback.onResume(this);
+        presenterDelegate.onResume(this);
     }
 
     @Override protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         Icepick.saveInstanceState(this, outState);
         // The presenter state is saved under the same key that onCreate reads back.
-        outState.putBundle("presenter_state", delegateCallback.onSaveInstanceState());
+        outState.putBundle("presenter_state", presenterDelegate.onSaveInstanceState());
     }
 }
