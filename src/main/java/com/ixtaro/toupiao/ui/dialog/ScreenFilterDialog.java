@@ -57,15 +57,15 @@ public class ScreenFilterDialog {
     }
 
     private void initView(View view) {
-        View tvHead = LayoutInflater.from(context).inflate(R.layout.item_screen_head, null);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.item_screen_head, null);
 
 //        取出头部各状态控件
-        allButton = tvHead.findViewById(R.id.tvAll);
-        verifyYesButton = tvHead.findViewById(R.id.tvVerifyYes);
-        verifyNoButton = tvHead.findViewById(R.id.tvVerifyNo);
-        waitVerifyButton = tvHead.findViewById(R.id.tvWaitVerify);
-        tvHead.findViewById(R.id.tvGroup).setVisibility(groups != null && !groups.isEmpty() ? View.VISIBLE : View.GONE);
-        tvHead.findViewById(R.id.vGroupDivider).setVisibility(groups != null && !groups.isEmpty() ? View.VISIBLE : View.GONE);
+        allButton = headerView.findViewById(R.id.tvAll);
+        verifyYesButton = headerView.findViewById(R.id.tvVerifyYes);
+        verifyNoButton = headerView.findViewById(R.id.tvVerifyNo);
+        waitVerifyButton = headerView.findViewById(R.id.tvWaitVerify);
+        headerView.findViewById(R.id.tvGroup).setVisibility(groups != null && !groups.isEmpty() ? View.VISIBLE : View.GONE);
+        headerView.findViewById(R.id.vGroupDivider).setVisibility(groups != null && !groups.isEmpty() ? View.VISIBLE : View.GONE);
         EditText etSearch = view.findViewById(R.id.etSearch);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
@@ -93,15 +93,15 @@ public class ScreenFilterDialog {
                 // The position passed here counts the header row added by the wrapper, so
                 // subtracting 1 gives the index into groups. For example, the first group after
                 // "all" arrives as position 2 and maps to index 1.
-                int adapterPos = position - 1;
+                int groupIndex = position - 1;
                 //1.组员已选择
-                if (selectedIndex == adapterPos) {
+                if (selectedIndex == groupIndex) {
                     return;
                 }
                 //2.处理其他组员取消选择
                 getData().get(selectedIndex).isSelect = false;
-                getData().get(adapterPos).isSelect = true;
-                selectedIndex = adapterPos;
+                getData().get(groupIndex).isSelect = true;
+                selectedIndex = groupIndex;
                 // Picking "all" sets groupId to the null id of the inserted entry.
                 screenData.groupId = bean.id;
                 //3.通知刷新
@@ -118,7 +118,7 @@ public class ScreenFilterDialog {
             }
         };
         adapterWrapper = new HeaderAndFooterWrapper(adapter);
-        adapterWrapper.addHeaderView(tvHead);
+        adapterWrapper.addHeaderView(headerView);
         recyclerView.setAdapter(adapterWrapper);
 
 //        设置初始状态
