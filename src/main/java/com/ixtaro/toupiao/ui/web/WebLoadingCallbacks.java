@@ -67,7 +67,6 @@ public abstract class WebLoadingCallbacks extends LoadingViewCallback {
 
     @Override
     public void bindRetry(View view) {
-        TextView reloadButton = view.findViewById(R.id.tvReloadButton);
         errorText = view.findViewById(R.id.tvErrorText);
         // The click listener is on the whole retry view, not only the reload button, so a tap
         // anywhere reloads.
