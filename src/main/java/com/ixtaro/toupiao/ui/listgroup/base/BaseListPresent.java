@@ -51,7 +51,7 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
         }
     }
 
-    private void insertItem(int pagePosition, Object data, ListContract v, Object view) throws Exception {
+    private void insertItem(int pagePosition, Object data, ListContract v, Object ignored) throws Exception {
         int position = pagePosition + v.getHeaderCount();
         if (pagePosition >= 0 && pagePosition <= items.size()) {
             int size = this.items.size();
@@ -60,7 +60,7 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
         }
     }
 
-    private void updateItems(int pagePosition, int count, ListContract v, Object o2) throws Exception {
+    private void updateItems(int pagePosition, int count, ListContract v, Object ignored) throws Exception {
         // Here pagePosition is an adapter position; the header count is removed to check it
         // against items.
         int position = pagePosition - v.getHeaderCount();
@@ -69,7 +69,7 @@ public abstract class BaseListPresent<D, V extends ListContract> extends BasePre
         }
     }
 
-    private void removeItems(int pagePosition, int count, boolean emptyAllowed, ListContract v, Object o2) throws Exception {
+    private void removeItems(int pagePosition, int count, boolean emptyAllowed, ListContract v, Object ignored) throws Exception {
         int position = pagePosition - v.getHeaderCount();
         // Skips empty lists, zero counts and ranges that end past the last item.
         if (items.size() == 0 || count == 0 || position > items.size() - count) {
