@@ -110,9 +110,9 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ActivityListPresent injectActivityList(ActivityListPresent instance) {
-    // Several presenter types share PresentBinder.bindScheduler, and all receive the same single
+    // Several presenter types share PresentBinder.bindRepository, and all receive the same single
     // repository instance.
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
     return instance;
   }
 
@@ -142,7 +142,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private GroupPresent injectGroup(GroupPresent instance) {
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
     return instance;
   }
 
@@ -157,12 +157,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private MinePresent injectMine(MinePresent instance) {
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
     return instance;
   }
 
   private PosterListPresent injectPosterList(PosterListPresent instance) {
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
     return instance;
   }
 
@@ -177,7 +177,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private PublishVotePresent injectPublishVote(PublishVotePresent instance) {
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
     return instance;
   }
 
@@ -187,15 +187,15 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private SignUpDetailPresent injectSignUpDetail(SignUpDetailPresent instance) {
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
-    // This presenter gets the repository twice, through the scheduler binder and its own field
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
+    // This presenter gets the repository twice, through PresentBinder and its own field
     // setter.
     SignUpDetailPresentFieldSetter.bindPresentField(instance, repositoryProvider.get());
     return instance;
   }
 
   private SignUpVerifyPresent injectSignUpVerify(SignUpVerifyPresent instance) {
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
     return instance;
   }
 
@@ -215,7 +215,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private VotePresent injectVote(VotePresent instance) {
-    PresentBinder.bindScheduler(instance, repositoryProvider.get());
+    PresentBinder.bindRepository(instance, repositoryProvider.get());
     return instance;
   }
 

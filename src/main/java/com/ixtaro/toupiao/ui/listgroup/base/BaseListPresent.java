@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseListPresent<D, V extends ListContract> extends BasePresent<V> {
-    public ConfigRequest scheduler;
+    public ConfigRequest repository;
 
     private List<D> items = new ArrayList<>();
     private int page = 0;

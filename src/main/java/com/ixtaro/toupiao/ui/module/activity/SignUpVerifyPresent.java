@@ -32,7 +32,7 @@ public class SignUpVerifyPresent extends BaseListPresent<SignUpData, SignUpVerif
 
     @Override
     public Observable<Response<ListData<SignUpData>>> fetchPage(int page) {
-        return scheduler.getSignUpList(page, vid, screenData.queryText, screenData.queryOrder, screenData.queryStatus, screenData.groupId)
+        return repository.getSignUpList(page, vid, screenData.queryText, screenData.queryOrder, screenData.queryStatus, screenData.groupId)
                 .map(response -> {
                     groups = groups == null && response.data.hasOptionGroup() ? response.data.groupData : groups;
                     return new Response<ListData<SignUpData>>(response.code, response.msg, response.data);
@@ -43,13 +43,13 @@ public class SignUpVerifyPresent extends BaseListPresent<SignUpData, SignUpVerif
      * 修改报名状态（不通过时带原因）
      */
     public void updateStatus(SignUpData item, SignStatus status, String reason) {
-        add(scheduler.updateSignStatus(vid, item.id, status.getV(), reason)
+        add(repository.updateSignStatus(vid, item.id, status.getV(), reason)
                 .compose(deliverFirst())
                 .subscribe(handleErrors(this::onModified, this::onFailed)));
     }
 
     public void deleteSign(SignUpData item) {
-        add(scheduler.deleteVoteSign(vid, item.id)
+        add(repository.deleteVoteSign(vid, item.id)
                 .compose(deliverFirst())
                 .subscribe(handleErrors(this::onModified, this::onFailed)));
     }
@@ -64,7 +64,7 @@ public class SignUpVerifyPresent extends BaseListPresent<SignUpData, SignUpVerif
                 ids.add(item.id);
             }
         }
-        add(scheduler.exportSign(vid, ids.isEmpty() ? "1" : "0", TextUtils.join(",", ids), screenData.queryText, screenData.queryStatus)
+        add(repository.exportSign(vid, ids.isEmpty() ? "1" : "0", TextUtils.join(",", ids), screenData.queryText, screenData.queryStatus)
                 .compose(deliverFirst())
                 .subscribe(handleErrors((view, response) -> {
                     view.hideProgressDialog();

@@ -61,7 +61,7 @@ public class VotePresent extends BaseListPresent<VoteItem, VoteActivity> {
         activity.showLoading();
         // On success the toast shows the server message, SignUpModifiedEvent tells other screens
         // to refresh, and this screen closes.
-        add(scheduler.publish(publishVote).compose(deliverFirst()).subscribe(handleErrors((_activity, response) -> {
+        add(repository.publish(publishVote).compose(deliverFirst()).subscribe(handleErrors((_activity, response) -> {
             _activity.hideProgressDialog();
             ToastUtils.showToastText(response.msg);
             EventBus.getDefault().post(new SignUpModifiedEvent(true));

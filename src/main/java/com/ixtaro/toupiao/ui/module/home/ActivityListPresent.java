@@ -25,7 +25,7 @@ public class ActivityListPresent extends BaseListPresent<TemplateData, ActivityL
             return Observable.just(new Response<>(-90004, null, null));
         }
         // Templates are fetched by page number and the id of the header type.
-        return scheduler.getTemplateList(page, headType.id);
+        return repository.getTemplateList(page, headType.id);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MinePresent extends BaseListPresent<ActivityItem, MineFragment> {
             return Observable.just(new Response<>(-1, "", null));
         }
 
-        return scheduler.loadPage(page);
+        return repository.loadPage(page);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GroupPresent extends BaseListPresent<GroupData, GroupActivity> {
      * The draft is changed only after the server confirms the delete; on failure the group stays.
      */
     public void deleteGroup(GroupData datum, int position) {
-        add(scheduler.deleteGroup(datum.id, datum.vid)
+        add(repository.deleteGroup(datum.id, datum.vid)
                 .compose(deliverFirst())
                 .subscribe(handleErrors((activity, response) -> {
                     activity.hideProgressDialog();
@@ -52,7 +52,7 @@ public class GroupPresent extends BaseListPresent<GroupData, GroupActivity> {
     }
 
     public void editGroup(GroupData datum, int position, GroupData data) {
-        add(scheduler.updateGroup(data)
+        add(repository.updateGroup(data)
                 .compose(deliverFirst())
                 .subscribe(handleErrors((activity, response) -> {
                     activity.hideProgressDialog();

@@ -31,7 +31,7 @@ public class PosterListPresent extends BaseListPresent<PosterImgItem,PosterListF
         if (null == selectedType) {
             return Observable.just(new Response<>(-90004, null, null));
         }
-        return scheduler.fetchPosters(page, selectedType.id);
+        return repository.fetchPosters(page, selectedType.id);
     }
 
     @Override
