@@ -105,7 +105,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseNucleusApp
         // title bar builder.
         setContentView(StatusBarLayouts.wrapWithStatusBar(this, contentView, titleBarHost.getView(), statusBarValue, titleBarBuilder.getBackgroundColor()));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
              //沉浸式状态栏
             StatusBarUtil.attach(this);
         }

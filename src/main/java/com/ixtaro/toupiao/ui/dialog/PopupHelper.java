@@ -1,6 +1,7 @@
 package com.ixtaro.toupiao.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ public class PopupHelper extends PopupWindow {
     private PopupHelper(View contentView, int width, int height) {
         super(contentView, width, height);
         // A background is needed for outside touches and back presses to close the window.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
