@@ -140,8 +140,7 @@ public class StatusBarLayouts {
             }
 
             if (statusBarValue.getLayoutMode() == StatusBarValue.LayoutMode.BELOW_TITLE_BAR) {
-                LinearLayout allView = createTitleBarLayout(context, titleBar, contentView, titleBarBackgroud);
-                contentView = allView;
+                contentView = createTitleBarLayout(context, titleBar, contentView, titleBarBackgroud);
             } else {
                 RelativeLayout mAllView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.base_activity_titlebar_no_statebar, null);
                 attachToolbarContent(titleBar, titleBarBackgroud, mAllView);
