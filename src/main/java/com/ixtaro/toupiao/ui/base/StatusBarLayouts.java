@@ -17,7 +17,7 @@ public class StatusBarLayouts {
 
     private static LinearLayout createTitleBarLayout(BaseActivity context, View titleBar, View mContentView, int titleBarBackgroud) {
         LinearLayout mAllView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.base_activity, null);
-        Toolbar toolbar = (Toolbar) mAllView.findViewById(R.id.toolbar);
+        Toolbar toolbar = mAllView.findViewById(R.id.toolbar);
         if (titleBarBackgroud != 0) {
             toolbar.setBackgroundResource(titleBarBackgroud);
         }
@@ -118,7 +118,7 @@ public class StatusBarLayouts {
     }
 
     private static void attachToolbarContent(View titleBar, int titleBarBackgroud, ViewGroup allView) {
-        Toolbar toolbar = (Toolbar) allView.findViewById(R.id.toolbar);
+        Toolbar toolbar = allView.findViewById(R.id.toolbar);
         if (titleBarBackgroud != 0) {
             toolbar.setBackgroundResource(titleBarBackgroud);
         }
@@ -140,8 +140,7 @@ public class StatusBarLayouts {
             }
 
             if (statusBarValue.getLayoutMode() == StatusBarValue.LayoutMode.BELOW_TITLE_BAR) {
-                LinearLayout allView = createTitleBarLayout(context, titleBar, contentView, titleBarBackgroud);
-                contentView = allView;
+                contentView = createTitleBarLayout(context, titleBar, contentView, titleBarBackgroud);
             } else {
                 RelativeLayout mAllView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.base_activity_titlebar_no_statebar, null);
                 attachToolbarContent(titleBar, titleBarBackgroud, mAllView);

@@ -347,7 +347,7 @@ public class VoteActivity extends BaseListActivity<VoteItem, VotePresent> {
         // for that case.
         if (models != null && !models.isEmpty()) {
             hideLoading();
-            voteAdapter.setData2(models);
+            voteAdapter.replaceData(models);
             notifyAdapterChanged();
             if (statusChanged) {
                 getRecyclerView().smoothScrollToPosition(0);
